@@ -1,0 +1,117 @@
+package app.preset
+
+import android.app.Application
+import android.content.ContentValues
+import android.net.Uri
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.ixmefen.nanoteleprompter.ZalvalixContract
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The super constructor gets a fresh Application while every content resolver call below uses the
+ * application passed in.
+ */
+class PresetViewModel(private val application: Application) : AndroidViewModel(Application()) {
+
+    val loadingStatus = MutableLiveData(PresetListState.Status.Loading)
+
+    val presets =  MutableLiveData<List<ZalvalixSettings>>(ArrayList())
+
+    fun addPreset(name: String) {
+        val preset = ZalvalixSettings()
+        preset.name = name
+        preset.loadFromContext(application)
+        // The insert does not reload the list, so presets keeps its old contents until loadPresets
+        // is called.
+        val coroutine = CoroutineScope(SupervisorJob()).launch{
+            application.contentResolver.insert(ZalvalixContract.PresetEntry.CONTENT_URI, preset.toContentValues())
+        }
+    }
+
+    fun deletePreset(position: Int) {
+        val coroutine = CoroutineScope(SupervisorJob()).launch{
+            // The preset is read inside the coroutine, so it is the list current when the job
+            // runs, and an index past its end throws there.
+            val preset = presets.value?.get(position)
+            if (preset != null) {
+                application.contentResolver.delete(
+                    Uri.withAppendedPath(
+                        ZalvalixContract.PresetEntry.CONTENT_URI,
+                        preset.rowId.toString()
+                    ), null, null)
+                // Reloading after the delete keeps positions in presets matching the stored rows.
+                loadPresets()
+            }
+        }
+    }
+
+    fun renamePreset(newName: String, preset: ZalvalixSettings) {
+        val value = ContentValues()
+        value.put("name", newName)
+        // The row id is captured before launching, so the update targets that row even if the
+        // preset object changes afterwards.
+        var presetId = preset.rowId
+        val coroutine = CoroutineScope(SupervisorJob()).launch{
+            application.contentResolver.update(
+                Uri.withAppendedPath(
+                    ZalvalixContract.PresetEntry.CONTENT_URI,
+                    presetId.toString()
+                ), value, null, null
+            )
+            loadPresets()
+        }
+    }
+
+    fun updatePreset(position: Int) {
+        val preset = presets.value?.get(position)
+        if (preset != null) {
+            // Current settings from the context overwrite the preset's fields in memory before
+            // they are written back under the same row id.
+            preset.loadFromContext(application)
+            val coroutine = CoroutineScope(SupervisorJob()).launch{
+                application.contentResolver.update(
+                    Uri.withAppendedPath(
+                        ZalvalixContract.PresetEntry.CONTENT_URI,
+                        preset.rowId.toString()
+                    ), preset.toContentValues(), null, null
+                )
+            }
+        }
+    }
+
+    fun sharePreset(position: Int) {
+        val preset = presets.value?.get(position)
+        if (preset != null) {
+            app.zalvalix.ui.ZalvalixSettings(application).applyRemoteSettings(preset)
+        }
+    }
+
+    fun loadPresets() {
+        CoroutineScope(SupervisorJob()).launch {
+           // The query runs on the IO dispatcher, while the LiveData value is set on Main because
+           // setValue must run on the main thread.
+           withContext(Dispatchers.IO) {
+               val cursor = application.contentResolver.query(
+                   ZalvalixContract.PresetEntry.CONTENT_URI,
+                   null,
+                   null,
+                   null,
+                   null
+               )
+
+               // A null cursor leaves the previous list in place.
+               cursor?.let {
+                   val settings = ZalvalixSettings.fromCursor(it).toList()
+
+                   withContext(Dispatchers.Main) { presets.value = settings
+                   }
+                   }
+               }
+           }
+    }
+}

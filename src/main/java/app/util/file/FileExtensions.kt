@@ -1,0 +1,6 @@
+package app.util.file
+
+import java.io.File
+
+/** The part of the file's name after its last '.', or "" when the name has none. */
+fun File.stripExtension(): String = name.substringAfterLast('.', "")

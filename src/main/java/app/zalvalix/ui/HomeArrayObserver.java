@@ -1,0 +1,20 @@
+package app.zalvalix.ui;
+
+import com.ixmefen.nanoteleprompter.Home;
+
+import java.util.ArrayList;
+
+/**
+ * Observer that casts each emitted value to ArrayList; a value of any other type throws
+ * ClassCastException.
+ */
+public final class HomeArrayObserver implements androidx.lifecycle.w_2 {
+    public final Home home;
+    public HomeArrayObserver(Home home) {
+        this.home = home;
+    }
+    @Override
+    public final void b(Object list) {
+        Home.updateScripts(home, (ArrayList) list);
+    }
+}

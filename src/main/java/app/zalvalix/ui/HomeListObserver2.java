@@ -1,0 +1,19 @@
+package app.zalvalix.ui;
+
+import com.ixmefen.nanoteleprompter.Home;
+
+import java.util.List;
+
+/**
+ * List observer that passes each emitted list to Home.updateScriptList, unchecked.
+ */
+public final class HomeListObserver2 implements androidx.lifecycle.w_2 {
+    public final Home home;
+    public HomeListObserver2(Home home) {
+        this.home = home;
+    }
+    @Override
+    public final void b(Object list) {
+        Home.updateScriptList(home, (List) list);
+    }
+}

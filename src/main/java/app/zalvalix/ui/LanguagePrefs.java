@@ -1,0 +1,98 @@
+package app.zalvalix.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.LocaleList;
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+/**
+ * Stores the chosen app language and applies it to contexts and resources.
+ */
+public abstract class LanguagePrefs {
+    // Lower-cases the code and maps the "id" language code to "in".
+    private static String normalizeLanguage(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return str;
+        }
+        String lowerCase = str.toLowerCase(Locale.US);
+        return "id".equals(lowerCase) ? "in" : lowerCase;
+    }
+
+    /**
+     * Returns true only when a new, different language was written.
+     */
+    public static boolean saveLanguage(Context context, String str) {
+        String normalizeLanguage = normalizeLanguage(str);
+        if (TextUtils.isEmpty(normalizeLanguage)) {
+            return false;
+        }
+        Context applicationContext = context != null ? context.getApplicationContext() : null;
+        // Falls back to the given context when it has no application context.
+        Context context3 = applicationContext != null ? applicationContext : context;
+        if (context3 == null) {
+            return false;
+        }
+        SharedPreferences sharedPreferences = context3.getSharedPreferences("Text", 0);
+        String string = sharedPreferences.getString("SELECTED_LANGUAGE", "");
+        // The stored value is normalized too, so "id" and "in" count as the same language.
+        if (normalizeLanguage.equals(normalizeLanguage(string))) {
+            return false;
+        }
+        // commit writes synchronously, so the value is stored before the method returns.
+        sharedPreferences.edit().putString("SELECTED_LANGUAGE", normalizeLanguage).commit();
+        return true;
+    }
+
+    /**
+     * Returns "" when no context or no value is available.
+     */
+    public static String getSavedLanguage(Context context) {
+        Context applicationContext = context != null ? context.getApplicationContext() : null;
+        if (applicationContext != null) {
+            context = applicationContext;
+        }
+        if (context == null) {
+            return "";
+        }
+        return normalizeLanguage(context.getSharedPreferences("Text", 0).getString("SELECTED_LANGUAGE", ""));
+    }
+
+    /**
+     * Returns a context configured for the language, or the input context if the code is empty.
+     */
+    public static Context applyLocaleToContext(Context context, String str) {
+        String normalizeLanguage = normalizeLanguage(str);
+        if (TextUtils.isEmpty(normalizeLanguage)) {
+            return context;
+        }
+        Locale locale = new Locale(normalizeLanguage);
+        // Process-wide defaults change too, not just this context.
+        Locale.setDefault(locale);
+        Resources resources = context.getResources();
+        Configuration configuration = new Configuration(resources.getConfiguration());
+        LocaleList localeList = new LocaleList(locale);
+        LocaleList.setDefault(localeList);
+        configuration.setLocale(locale);
+        configuration.setLocales(localeList);
+        configuration.setLayoutDirection(locale);
+        Context createConfigurationContext = context.createConfigurationContext(configuration);
+        // Also updates the existing resources so code holding the old context sees the language.
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        return createConfigurationContext;
+    }
+
+    /**
+     * Returns the context unchanged when no language is saved.
+     */
+    public static Context wrapContext(Context context) {
+        String savedLanguage = getSavedLanguage(context);
+        if (TextUtils.isEmpty(savedLanguage)) {
+            return context;
+        }
+        return applyLocaleToContext(context, savedLanguage);
+    }
+}

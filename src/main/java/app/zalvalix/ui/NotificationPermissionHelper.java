@@ -1,0 +1,160 @@
+package app.zalvalix.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import dialog.PromptDialogBuilder;
+
+/**
+ * Checks notification permission and, when missing, leads the user through the request or
+ * settings.
+ */
+public abstract class NotificationPermissionHelper {
+    /**
+     * Callers compare results against this code through isNotificationRequestCode.
+     */
+    private static final int NOTIFICATION_PERMISSION_REQUEST_CODE = 1793;
+    private static final String PREF_NOTIFICATION_PERMISSION_REQUESTED = "notification_permission_requested";
+    private static final String PREF_NOTIFICATION_PERMISSION_STATE = "notification_permission_state";
+
+    public static void onPermissionRationaleConfirmed(Activity activity, DialogInterface dialogInterface, int i) {
+        requestNotificationPermission(activity);
+    }
+
+    public static void onSettingsDialogConfirmed(Activity activity, DialogInterface dialogInterface, int i) {
+        openNotificationSettings(activity);
+    }
+
+    public static void showRationaleDialog(Activity activity) {
+        // Its confirm button opens notification settings.
+        new PromptDialogBuilder(activity).setMessage(2131886446).setPositiveButton(2131886248, new SettingsDialogConfirmListener(activity)).setNegativeButton(2131886143, null).show();
+    }
+
+    public static void showSettingsDialog(Activity activity) {
+        // Its confirm button launches the runtime permission request.
+        new PromptDialogBuilder(activity).setMessage(2131886446).setPositiveButton(2131886248, new RationaleDialogConfirmListener(activity)).setNegativeButton(2131886143, null).show();
+    }
+
+    // Returns true when notifications may be posted; otherwise starts the matching prompt and returns false.
+    public static boolean ensureNotificationPermission(Context context) {
+        // Below API 33 no runtime permission exists, so posting is always allowed.
+        if (!requiresNotificationPermission()) {
+            return true;
+        }
+        if (hasNotificationPermission(context)) {
+            return true;
+        }
+        Activity findActivity = findActivity(context);
+        if (findActivity != null) {
+            boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(findActivity, "android.permission.POST_NOTIFICATIONS");
+            boolean wasPermissionRequested = wasPermissionRequested(findActivity);
+            // The dialog is shown when a rationale is due or no request has been made yet;
+            // otherwise the other dialog is used.
+            if (shouldShowRationale || !wasPermissionRequested) {
+                showSettingsDialogOnUiThread(findActivity);
+            } else {
+                promptPermission(findActivity);
+            }
+        } else {
+            // Without an activity no dialog can be shown, so settings open directly with a toast.
+            openNotificationSettings(context);
+            Toast.makeText(context, 2131886446, 1).show();
+        }
+        return false;
+    }
+
+    /**
+     * Unwraps ContextWrapper layers until an Activity is found; null if none.
+     */
+    private static Activity findActivity(Context context) {
+        if (context instanceof Activity) {
+            return (Activity) context;
+        }
+        if (context instanceof ContextWrapper) {
+            return findActivity(((ContextWrapper) context).getBaseContext());
+        }
+        return null;
+    }
+
+    private static SharedPreferences getPermissionPrefs(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        if (applicationContext != null) {
+            context = applicationContext;
+        }
+        return context.getSharedPreferences(PREF_NOTIFICATION_PERMISSION_STATE, 0);
+    }
+
+    public static boolean hasNotificationPermission(Context context) {
+        return !requiresNotificationPermission() || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0;
+    }
+
+    public static boolean isNotificationRequestCode(int i) {
+        return i == NOTIFICATION_PERMISSION_REQUEST_CODE;
+    }
+
+    public static boolean isPermissionGranted(int[] iArr) {
+        // Only the first result is read; null or empty counts as not granted.
+        return iArr != null && iArr.length > 0 && iArr[0] == 0;
+    }
+
+    private static void markPermissionRequested(Context context) {
+        // apply writes asynchronously; the flag is remembered across launches.
+        getPermissionPrefs(context).edit().putBoolean(PREF_NOTIFICATION_PERMISSION_REQUESTED, true).apply();
+    }
+
+    public static boolean requiresNotificationPermission() {
+        return Build.VERSION.SDK_INT >= 33;
+    }
+
+    private static void openNotificationSettings(Context context) {
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting from a non-activity context.
+        Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()).addFlags(268435456);
+        // Falls back to the general app details screen when notification settings cannot resolve.
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", context.getPackageName(), null)).addFlags(268435456);
+        }
+        // A launch failure is ignored; nothing is shown.
+        try {
+            context.startActivity(intent);
+        } catch (Exception unused) {
+        }
+    }
+
+    private static void requestNotificationPermission(Activity activity) {
+        // Records the request before asking, so later checks see it was made.
+        markPermissionRequested(activity);
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, NOTIFICATION_PERMISSION_REQUEST_CODE);
+    }
+
+    public static void promptPermission(Context context) {
+        Activity findActivity = findActivity(context);
+        // A finishing or destroyed activity cannot host a dialog, so a toast is shown instead.
+        if (findActivity == null || findActivity.isFinishing() || findActivity.isDestroyed()) {
+            Toast.makeText(context, 2131886446, 1).show();
+        } else {
+            findActivity.runOnUiThread(new RationaleDialogTask(findActivity));
+        }
+    }
+
+    private static void showSettingsDialogOnUiThread(Activity activity) {
+        // Nothing is shown if the activity is finishing or destroyed.
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        activity.runOnUiThread(new SettingsDialogTask(activity));
+    }
+
+    private static boolean wasPermissionRequested(Context context) {
+        return getPermissionPrefs(context).getBoolean(PREF_NOTIFICATION_PERMISSION_REQUESTED, false);
+    }
+}

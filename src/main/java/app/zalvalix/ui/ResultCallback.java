@@ -1,0 +1,32 @@
+package app.zalvalix.ui;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ixmefen.nanoteleprompter.DriveManager;
+
+/**
+ * Success callback that hands the captured dialog flag, activity, parent context, pending task and
+ * connect action to DriveManager.handleAuthResultFor.
+ */
+public final class ResultCallback implements f2.h_2 {
+    public final DriveManager owner;
+    public final boolean showDialog;
+    public final Activity activity;
+    public final Context parent;
+    public final Object pendingTask;
+    public final Runnable onConnected;
+    public ResultCallback(DriveManager owner, boolean showDialog, Activity activity, Context parent, Object pendingTask, Runnable onConnected) {
+        this.owner = owner;
+        this.showDialog = showDialog;
+        this.activity = activity;
+        this.parent = parent;
+        this.pendingTask = pendingTask;
+        this.onConnected = onConnected;
+    }
+    @Override
+    public final void b(Object info) {
+        // The incoming object is cast to t1.b_2; any other type throws ClassCastException here.
+        DriveManager.handleAuthResultFor(owner, showDialog, activity, parent, pendingTask, onConnected, (t1.b_2) info);
+    }
+}

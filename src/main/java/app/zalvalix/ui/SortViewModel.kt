@@ -1,0 +1,28 @@
+package app.zalvalix.ui
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.ixmefen.nanoteleprompter.ScriptObject
+import com.ixmefen.nanoteleprompter.ScriptsLoader
+import java.util.ArrayList
+
+// The base class gets a fresh Application; the given one only feeds the loader.
+class SortViewModel(application: Application) : AndroidViewModel(Application()) {
+    
+    /**
+     * Built from the Application passed in, not the one held by the base class.
+     */
+    val repository = ScriptsLoader(application)
+    val results = MutableLiveData<Any>()
+    /**
+     * Every LiveData starts with a value, so observers get one as soon as they attach.
+     */
+    val state = MutableLiveData<SelectionMode>(SelectionMode.Normal)
+    val entries = MutableLiveData<ArrayList<Any>>(ArrayList<Any>())
+    val items = MutableLiveData<ArrayList<Any>>(ArrayList<Any>())
+    val loading = MutableLiveData<Boolean>(false)
+    var mode = 0
+    var handler: ScriptObject? = null
+    
+}

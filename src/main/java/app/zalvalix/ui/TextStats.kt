@@ -1,0 +1,25 @@
+package app.zalvalix.ui
+
+import androidx.core.text.HtmlCompat
+
+/**
+ * Word counting and HTML-to-plain-text helpers. `countWords` trims the text and splits it on
+ * whitespace; `firstLine` turns HTML into its plain text, or "" for null or blank input.
+ */
+object TextStats {
+    private val WHITESPACE = "\\s+".toRegex()
+
+    @JvmStatic
+    fun countWords(plainText: String): Int {
+        val trimmed = plainText.trim()
+        // Blank input counts 0, since splitting an empty string would give a size of 1.
+        return if (trimmed.isEmpty()) 0 else trimmed.split(WHITESPACE).size
+    }
+
+    @JvmStatic
+    fun firstLine(s: String?): String {
+        if (s.isNullOrBlank()) return ""
+        // Flag 0 is the legacy HTML mode; for example "<b>Hi</b>" becomes "Hi".
+        return HtmlCompat.fromHtml(s, 0).toString()
+    }
+}

@@ -1,0 +1,30 @@
+package app.zalvalix.ui;
+
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Dialog fragment that inflates its layout and sets the dialog window background.
+ */
+public class ZalvalixFragment extends DialogFragment {
+    View fragmentView;
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // The cloned inflater is discarded, so the themed context is not used below.
+        layoutInflater.cloneInContext(new ContextThemeWrapper(getContext(), 2131951627));
+        this.fragmentView = layoutInflater.inflate(2131493007, viewGroup, false);
+        return this.fragmentView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        // requireDialog throws if the fragment is not shown as a dialog.
+        requireDialog().getWindow().setBackgroundDrawableResource(2131099648);
+    }
+}

@@ -1,0 +1,45 @@
+package app.zalvalix.ui;
+
+import android.content.Context;
+
+import com.ixmefen.nanoteleprompter.FullView;
+
+/**
+ * Screen contract used to drive the zalvalix UI: paging, progress and messages.
+ */
+public interface ZalvalixView {
+    void refreshView();
+
+    Context getContext();
+
+    FullView getFullView();
+
+    void hideProgress();
+
+    void resetView();
+
+    /**
+     * Updates the progress indicator with the given value.
+     */
+    void setProgress(int i);
+
+    void showFirstPage();
+
+    void showJumpPage();
+
+    void showLastPage();
+
+    void showMessage(String str);
+
+    void showMiddlePage();
+
+    void showNextPage();
+
+    void showOpenPage();
+
+    void showProgress();
+
+    void showSecondPage();
+
+    void showUpdatePage();
+}

@@ -1,0 +1,51 @@
+package com.ixmefen.nanoteleprompter;
+
+import theme.ThemeColors;
+import app.zalvalix.ui.LanguagePrefs;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Application subclass that also watches process lifecycle. The bubble appears while the app is in
+ * the background and hides when it returns.
+ */
+public class LifeCycleObserver extends Application implements androidx.lifecycle.e_2 {
+
+
+    /**
+     * Static flag, true between the start and stop callbacks.
+     */
+    public static boolean started;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        ThemeColors.applyToApplication(this, 2131952802);
+        ThemeColors.applyToApplication(this, 2131951627);
+
+        // Registers this application as an observer on the process lifecycle.
+        androidx.lifecycle.z_2.n().P().a(this);
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LanguagePrefs.wrapContext(base));
+    }
+
+    @Override
+    public void n(androidx.lifecycle.o_2 owner) {
+        Log.e("APPLIFE", "STOPED");
+        RemoteControlConnection.showBubble();
+        started = false;
+    }
+
+    @Override
+    public void b(androidx.lifecycle.o_2 owner) {
+        Log.e("APPLIFE", "STARTED");
+        RemoteControlConnection.hideBubble();
+        started = true;
+    }
+}

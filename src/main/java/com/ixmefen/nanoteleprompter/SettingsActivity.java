@@ -1,0 +1,1206 @@
+package com.ixmefen.nanoteleprompter;
+
+import ui.AppChooserHost;
+import ui.FlagView;
+import app.zalvalix.ui.LocalizedActivity;
+import app.zalvalix.ui.ZalvalixSettings;
+import preset.PresetBottomSheet;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.slider.Slider;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+@SuppressWarnings({"deprecation", "unused"})
+public class SettingsActivity extends LocalizedActivity implements View.OnClickListener, AppChooserHost {
+    public static int themeResId = 2131951627;
+
+
+    public ZalvalixSettings settings;
+    public View.OnClickListener textColorClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            onTextColorSelected((Button) view);
+        }
+    };
+    public boolean cameraResultPending = false;
+    public View.OnClickListener backgroundColorClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            onBackgroundColorSelected((Button) view);
+        }
+    };
+
+    SettingsSlider alphaSlider;
+    SettingsSlider speedSlider;
+
+    SettingsSlider transparencySlider;
+
+    SettingsSlider fontSizeSlider;
+    SettingsSlider colorOpacitySlider;
+    TextView countdownLabel;
+    TextView speedLabel;
+    CheckBox mirrorCheckBox;
+    TextView paddingLabel;
+
+    CheckBox centerCheckBox;
+    CheckBox boldCheckBox;
+    CheckBox italicCheckBox;
+    CheckBox autoStartCheckBox;
+    CheckBox hideStatusCheckBox;
+    CheckBox keepScreenOnCheckBox;
+    ColorFilter defaultColorFilter;
+    ImageView iconView;
+    LinearLayout topColorLayout;
+    LinearLayout bottomColorLayout;
+    TextView lineSpacingLabel;
+    Chip styleChip;
+    TextView sizeLabel;
+    TextView alphaLabel;
+    TextView appNameText;
+    TextView previewText;
+    Button selectedBackgroundButton;
+    Button selectedTextButton;
+    View.OnClickListener textColorPickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            changeColor(selectedTextButton);
+        }
+    };
+    View.OnClickListener backgroundColorPickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            changeColor(selectedBackgroundButton);
+        }
+    };
+    SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int i2, boolean z1) {
+            int id = seekBar.getId();
+        }
+
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    };
+    boolean altLayoutEnabled = false;
+    SettingsSlider paddingSlider;
+
+    SettingsSlider lineSpacingSlider;
+    SettingsSlider brightnessSlider;
+    Slider.a_2 sliderListener = new Slider.a_2() {
+
+        @Override
+        public void a(Object o1, float f1, boolean z1) {
+            onSliderChanged((Slider) o1, f1, z1);
+        }
+
+        public void onSliderChanged(Slider slider, float f1, boolean z1) {
+            int i1 =(int)f1;
+            switch (slider.getId()) {
+                case R.id.highlightSeekBar:
+                    SettingsActivity.this.settings.setHighlight(i1);
+                    TextView highlightText = (TextView) SettingsActivity.this.findViewById(R.id.highlightLabel);
+                    highlightText.setText(" " + i1 + "%");
+
+                    break;
+                case R.id.delaySeekBar:
+
+                    SettingsActivity.this.settings.setDelay(i1);
+                    SettingsActivity.this.countdownLabel.setText(SettingsActivity.this.settings.getDelay() + SettingsActivity.this.getString(R.string.second));
+
+                    break;
+                case R.id.fontSeekBar:
+                    SettingsActivity.this.settings.setTextSize(i1);
+                    TextView fontText = SettingsActivity.this.sizeLabel;
+                    fontText.setText(" " + i1);
+
+                    break;
+                case R.id.brightnessSeekBar:
+                    SettingsActivity.this.settings.setHighlightPosition(i1);
+                    TextView positionText = SettingsActivity.this.paddingLabel;
+                    positionText.setText(" " + i1);
+
+                    break;
+                case R.id.marginSeekBar: {
+                    // Slider value is stored in steps of ten; 3 is the normal spacing
+                    int i2 = (i1 / 10) + 3;
+                    SettingsActivity.this.settings.setLineSpacing(i2);
+                    // Converts the stored step back into a TextView line-spacing multiplier. For
+                    // example, slider 20 gives step 5 and a multiplier of 1.2; slider -30 gives
+                    // step 0 and a multiplier of 0.7. Because the division truncates toward zero,
+                    // slider values 0 to 9 all map to step 3.
+                    float calculated = (float) ((SettingsActivity.this.settings.getLineSpacing() - 3) * 0.1) + 1.0F;
+
+
+                    SettingsActivity.this.previewText.setLineSpacing(0.0f, calculated);
+                    // Step 3 is the neutral spacing, so it shows the localized "normal" text
+                    // instead of +0%.
+                    if (SettingsActivity.this.settings.getLineSpacing() == 3) {
+                        SettingsActivity settingsActivity = SettingsActivity.this;
+                        TextView textView = settingsActivity.lineSpacingLabel;
+                        textView.setText(settingsActivity.getResources().getString(R.string.normal));
+
+                    } else if (SettingsActivity.this.settings.getLineSpacing() > 3) {
+                        TextView textView2 = SettingsActivity.this.lineSpacingLabel;
+                        textView2.setText("+" + ((SettingsActivity.this.settings.getLineSpacing() - 3) * 10 ) + SettingsActivity.this.getString(R.string.percent));
+
+                    } else {
+                        TextView textView3 = SettingsActivity.this.lineSpacingLabel;
+                        textView3.setText("" + ((SettingsActivity.this.settings.getLineSpacing() - 3) * 10 ) + SettingsActivity.this.getString(R.string.percent));
+
+                    }
+
+                }
+                break;
+                case R.id.paddingSeekBar:
+                    // Only half the slider value is stored. For example, slider 40 stores 20, and
+                    // initViews and loadSettings double it back to 40. An odd value loses its last
+                    // unit, so 41 reloads as 40.
+                    SettingsActivity.this.settings.setMargin(i1 / 2);
+
+                    TextView marginText = (TextView) SettingsActivity.this.findViewById(R.id.marginValueLabel);
+                    marginText.setText(" " + i1 + "%");
+                    break;
+                case R.id.speedSeekBar: {
+                    SettingsActivity settingsActivity2 = SettingsActivity.this;
+                    // The label shows the slider percentage, while settings keep a 0-255 alpha.
+                    // For example, 50% stores 127.
+                    int i4 = toAlpha(settingsActivity2, i1);
+                    settingsActivity2.settings.setOpacity(i4);
+                    TextView textView6 = SettingsActivity.this.speedLabel;
+                    textView6.setText(i1 + SettingsActivity.this.getString(R.string.percent));
+                }
+
+
+                break;
+                case R.id.transperencySeekBar:
+                    SettingsActivity.this.settings.setScrollSpeed(i1);
+                    SettingsActivity.this.alphaLabel.setText("" + i1);
+
+                    break;
+            }
+
+
+        }
+    };
+
+    // These static helpers let the anonymous listeners call private members.
+    static int toAlpha(SettingsActivity settingsActivity, int i1) {
+        return settingsActivity.percentToAlpha(i1);
+    }
+
+    static void applyCenterAlignment(SettingsActivity settingsActivity, boolean z1) {
+        settingsActivity.setCenterAlignment(z1);
+    }
+
+    static void launchAppByName(String str, String str2, AppChooserHost appChooserHost) {
+        resolveSelectedApp(str, str2, appChooserHost);
+    }
+
+    // z1 is true when the list holds launcher apps. For a camera-app list, the extra button
+    // reloads the list in launcher mode. For a launcher list on API 30 and above, the button
+    // explains the limited app visibility and offers to turn off auto start.
+    public static void showAppChooser(final ArrayAdapter arrayAdapter, final AppChooserHost appChooserHost, final boolean z1) {
+        androidx.appcompat.app.b_2.a_2 builder = new p2.b_2(appChooserHost.getHostContext());
+        builder.c(arrayAdapter, new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialogInterface, int i1) {
+                AppInfo appInfo = (AppInfo) arrayAdapter.getItem(i1);
+                new p2.b_2(appChooserHost.getHostContext());
+                SettingsActivity.launchAppByName(appInfo.packageName, appInfo.activityName, appChooserHost);
+            }
+        });
+
+        if (!z1) {
+            if (Build.VERSION.SDK_INT < 30) {
+                builder.m(R.string.refreshApps, new DialogInterface.OnClickListener() {
+
+                    public void onClick(DialogInterface dialogInterface, int i1) {
+                        SettingsActivity.loadAppList(true, appChooserHost);
+                    }
+                });
+            } else {
+                builder.m(R.string.all_apps, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i1) {
+                        SettingsActivity.loadAppList(true, appChooserHost);
+                    }
+                });
+            }
+        } else if (Build.VERSION.SDK_INT >= 30) {
+            builder.m(R.string.limited_access, new DialogInterface.OnClickListener() {
+
+                public void onClick(DialogInterface dialogInterface, int i1) {
+                    new p2.b_2(appChooserHost.getHostContext()).g(R.string.apps_dialog_message).m(R.string.disable_auto_start, new DialogInterface.OnClickListener() {
+
+                        public void onClick(DialogInterface dialogInterface, int i1) {
+                            appChooserHost.uncheckAutoStart();
+                        }
+                    }).i(R.string.cancel, new DialogInterface.OnClickListener() {
+
+
+                        public void onClick(DialogInterface dialogInterface, int i1) {
+                        }
+                    }).t();
+                }
+
+            });
+
+        }
+        builder.t();
+
+    }
+
+    // Converts a 0-100 percentage to a 0-255 alpha value
+    private int percentToAlpha(int i1) {
+        // Integer arithmetic truncates. For example, 50 gives 127 and 100 gives 255. Reading the
+        // value back with ceil(x * 100 / 255) returns 50 for 127, so the slider position survives
+        // a round trip.
+        return ((i1 * 255) / 100);
+    }
+
+    // When either name is empty, it falls back to a default camera app. Otherwise it searches the
+    // video-camera activities first and then the launcher activities. If nothing matches, the
+    // shown app does not change.
+    private static void resolveSelectedApp(String packageName, String activityName, AppChooserHost appChooserHost) {
+        if (!ZalvalixSettings.hasText(activityName) || !ZalvalixSettings.hasText(packageName)) {
+            SettingsActivity.resolveFallbackApp(appChooserHost);
+
+
+            return;
+        }
+        Context context = appChooserHost.getHostContext();
+        Intent intent2 = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
+        List<ResolveInfo> list4 = context.getPackageManager().queryIntentActivities(intent2, 0);
+        Log.e("APPSGEt", "name " + list4.size());
+
+        for (ResolveInfo resolveInfo2 : list4) {
+            Log.e("APPSGEt", resolveInfo2.activityInfo.name + "  " + activityName + "    " + resolveInfo2.activityInfo.applicationInfo.packageName + " " + packageName);
+            if (resolveInfo2.activityInfo.name.equals(activityName) && resolveInfo2.activityInfo.applicationInfo.packageName.equals(packageName)) {
+                appChooserHost.onAppSelected(resolveInfo2);
+                return;
+            }
+        }
+
+        Intent intent3 = new Intent("android.intent.action.MAIN", null);
+        intent3.addCategory("android.intent.category.LAUNCHER");
+        List<ResolveInfo> items = context.getPackageManager().queryIntentActivities(intent3, 0);
+
+        Log.e("APPSGEt", "name " + items.size());
+
+        for (ResolveInfo resolveInfo2 : items) {
+
+
+            Log.e("APPSGEt", resolveInfo2.activityInfo.name + "  " + activityName + "    " + resolveInfo2.activityInfo.applicationInfo.packageName + " " + packageName);
+            if (resolveInfo2.activityInfo.name.equals(activityName) && resolveInfo2.activityInfo.applicationInfo.packageName.equals(packageName)) {
+                appChooserHost.onAppSelected(resolveInfo2);
+                return;
+            }
+
+        }
+    }
+
+    // Stores 4 for centred text and 2 for start-aligned text. The check in initViews and
+    // loadSettings relies on 4.
+    private void setCenterAlignment(boolean z1) {
+        if (z1) {
+            this.settings.setAlignment(4);
+            this.previewText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            this.previewText.setGravity(Gravity.CENTER);
+            return;
+        }
+        this.settings.setAlignment(2);
+        this.previewText.setTextAlignment(TextView.TEXT_ALIGNMENT_TEXT_START);
+        this.previewText.setGravity(Gravity.START);
+    }
+
+    // z1 selects launcher mode. When it is false, only video-camera activities are listed.
+    static void loadAppList(boolean z1, AppChooserHost appChooserHost) {
+        LoadAppsTask loadAppsTask = new LoadAppsTask(appChooserHost);
+        loadAppsTask.execute(new Boolean[]{z1});
+
+    }
+
+    // It prefers the first system camera app. If there is none, it takes the first camera app of
+    // any kind. If there is no camera app at all, nothing is selected.
+    public static void resolveFallbackApp(AppChooserHost appChooserHost) {
+        Context context = appChooserHost.getHostContext();
+
+        Intent intent2 = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
+        ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent2, 0);
+
+        // 1048576: match system apps only
+        List<ResolveInfo> items = context.getPackageManager().queryIntentActivities(intent2, 1048576);
+        Log.e("APPPS", "size" + items.size());
+
+        if (items.size() > 0) {
+            appChooserHost.onAppSelected(items.get(0));
+
+        } else {
+            items = context.getPackageManager().queryIntentActivities(intent2, 0);
+            if (items != null && items.size() > 0) {
+                appChooserHost.onAppSelected(items.get(0));
+
+            }
+        }
+
+    }
+
+    // Each button's text colour is set equal to its fill colour. The selection handlers read the
+    // colour back through getCurrentTextColor, so both must stay in sync. Each row must have at
+    // least six children: five colours, plus a sixth child that is made transparent.
+    public static void tintColorButtons(LinearLayout linearLayout, LinearLayout linearLayout2, Context context) {
+        ColorPalette colorPalette = new ColorPalette(context);
+        GradientDrawable backgroundDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        backgroundDrawable.setColor(colorPalette.topColor0());
+        ((Button) linearLayout.getChildAt(0)).setTextColor(colorPalette.topColor0());
+        linearLayout.getChildAt(0).setBackground(backgroundDrawable);
+
+        GradientDrawable backgroundDrawable2 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        backgroundDrawable2.setColor(colorPalette.topColor1());
+        ((Button) linearLayout.getChildAt(1)).setTextColor(colorPalette.topColor1());
+        linearLayout.getChildAt(1).setBackground(backgroundDrawable2);
+
+        GradientDrawable backgroundDrawable3 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        backgroundDrawable3.setColor(colorPalette.topColor2());
+        ((Button) linearLayout.getChildAt(2)).setTextColor(colorPalette.topColor2());
+        linearLayout.getChildAt(2).setBackground(backgroundDrawable3);
+
+        GradientDrawable backgroundDrawable4 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        backgroundDrawable4.setColor(colorPalette.topColor3());
+        ((Button) linearLayout.getChildAt(3)).setTextColor(colorPalette.topColor3());
+        linearLayout.getChildAt(3).setBackground(backgroundDrawable4);
+
+        GradientDrawable backgroundDrawable5 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        backgroundDrawable5.setColor(colorPalette.topColor4());
+        ((Button) linearLayout.getChildAt(4)).setTextColor(colorPalette.topColor4());
+        linearLayout.getChildAt(4).setBackground(backgroundDrawable5);
+
+        GradientDrawable backgroundDrawable6 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        backgroundDrawable6.setColor(Color.TRANSPARENT);
+        linearLayout.getChildAt(5).setBackground(backgroundDrawable6);
+
+        GradientDrawable backgroundDrawable7 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        backgroundDrawable7.setColor(colorPalette.bottomColor0());
+        ((Button) linearLayout2.getChildAt(0)).setTextColor(colorPalette.bottomColor0());
+        linearLayout2.getChildAt(0).setBackground(backgroundDrawable7);
+
+        GradientDrawable backgroundDrawable8 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        backgroundDrawable8.setColor(colorPalette.bottomColor1());
+        ((Button) linearLayout2.getChildAt(1)).setTextColor(colorPalette.bottomColor1());
+        linearLayout2.getChildAt(1).setBackground(backgroundDrawable8);
+
+        GradientDrawable backgroundDrawable9 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        backgroundDrawable9.setColor(colorPalette.bottomColor2());
+        ((Button) linearLayout2.getChildAt(2)).setTextColor(colorPalette.bottomColor2());
+        linearLayout2.getChildAt(2).setBackground(backgroundDrawable9);
+
+        GradientDrawable backgroundDrawable10 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        backgroundDrawable10.setColor(colorPalette.bottomColor3());
+        ((Button) linearLayout2.getChildAt(3)).setTextColor(colorPalette.bottomColor3());
+        linearLayout2.getChildAt(3).setBackground(backgroundDrawable10);
+
+        GradientDrawable backgroundDrawable11 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        backgroundDrawable11.setColor(colorPalette.bottomColor4());
+        ((Button) linearLayout2.getChildAt(4)).setTextColor(colorPalette.bottomColor4());
+        linearLayout2.getChildAt(4).setBackground(backgroundDrawable11);
+
+        GradientDrawable backgroundDrawable12 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        backgroundDrawable12.setColor(Color.TRANSPARENT);
+        linearLayout2.getChildAt(5).setBackground(backgroundDrawable12);
+
+    }
+
+    @Override
+    public void uncheckAutoStart() {
+        autoStartCheckBox.setChecked(false);
+    }
+
+    // The style chip can only be used while mirroring is on. A scaleX of -1 flips the preview
+    // horizontally.
+    void setMirrorEnabled(boolean mirrorOn) {
+        this.styleChip.setEnabled(mirrorOn);
+        if (mirrorOn) {
+            this.settings.setMirrorState(1);
+            this.previewText.setScaleX(-1.0f);
+            this.previewText.setScaleY(1.0f);
+            this.previewText.setTranslationX(1.0f);
+            return;
+        }
+        this.settings.setMirrorState(0);
+        this.previewText.setScaleX(1.0f);
+        this.previewText.setScaleY(1.0f);
+        this.previewText.setTranslationX(1.0f);
+    }
+
+    public void initViews() {
+        this.settings = new ZalvalixSettings(this);
+
+        SharedPreferences sharedPreferences = getSharedPreferences("Text", 0);
+
+
+        lineSpacingSlider = findViewById(R.id.marginSeekBar);
+        lineSpacingSlider.setListener(sliderListener);
+        brightnessSlider = findViewById(R.id.brightnessSeekBar);
+        brightnessSlider.setListener(sliderListener);
+        paddingSlider = findViewById(R.id.delaySeekBar);
+        paddingSlider.setListener(sliderListener);
+        transparencySlider = findViewById(R.id.speedSeekBar);
+        fontSizeSlider = findViewById(R.id.fontSeekBar);
+        alphaSlider = findViewById(R.id.paddingSeekBar);
+        speedSlider = findViewById(R.id.highlightSeekBar);
+        colorOpacitySlider = findViewById(R.id.transperencySeekBar);
+
+        alphaSlider.setListener(sliderListener);
+        speedSlider.setListener(sliderListener);
+        transparencySlider.setListener(sliderListener);
+        fontSizeSlider.setListener(sliderListener);
+        colorOpacitySlider.setListener(sliderListener);
+
+
+        this.lineSpacingLabel = (TextView) findViewById(R.id.marginLabel);
+        this.sizeLabel = (TextView) findViewById(R.id.fontLabel);
+        this.countdownLabel = (TextView) findViewById(R.id.delayLabel);
+        this.alphaLabel = (TextView) findViewById(R.id.transperencyLabel);
+        this.paddingLabel = (TextView) findViewById(R.id.brightnessLabel);
+        this.speedLabel = (TextView) findViewById(R.id.speedValueLabel);
+        this.previewText = (TextView) findViewById(R.id.previewTextView);
+
+
+        mirrorCheckBox = findViewById(R.id.mirrorCheckBox);
+        styleChip = findViewById(R.id.textFormatButton);
+
+        centerCheckBox = findViewById(R.id.centerCheckBox);
+        boldCheckBox = findViewById(R.id.boldCheckBox);
+        italicCheckBox = findViewById(R.id.italicCheckBox);
+        appNameText = findViewById(R.id.appNameText);
+        iconView = findViewById(R.id.appIcon);
+
+
+        hideStatusCheckBox = findViewById(R.id.hideStatusCheckBox);
+        keepScreenOnCheckBox = findViewById(R.id.keepScreenOnCheckBox);
+
+
+        findViewById(R.id.removeTextButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PresetBottomSheet presetBottomSheet = new PresetBottomSheet();
+                presetBottomSheet.setMode(PresetBottomSheet.Mode.Loading);
+                presetBottomSheet.d2(SettingsActivity.this.p0(), "BOTTOM_SHEET_PRESET_LOAD");
+            }
+        });
+
+        findViewById(R.id.addTextButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PresetBottomSheet presetBottomSheet = new PresetBottomSheet();
+                presetBottomSheet.setMode(PresetBottomSheet.Mode.Saving);
+                presetBottomSheet.d2(SettingsActivity.this.p0(), "BOTTOM_SHEET_PRESET_SAVE");
+            }
+        });
+
+        findViewById(R.id.textDatabaseButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SharedPreferences sharedPreferences = getSharedPreferences("SP_PARMETERS", 0);
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                // This clears every key in the SP_PARMETERS preferences file.
+                editor.clear();
+                editor.commit();
+                Toast.makeText(SettingsActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
+            }
+        });
+
+
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.orientationLayout);
+        this.defaultColorFilter = ((ImageButton) linearLayout.getChildAt(0)).getColorFilter();
+        int i1 = 0;
+        while (i1 < linearLayout.getChildCount()) {
+            linearLayout.getChildAt(i1).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The orientation is taken from the tapped button's own rotation. Each child
+                    // therefore needs a distinct rotation.
+                    SettingsActivity.this.settings.setOrientation((int) view.getRotation());
+                    SettingsActivity.this.highlightRotation(SettingsActivity.this.settings.getOrientation());
+                }
+            });
+            i1++;
+        }
+
+        highlightRotation(this.settings.getOrientation());
+
+        if (this.settings.getMirrorState() == 1) {
+            this.mirrorCheckBox.setChecked(true);
+            setMirrorEnabled(true);
+        }
+
+        // (1 << 3) / 2 equals 4, which is the value setCenterAlignment(true) stores. Any other
+        // stored alignment leaves the checkbox unchecked.
+        if (this.settings.getAlignment() == (1 << 3) / 2) {
+            this.centerCheckBox.setChecked(true);
+            setCenterAlignment(true);
+        }
+
+        if (this.settings.isMirrorHorizontal()) {
+            this.styleChip.setText(R.string.horizontal);
+
+        }
+
+        if (this.settings.getLoop() == 1) {
+            this.boldCheckBox.setChecked(true);
+        }
+
+
+        if (this.settings.isTapToStart()) {
+            this.italicCheckBox.setChecked(true);
+        }
+
+        if (this.settings.isHideTimer()) {
+            this.hideStatusCheckBox.setChecked(true);
+        }
+
+        if (this.settings.isHideControls()) {
+            this.keepScreenOnCheckBox.setChecked(true);
+        }
+
+
+        styleChip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                settings.setMirrorHorizontal(!settings.isMirrorHorizontal());
+                styleChip.setText(settings.isMirrorHorizontal() ? R.string.horizontal : R.string.vertical);
+                styleChip.setChecked(true);
+            }
+        });
+
+        this.mirrorCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean bMirror) {
+                SettingsActivity.this.setMirrorEnabled(bMirror);
+            }
+        });
+
+        this.centerCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean centerAlign) {
+                SettingsActivity.applyCenterAlignment(SettingsActivity.this, centerAlign);
+            }
+        });
+
+        this.boldCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean loop) {
+                if (loop) {
+                    SettingsActivity.this.settings.setLoop(1);
+                } else {
+                    SettingsActivity.this.settings.setLoop(0);
+                }
+            }
+        });
+
+        this.italicCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean bTapToStart) {
+                SettingsActivity.this.settings.setTapToStart(bTapToStart);
+            }
+        });
+
+        this.hideStatusCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean hideTimer) {
+                SettingsActivity.this.settings.setHideTimer(hideTimer);
+            }
+        });
+
+        this.keepScreenOnCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean hideControls) {
+                SettingsActivity.this.settings.setHideControls(hideControls);
+            }
+        });
+
+        this.topColorLayout = findViewById(R.id.topColorLayout);
+        int childCount2 = this.topColorLayout.getChildCount();
+        for (int i2 = 0; i2 < childCount2; i2++) {
+            this.topColorLayout.getChildAt(i2).setOnClickListener(this.backgroundColorClickListener);
+        }
+        // The loop above also sets the last child to a preset listener, so this line must come
+        // after the loop. It replaces that listener with the custom-colour picker.
+        this.topColorLayout.getChildAt(this.topColorLayout.getChildCount() - 1).setOnClickListener(this.backgroundColorPickListener);
+
+        this.bottomColorLayout = findViewById(R.id.bottomColorLayout);
+        int childCount3 = this.bottomColorLayout.getChildCount();
+
+        // The loop stops one short of the last child, which is the custom-colour picker button
+        // wired up below.
+        for (int i3 = 0; i3 < childCount3 - 1; i3++) {
+            this.bottomColorLayout.getChildAt(i3).setOnClickListener(this.textColorClickListener);
+        }
+
+        this.bottomColorLayout.getChildAt(this.bottomColorLayout.getChildCount() - 1).setOnClickListener(this.textColorPickListener);
+
+
+        this.previewText.setBackgroundColor(this.settings.getBackgroundColor());
+        this.previewText.setTextColor(this.settings.getTextColor());
+        // Turns the stored 0-255 alpha back into the 0-100 slider range. ceil undoes the
+        // truncation in percentToAlpha, and the clamps keep out-of-range stored values from being
+        // passed to the slider.
+        double round = Math.ceil(this.settings.getOpacity() * 100.0F / 255.0F);
+        if (round > 100.0d) {
+            round = 100.0d;
+        }
+        if (round < 0.0d) {
+            round = 0.0d;
+        }
+        int textSize = (int) this.settings.getTextSize();
+        if (textSize > 300) {
+            textSize = 300;
+        }
+        if (textSize < 7) {
+            textSize = 7;
+        }
+
+        // The clamps below keep each restored value inside the slider's bounds. For example, text
+        // size stays within 7-300, delay within 0-30, highlight within 5-100, and line spacing
+        // within -30 to +100 percent.
+        int margin = this.settings.getMargin() * 2;
+        if (margin > 80) {
+            margin = 80;
+        }
+        int margin2 = margin < 0 ? 0 : margin;
+        int highlight = this.settings.getHighlight();
+        int highlight2 = highlight < 5 ? 5 : highlight;
+        int highlight3 = highlight2 > 100 ? 100 : highlight2;
+        int delay = this.settings.getDelay();
+        int delay2 = delay < 0 ? 0 : delay;
+        if (delay2 > 30) {
+            delay2 = 30;
+        }
+
+        // This is the inverse of the marginSeekBar mapping. For example, a stored step of 5
+        // becomes slider value 20.
+        int lineSpacing = (this.settings.getLineSpacing() - 3) * 10;
+        int lineSpacing2 = lineSpacing > 100 ? 100 : lineSpacing;
+        int lineSpacing3 = lineSpacing2 < -30 ? -30 : lineSpacing2;
+        int highlightPosition = this.settings.getHighlightPosition();
+        int highlightPosition2 = highlightPosition > 100 ? 100 : highlightPosition;
+        int highlightPosition3 = highlightPosition2 < 0 ? 0 : highlightPosition2;
+        int scrollSpeed = this.settings.getScrollSpeed();
+        int scrollSpeed2 = scrollSpeed > 100 ? 100 : scrollSpeed;
+        int scrollSpeed3 = scrollSpeed2 < 0 ? 0 : scrollSpeed2;
+
+        this.colorOpacitySlider.getSlider().setValue(scrollSpeed3);
+        this.transparencySlider.getSlider().setValue((int) round);
+        this.fontSizeSlider.getSlider().setValue(textSize);
+        this.alphaSlider.getSlider().setValue(margin2);
+        this.brightnessSlider.getSlider().setValue(highlightPosition3);
+        this.speedSlider.getSlider().setValue(highlight3);
+        this.paddingSlider.getSlider().setValue(delay2);
+        this.lineSpacingSlider.getSlider().setValue(lineSpacing3);
+
+
+        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.appChooserLayout);
+        linearLayout2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SettingsActivity.loadAppList(false, SettingsActivity.this);
+            }
+        });
+        SettingsActivity.resolveSelectedApp(this.settings.getCameraAppPackage(), this.settings.getCameraAppActivity(), this);
+        this.autoStartCheckBox = (CheckBox) findViewById(R.id.autoStartCheckBox);
+        if (this.settings.getLaunchCamera() == 1) {
+            this.autoStartCheckBox.setChecked(true);
+        }
+        this.autoStartCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean launchCamera) {
+                if (launchCamera) {
+                    SettingsActivity.this.settings.setLaunchCamera(1);
+                } else {
+                    SettingsActivity.this.settings.setLaunchCamera(0);
+                }
+            }
+        });
+        // This is posted so that it runs after layout. setButtonDrawable reads the button width to
+        // centre the icon, and that width is 0 before the first layout pass.
+        this.topColorLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                SettingsActivity.this.setButtonDrawable((Button) SettingsActivity.this.topColorLayout.getChildAt(SettingsActivity.this.topColorLayout.getChildCount() - 1), R.drawable.ic_radio_button_checked_black_24dp);
+                SettingsActivity.this.setButtonDrawable((Button) SettingsActivity.this.bottomColorLayout.getChildAt(SettingsActivity.this.bottomColorLayout.getChildCount() - 1), R.drawable.ic_radio_button_checked_black_24dp);
+                SettingsActivity.this.restoreColorSelections();
+            }
+        });
+
+    }
+
+    public void onBackgroundColorSelected(Button button) {
+        int currentTextColor = button.getCurrentTextColor();
+        this.previewText.setBackground(new ColorDrawable(currentTextColor));
+        // This clears the check mark from every preset button. The last child is skipped so that
+        // the picker button keeps its own radio icon.
+        for (int i = 0; i < this.topColorLayout.getChildCount() - 1; i++) {
+            ((Button) this.topColorLayout.getChildAt(i)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+        }
+        setButtonDrawable(button, R.drawable.ic_check_black_24dp);
+        ColorPalette colorPalette = new ColorPalette(this);
+        this.selectedBackgroundButton = button;
+        // The palette stores the child index, and restoreColorSelections uses it to select the
+        // same button again. This only works while the layout order of the buttons stays the same.
+        colorPalette.setBackgroundSelection(this.topColorLayout.indexOfChild(button));
+        colorPalette.save();
+        this.settings.setBackgroundColor(this.selectedBackgroundButton.getCurrentTextColor());
+    }
+
+
+    public void onTextColorSelected(Button button) {
+        int currentTextColor = button.getCurrentTextColor();
+        this.previewText.setTextColor(currentTextColor);
+        this.settings.setTextColor(currentTextColor);
+        // The last child is the picker button, so it is skipped here for the same reason as for
+        // the background row.
+        for (int i = 0; i < this.bottomColorLayout.getChildCount() - 1; i++) {
+            ((Button) this.bottomColorLayout.getChildAt(i)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+        }
+        setButtonDrawable(button, R.drawable.ic_check_black_24dp);
+        ColorPalette colorPalette = new ColorPalette(this);
+        this.selectedTextButton = button;
+        colorPalette.setTextSelection(this.bottomColorLayout.indexOfChild(button));
+        colorPalette.save();
+        this.settings.setTextColor(this.selectedTextButton.getCurrentTextColor());
+    }
+
+
+    @Override
+    public void onAppSelected(ResolveInfo resolveInfo) {
+        this.settings.setCameraAppActivity(resolveInfo.activityInfo.name);
+        this.settings.setCameraAppPackage(resolveInfo.activityInfo.applicationInfo.packageName);
+        this.iconView.setImageDrawable(resolveInfo.loadIcon(getPackageManager()));
+        this.appNameText.setText(resolveInfo.loadLabel(getPackageManager()).toString());
+    }
+
+    // This is called after the buttons have been tinted. Each selected button's text colour is the
+    // colour value that the selection handlers read and store in settings.
+    void restoreColorSelections() {
+        ColorPalette colorPalette = new ColorPalette(this);
+        int backgroundSelection = colorPalette.getBackgroundSelection();
+        setButtonDrawable((Button) this.topColorLayout.getChildAt(backgroundSelection), R.drawable.ic_check_black_24dp);
+        onBackgroundColorSelected((Button) this.topColorLayout.getChildAt(backgroundSelection));
+        int textSelection = colorPalette.getTextSelection();
+        setButtonDrawable((Button) this.bottomColorLayout.getChildAt(textSelection), R.drawable.ic_check_black_24dp);
+        onTextColorSelected((Button) this.bottomColorLayout.getChildAt(textSelection));
+    }
+
+    public void onCameraResult() {
+    }
+
+    public void setButtonDrawable(Button button, int i1) {
+        Drawable drawable = getResources().getDrawable(i1);
+        // This left padding centres the icon within the button. For example, a button 100 px wide
+        // with a 24 px icon gets 38 px of padding.
+        button.setPadding((button.getWidth() / 2) - (drawable.getIntrinsicWidth() / 2), 0, 0, 0);
+        button.setCompoundDrawablesWithIntrinsicBounds(i1, 0, 0, 0);
+    }
+
+    // Each orientation button's rotation in degrees is its orientation value. The button whose
+    // rotation matches is tinted with a theme colour, and the others get the filter captured from
+    // the first child in initViews.
+    public void highlightRotation(int i1) {
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.orientationLayout);
+        TypedValue typedValue = new TypedValue();
+        getTheme().resolveAttribute(2130969865, typedValue, true);
+        for (int i2 = 0; i2 < linearLayout.getChildCount(); i2++) {
+            if (linearLayout.getChildAt(i2).getRotation() == (float) i1) {
+                TypedValue typedValue2 = new TypedValue();
+                getTheme().resolveAttribute(2130968875, typedValue2, true);
+                ((ImageButton) linearLayout.getChildAt(i2)).setColorFilter(typedValue2.data, PorterDuff.Mode.SRC_IN);
+            } else {
+                ((ImageButton) linearLayout.getChildAt(i2)).setColorFilter(this.defaultColorFilter);
+            }
+        }
+    }
+
+
+    public void loadSettings() {
+        // This reloads from storage so that changes made elsewhere, for example through presets,
+        // show up on resume. The clamps below mirror the ones in initViews.
+        this.settings = new ZalvalixSettings(this);
+        if (this.settings.getMirrorState() == 1) {
+            this.mirrorCheckBox.setChecked(true);
+            setMirrorEnabled(true);
+        } else {
+            this.mirrorCheckBox.setChecked(false);
+            setMirrorEnabled(false);
+        }
+        if (this.settings.getAlignment() == (1 << 3) / 2) {
+            this.centerCheckBox.setChecked(true);
+            setCenterAlignment(true);
+        } else {
+            this.centerCheckBox.setChecked(false);
+            setCenterAlignment(false);
+        }
+        if (this.settings.getLoop() == 1) {
+            this.boldCheckBox.setChecked(true);
+        } else {
+            this.boldCheckBox.setChecked(false);
+        }
+        this.italicCheckBox.setChecked(this.settings.isTapToStart());
+        this.autoStartCheckBox.setChecked(this.settings.getLaunchCamera() == 1);
+        this.hideStatusCheckBox.setChecked(this.settings.isHideTimer());
+        this.keepScreenOnCheckBox.setChecked(this.settings.isHideControls());
+        double round = Math.ceil(this.settings.getOpacity() * 100.0F / 255.0F);
+        if (round > 100.0d) {
+            round = 100.0d;
+        }
+        if (round < 0.0d) {
+            round = 0.0d;
+        }
+        int textSize = (int) this.settings.getTextSize();
+        if (textSize > 300) {
+            textSize = 300;
+        }
+        if (textSize < 7) {
+            textSize = 7;
+        }
+
+        int margin = this.settings.getMargin() * 2;
+        if (margin > 80) {
+            margin = 80;
+        }
+        int margin2 = margin < 0 ? 0 : margin;
+        int highlight = this.settings.getHighlight();
+        int highlight2 = highlight < 5 ? 5 : highlight;
+        int highlight3 = highlight2 > 100 ? 100 : highlight2;
+        int delay = this.settings.getDelay();
+        int delay2 = delay < 0 ? 0 : delay;
+        if (delay2 > 30) {
+            delay2 = 30;
+        }
+
+        int lineSpacing = (this.settings.getLineSpacing() - 3) * 10;
+        int lineSpacing2 = lineSpacing > 100 ? 100 : lineSpacing;
+        int lineSpacing3 = lineSpacing2 < -30 ? -30 : lineSpacing2;
+        int highlightPosition = this.settings.getHighlightPosition();
+        int highlightPosition2 = highlightPosition > 100 ? 100 : highlightPosition;
+        int highlightPosition3 = highlightPosition2 < 0 ? 0 : highlightPosition2;
+        int scrollSpeed = this.settings.getScrollSpeed();
+        int scrollSpeed2 = scrollSpeed > 100 ? 100 : scrollSpeed;
+        int scrollSpeed3 = scrollSpeed2 < 0 ? 0 : scrollSpeed2;
+        this.colorOpacitySlider.getSlider().setValue(scrollSpeed3);
+        this.transparencySlider.getSlider().setValue((int) round);
+        this.fontSizeSlider.getSlider().setValue(textSize);
+        this.alphaSlider.getSlider().setValue(margin2);
+        this.brightnessSlider.getSlider().setValue(highlightPosition3);
+        this.speedSlider.getSlider().setValue(highlight3);
+        this.paddingSlider.getSlider().setValue(delay2);
+        this.lineSpacingSlider.getSlider().setValue(lineSpacing3);
+
+        LinearLayout chooserLayout = (LinearLayout) findViewById(R.id.appChooserLayout);
+        highlightRotation(this.settings.getOrientation());
+        tintColorButtons(this.topColorLayout, this.bottomColorLayout, this);
+        resolveSelectedApp(this.settings.getCameraAppPackage(), this.settings.getCameraAppActivity(), this);
+        restoreColorSelections();
+
+    }
+
+    // After a colour is picked, it is written into the tapped button. All five colours of both
+    // rows are then saved together, and the button is selected as if it had been tapped.
+    public void changeColor(final View view) {
+        final ColorPalette colorPalette = new ColorPalette(this);
+        com.skydoves.colorpickerview.a_2 colorPickerDialog = new com.skydoves.colorpickerview.a_2(this);
+        colorPickerDialog.w().setFlagView(new FlagView(this, R.layout.flag_view));
+        colorPickerDialog.L(getString(R.string.select), new g4.a_2() {
+            @Override
+            public void a(d4.b_2 colorEnvelope, boolean blindSet) {
+                ((GradientDrawable) view.getBackground()).setColor(colorEnvelope.a());
+                ((Button) view).setTextColor(colorEnvelope.a());
+                colorPalette.setTopColor0(((Button) SettingsActivity.this.topColorLayout.getChildAt(0)).getCurrentTextColor());
+                colorPalette.setTopColor1(((Button) SettingsActivity.this.topColorLayout.getChildAt(1)).getCurrentTextColor());
+                colorPalette.setTopColor2(((Button) SettingsActivity.this.topColorLayout.getChildAt(2)).getCurrentTextColor());
+                colorPalette.setTopColor3(((Button) SettingsActivity.this.topColorLayout.getChildAt(3)).getCurrentTextColor());
+                colorPalette.setTopColor4(((Button) SettingsActivity.this.topColorLayout.getChildAt(4)).getCurrentTextColor());
+                colorPalette.setBottomColor0(((Button) SettingsActivity.this.bottomColorLayout.getChildAt(0)).getCurrentTextColor());
+                colorPalette.setBottomColor1(((Button) SettingsActivity.this.bottomColorLayout.getChildAt(1)).getCurrentTextColor());
+                colorPalette.setBottomColor2(((Button) SettingsActivity.this.bottomColorLayout.getChildAt(2)).getCurrentTextColor());
+                colorPalette.setBottomColor3(((Button) SettingsActivity.this.bottomColorLayout.getChildAt(3)).getCurrentTextColor());
+                colorPalette.setBottomColor4(((Button) SettingsActivity.this.bottomColorLayout.getChildAt(4)).getCurrentTextColor());
+                colorPalette.save();
+                SettingsActivity.this.onColorButtonClicked((Button) view);
+            }
+        });
+        colorPickerDialog.j(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        });
+        colorPickerDialog.v(true).u(false);
+        colorPickerDialog.t();
+
+    }
+
+    // The parent layout's id decides whether the colour applies to the background or to the text.
+    public void onColorButtonClicked(Button button) {
+        if (((LinearLayout) button.getParent()).getId() == R.id.topColorLayout) {
+            onBackgroundColorSelected(button);
+            return;
+        }
+        onTextColorSelected(button);
+    }
+
+    @Override
+    public void onActivityResult(int i1, int i2, Intent intent) {
+        super.onActivityResult(i1, i2, intent);
+        // The flag is consumed in onResume, which then calls onCameraResult once.
+        if (i1 == 777) {
+            this.cameraResultPending = true;
+        }
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() != R.id.menuDesign) {
+            return;
+        }
+        // The flag is flipped after the layout is chosen. The first tap loads activity_settings,
+        // and the next tap loads the experimental layout.
+        if (this.altLayoutEnabled) {
+            setContentView(R.layout.activity_settings_experiment);
+        } else {
+            setContentView(R.layout.activity_settings);
+        }
+        // Replacing the content view discards all the views, so every field and listener must be
+        // bound again.
+        initViews();
+        tintColorButtons(this.topColorLayout, this.bottomColorLayout, this);
+
+        this.altLayoutEnabled = !this.altLayoutEnabled;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+
+
+        // The theme has to be set before super.onCreate and setContentView for it to apply to the
+        // inflated views.
+        if (getSharedPreferences("THEME", Context.MODE_PRIVATE).getInt("SELECTED_THEME", 0) == 2) {
+            setTheme(R.style.appTheme2);
+            themeResId = R.style.appTheme2;
+        }
+
+        n2.f_2.c(this);
+        super.onCreate(bundle);
+
+        // The SHOW_TUTORIAL action opens the standard layout. Every other launch opens the
+        // experimental layout.
+        if ((getIntent().getAction() != null && getIntent().getAction().equals("SHOW_TUTORIAL"))) {
+            setContentView(R.layout.activity_settings);
+        } else {
+            setContentView(R.layout.activity_settings_experiment);
+        }
+
+        initViews();
+
+        final List<AppInfo> apps = new ArrayList<AppInfo>();
+
+
+    }
+
+
+    @Override
+    protected void onPostCreate(Bundle bundle) {
+
+        super.onPostCreate(bundle);
+
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Tinting runs first because loadSettings ends with restoreColorSelections, and that reads
+        // the buttons' text colours.
+        tintColorButtons(this.topColorLayout, this.bottomColorLayout, this);
+        loadSettings();
+        if (this.cameraResultPending) {
+            onCameraResult();
+            this.cameraResultPending = false;
+        }
+
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        try {
+            bundle.putInt("SELECTED_BACGROUND_COLOLR", this.selectedBackgroundButton.getId());
+
+
+            bundle.putInt("SELECTED_TEXT_COLOLR", this.selectedTextButton.getId());
+            super.onSaveInstanceState(bundle);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected void onStart() {
+
+        super.onStart();
+
+    }
+
+    @Override
+    protected void onStop() {
+
+        super.onStop();
+
+    }
+
+
+    @Override
+    public Context getHostContext() {
+        return this;
+    }
+
+
+    // The task holds the host only through a weak reference, so a pending load does not keep the
+    // activity alive.
+    private static class LoadAppsTask extends AsyncTask {
+        private final WeakReference<AppChooserHost> activityRef;
+        ProgressDialog progressDialog;
+        boolean launcherMode;
+
+        public LoadAppsTask(AppChooserHost appChooserHost) {
+            this.activityRef = new WeakReference<>(appChooserHost);
+        }
+
+        protected ArrayAdapter loadAppsInBackground(Boolean... bools) {
+            // The first parameter is the launcher-mode flag. It is also kept so that the chooser
+            // knows which buttons to offer.
+            this.launcherMode = bools[0];
+            Context context = this.activityRef.get().getHostContext();
+            if (context == null) {
+                return null;
+            }
+            ArrayAdapter arrayAdapter = new ArrayAdapter<AppInfo>(context, android.R.layout.select_dialog_singlechoice) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    if (convertView == null) {
+                        convertView = LayoutInflater.from(getContext()).inflate(R.layout.select_dialog_item, parent, false);
+                    }
+
+                    AppInfo appInfo = (AppInfo) getItem(position);
+                    ImageView imageView = (ImageView) convertView.findViewById(2131296408);
+                    TextView textView = (TextView) convertView.findViewById(2131296409);
+
+                    imageView.setImageDrawable(appInfo.icon);
+                    textView.setText(appInfo.label);
+                    return convertView;
+
+                }
+
+
+            };
+
+            Intent intent = this.launcherMode ? new Intent("android.intent.action.MAIN", null) : new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
+            if (this.launcherMode) {
+                intent.addCategory("android.intent.category.LAUNCHER");
+            }
+
+            Log.e("performance", "beforeGettingtheList");
+            List<ResolveInfo> appsList = context.getPackageManager().queryIntentActivities(intent, 0);
+            Log.e("APPS", "name " + appsList.size());
+            for (ResolveInfo info : appsList) {
+                AppInfo appInfo = new AppInfo();
+                appInfo.label = info.loadLabel(context.getPackageManager()).toString();
+                appInfo.icon = info.loadIcon(context.getPackageManager());
+                appInfo.activityName = info.activityInfo.name;
+                appInfo.packageName = info.activityInfo.applicationInfo.packageName;
+                arrayAdapter.add(appInfo);
+                Log.e("APPS", "name " + info.loadLabel(context.getPackageManager()));
+            }
+
+
+            return arrayAdapter;
+        }
+
+
+        protected void showLoadedApps(ArrayAdapter arrayAdapter) {
+            super.onPostExecute((Object) arrayAdapter);
+            // The dismiss call is wrapped because the dialog's window may already be gone. The
+            // chooser is still shown if the host is alive.
+            if (this.progressDialog != null && this.progressDialog.isShowing()) {
+                try {
+                    this.progressDialog.dismiss();
+                } catch (Exception e) {
+                }
+            }
+            // If the host has been collected, the result is dropped and no chooser appears.
+            AppChooserHost appChooserHost = (AppChooserHost) this.activityRef.get();
+            if (appChooserHost != null) {
+                SettingsActivity.showAppChooser(arrayAdapter, appChooserHost, this.launcherMode);
+            }
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objArr) {
+            return loadAppsInBackground((Boolean[]) objArr);
+        }
+
+        @Override
+        protected void onPostExecute(Object obj) {
+            showLoadedApps((ArrayAdapter) obj);
+        }
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            Context context = ((AppChooserHost) this.activityRef.get()).getHostContext();
+            if (context == null) {
+                return;
+            }
+            // The dialog cannot be cancelled, so the user waits until showLoadedApps dismisses it.
+            this.progressDialog = new ProgressDialog(context);
+            this.progressDialog.setTitle(context.getString(R.string.loadingApps));
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.show();
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.ixmefen.nanoteleprompter;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button adapter that forwards the click and its button index to
+ * SettingsItemClickListener.onCancelClick with the captured handler.
+ */
+public final class SettingsDialogSecondClickListener implements DialogInterface.OnClickListener {
+    public final RemoteSettingsActivity.SettingsItemClickListener handler;
+
+    public SettingsDialogSecondClickListener(RemoteSettingsActivity.SettingsItemClickListener handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        RemoteSettingsActivity.SettingsItemClickListener.onCancelClick(handler, dialog, which);
+    }
+}
