@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixmefen.nanoteleprompter.R;
 import com.google.android.material.button.MaterialButton;
@@ -84,37 +85,37 @@ public final class RatingViewBinding {
         // message.
         missingId: {
             id = R.id.first_button;
-            MaterialButton firstButton = (MaterialButton) I0.a_2.a(rootView, id);
+            MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
 
             id = R.id.second_button;
-            MaterialButton secondButton = (MaterialButton) I0.a_2.a(rootView, id);
+            MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (secondButton == null) {
                 break missingId;
             }
 
             id = R.id.rating_title;
-            TextView titleText = (TextView) I0.a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.rating_bar;
-            RatingBar ratingBar = (RatingBar) I0.a_2.a(rootView, id);
+            RatingBar ratingBar = (RatingBar) ViewBindings.findChildViewById(rootView, id);
             if (ratingBar == null) {
                 break missingId;
             }
 
             id = R.id.third_button;
-            MaterialButton thirdButton = (MaterialButton) I0.a_2.a(rootView, id);
+            MaterialButton thirdButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (thirdButton == null) {
                 break missingId;
             }
 
             id = R.id.rating_subtitle;
-            TextView subtitleText = (TextView) I0.a_2.a(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }

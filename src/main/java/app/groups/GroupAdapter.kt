@@ -27,7 +27,7 @@ class GroupAdapter(private val context: Context, val onItemDelete: (Int) -> Unit
      */
     class GroupDiffCallback : DiffUtil.ItemCallback<GroupObject>() {
         // compares id, order, title and selection
-        override fun a(oldItem: GroupObject, newItem: GroupObject): Boolean {
+        override fun areContentsTheSame(oldItem: GroupObject, newItem: GroupObject): Boolean {
             Log.e("diferrun",newItem.title+newItem.order)
             return oldItem.id == newItem.id
                     && oldItem.order == newItem.order
@@ -36,7 +36,7 @@ class GroupAdapter(private val context: Context, val onItemDelete: (Int) -> Unit
         }
 
         // compares ids only
-        override fun b(oldItem: GroupObject, newItem: GroupObject): Boolean = oldItem.id == newItem.id
+        override fun areItemsTheSame(oldItem: GroupObject, newItem: GroupObject): Boolean = oldItem.id == newItem.id
     }
 
     inner class GroupViewHolder(private val view: GroupItemView) : RecyclerView.ViewHolder(view) {
@@ -49,12 +49,12 @@ class GroupAdapter(private val context: Context, val onItemDelete: (Int) -> Unit
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            view.card.setOnClickListener { onEditClicked(j()) }
+            view.card.setOnClickListener { onEditClicked(bindingAdapterPosition) }
             view.text=currentList[position].title
             view.active =currentList[position].selected
-            view.deleteButton.setOnClickListener { onItemDelete(j()) }
-            view.editButton.setOnClickListener { onEditItem(j()) }
-            view.scriptCountTv.setOnClickListener { onShowScripts(j()) }
+            view.deleteButton.setOnClickListener { onItemDelete(bindingAdapterPosition) }
+            view.editButton.setOnClickListener { onEditItem(bindingAdapterPosition) }
+            view.scriptCountTv.setOnClickListener { onShowScripts(bindingAdapterPosition) }
             view.scriptCountTv.text=currentList[position].scripts.size.toString()
             // Collapses on every bind so a recycled view never shows another group's expanded
             // state.

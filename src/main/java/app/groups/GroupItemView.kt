@@ -33,7 +33,7 @@ class GroupItemView @JvmOverloads constructor(context: Context, set: AttributeSe
         var text: String? = "Name"
             set(value){
                 field = value
-                if(value != null) view.findViewById<TextView>(R.id.group_name_tv_am).text = value
+                if(value != null) view.findViewById<TextView>(R.id.group_name_tv_am)!!.text = value
             }
         var halfActiveColor = 0
         var desending: Boolean = false
@@ -70,9 +70,9 @@ class GroupItemView @JvmOverloads constructor(context: Context, set: AttributeSe
         set(value){
             field = value
             if (value)
-                findViewById<MotionLayout>(R.id.item_motion).F0()
+                findViewById<MotionLayout>(R.id.item_motion)!!.transitionToEnd()
             else
-                findViewById<MotionLayout>(R.id.item_motion).H0()
+                findViewById<MotionLayout>(R.id.item_motion)!!.transitionToStart()
         }
         /**
          * Flips a view half a turn about its own centre over 300 ms and keeps the end pose.
@@ -96,12 +96,12 @@ class GroupItemView @JvmOverloads constructor(context: Context, set: AttributeSe
 
         private fun initViews(context: Context, set: AttributeSet?) {
             view = inflate(context, R.layout.layout_item_group, this)
-            card = view.findViewById(R.id.card)
-            iconImageView = view.findViewById(R.id.icon_iv)
-            deleteButton = view.findViewById(R.id.delete_fab)
-            editButton = view.findViewById(R.id.edit_fab)
-            scriptCountTv = view.findViewById(R.id.scripts_count_tv)
-            findViewById<ImageView>(R.id.expand_iv).setOnClickListener { expanded = !expanded }
+            card = view.findViewById(R.id.card)!!
+            iconImageView = view.findViewById(R.id.icon_iv)!!
+            deleteButton = view.findViewById(R.id.delete_fab)!!
+            editButton = view.findViewById(R.id.edit_fab)!!
+            scriptCountTv = view.findViewById(R.id.scripts_count_tv)!!
+            findViewById<ImageView>(R.id.expand_iv)!!.setOnClickListener { expanded = !expanded }
             // Forces the collapsed transition right after inflation so a recycled or new row
             // starts closed.
             expanded = false
@@ -119,8 +119,8 @@ class GroupItemView @JvmOverloads constructor(context: Context, set: AttributeSe
          * Colours are resolved before initViews so the setters it triggers already have them.
          */
         init {
-            halfActiveColor = UiHelper.utils.resolveThemeAttr(getContext(), R.attr.colorOnSurface)
-            activeColor = UiHelper.utils.resolveThemeAttr(getContext(), R.attr.colorPrimary)
+            halfActiveColor = UiHelper.resolveThemeAttr(getContext(), R.attr.colorOnSurface)
+            activeColor = UiHelper.resolveThemeAttr(getContext(), R.attr.colorPrimary)
             initViews(context, set)
 
 

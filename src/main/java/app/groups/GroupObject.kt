@@ -3,6 +3,7 @@ package app.groups
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
+import com.ixmefen.nanoteleprompter.ScriptObject
 import com.ixmefen.nanoteleprompter.ZalvalixContract
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +21,7 @@ data class GroupObject(
         val order: Int = 0,
         var selected : Boolean? = false,
         var wasNeutral:Boolean =false,
-        val scripts:ArrayList<ScriptItem> = ArrayList()
+        val scripts:ArrayList<ScriptObject> = ArrayList()
         ){
     /**
      * Each call builds its own scope that nothing cancels, so the work outlives the caller; the

@@ -28,7 +28,7 @@ class ScriptsViewModel(application: Application): AndroidViewModel(
     var saving = false
     var scriptList:List<ScriptObject>? = null
 
-    var scripts: MutableLiveData<List<ScriptGroup>>? = null
+    var scripts: MutableLiveData<List<GroupObject>>? = null
     var selectedScripts: MutableLiveData<List<ScriptObject>>? = null
 
     val statusMessage = MutableLiveData<String>()

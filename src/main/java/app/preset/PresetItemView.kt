@@ -36,7 +36,7 @@ class PresetItemView @JvmOverloads constructor(
         set(value) {
             field = value
             field?.let { value ->
-                view.findViewById<TextView>(R.id.presetItemText).text = value
+                view.findViewById<TextView>(R.id.presetItemText)!!.text = value
             }
         }
 
@@ -47,12 +47,12 @@ class PresetItemView @JvmOverloads constructor(
 
     init {
         view = inflate(context, R.layout.layout_preset_item, this)
-        card = view.findViewById(R.id.presetItemCard)
-        deleteButton = view.findViewById(R.id.presetItemDelete)
-        editButton = view.findViewById(R.id.presetItemEdit)
+        card = view.findViewById(R.id.presetItemCard)!!
+        deleteButton = view.findViewById(R.id.presetItemDelete)!!
+        editButton = view.findViewById(R.id.presetItemEdit)!!
 
         // Each tap flips the stored flag, so the transition always runs opposite to the last call.
-        this.findViewById<ImageView>(R.id.presetItemForegroundView)
+        this.findViewById<ImageView>(R.id.presetItemForegroundView)!!
             .setOnClickListener { setExpanded(!expanded) }
 
         // Starting collapsed keeps expanded in step with the MotionLayout's start state.
@@ -64,9 +64,9 @@ class PresetItemView @JvmOverloads constructor(
 
         if (expanded) {
             // Only the nested MotionLayout is animated, not this view itself.
-            this.findViewById<MotionLayout>(R.id.layoutPresetEditCardMotion).transitionToEnd()
+            this.findViewById<MotionLayout>(R.id.layoutPresetEditCardMotion)!!.transitionToEnd()
         } else {
-            this.findViewById<MotionLayout>(R.id.layoutPresetEditCardMotion).transitionToStart()
+            this.findViewById<MotionLayout>(R.id.layoutPresetEditCardMotion)!!.transitionToStart()
         }
     }
 

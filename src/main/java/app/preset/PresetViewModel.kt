@@ -24,12 +24,12 @@ class PresetViewModel(private val application: Application) : AndroidViewModel(A
 
     fun addPreset(name: String) {
         val preset = ZalvalixSettings()
-        preset.name = name
+        preset.setDescription(name)
         preset.loadFromContext(application)
         // The insert does not reload the list, so presets keeps its old contents until loadPresets
         // is called.
         val coroutine = CoroutineScope(SupervisorJob()).launch{
-            application.contentResolver.insert(ZalvalixContract.PresetEntry.CONTENT_URI, preset.toContentValues())
+            application.contentResolver.insert(ZalvalixContract.PresetsContract.presetsUri, preset.toContentValues())
         }
     }
 
@@ -41,8 +41,8 @@ class PresetViewModel(private val application: Application) : AndroidViewModel(A
             if (preset != null) {
                 application.contentResolver.delete(
                     Uri.withAppendedPath(
-                        ZalvalixContract.PresetEntry.CONTENT_URI,
-                        preset.rowId.toString()
+                        ZalvalixContract.PresetsContract.presetsUri,
+                        preset.getId().toString()
                     ), null, null)
                 // Reloading after the delete keeps positions in presets matching the stored rows.
                 loadPresets()
@@ -55,11 +55,11 @@ class PresetViewModel(private val application: Application) : AndroidViewModel(A
         value.put("name", newName)
         // The row id is captured before launching, so the update targets that row even if the
         // preset object changes afterwards.
-        var presetId = preset.rowId
+        var presetId = preset.getId()
         val coroutine = CoroutineScope(SupervisorJob()).launch{
             application.contentResolver.update(
                 Uri.withAppendedPath(
-                    ZalvalixContract.PresetEntry.CONTENT_URI,
+                    ZalvalixContract.PresetsContract.presetsUri,
                     presetId.toString()
                 ), value, null, null
             )
@@ -76,8 +76,8 @@ class PresetViewModel(private val application: Application) : AndroidViewModel(A
             val coroutine = CoroutineScope(SupervisorJob()).launch{
                 application.contentResolver.update(
                     Uri.withAppendedPath(
-                        ZalvalixContract.PresetEntry.CONTENT_URI,
-                        preset.rowId.toString()
+                        ZalvalixContract.PresetsContract.presetsUri,
+                        preset.getId().toString()
                     ), preset.toContentValues(), null, null
                 )
             }
@@ -97,7 +97,7 @@ class PresetViewModel(private val application: Application) : AndroidViewModel(A
            // setValue must run on the main thread.
            withContext(Dispatchers.IO) {
                val cursor = application.contentResolver.query(
-                   ZalvalixContract.PresetEntry.CONTENT_URI,
+                   ZalvalixContract.PresetsContract.presetsUri,
                    null,
                    null,
                    null,

@@ -265,18 +265,18 @@ class ZalvalixSettings {
         // The preset colors and the selected slots come from the context's stored palette,
         // replacing the defaults set in init.
         val defaultColors = ColorPalette(context)
-        presetTextColor1 = defaultColors.getPresetTextColor1()
-        presetTextColor2 = defaultColors.getPresetTextColor2()
-        presetTextColor3 = defaultColors.getPresetTextColor3()
-        presetTextColor4 = defaultColors.getPresetTextColor4()
-        presetTextColor5 = defaultColors.getPresetTextColor5()
-        presetBackgroundColor1 = defaultColors.getPresetBackgroundColor1()
-        presetBackgroundColor2 = defaultColors.getPresetBackgroundColor2()
-        presetBackgroundColor3 = defaultColors.getPresetBackgroundColor3()
-        presetBackgroundColor4 = defaultColors.getPresetBackgroundColor4()
-        presetBackgroundColor5 = defaultColors.getPresetBackgroundColor5()
-        selectedTextColorIndex = defaultColors.getSelectedTextColorIndex()
-        selectedBackgroundColorIndex = defaultColors.getSelectedBackgroundColorIndex()
+        presetTextColor1 = defaultColors.textColor1
+        presetTextColor2 = defaultColors.textColor2
+        presetTextColor3 = defaultColors.textColor3
+        presetTextColor4 = defaultColors.textColor4
+        presetTextColor5 = defaultColors.textColor5
+        presetBackgroundColor1 = defaultColors.backgroundColor1
+        presetBackgroundColor2 = defaultColors.backgroundColor2
+        presetBackgroundColor3 = defaultColors.backgroundColor3
+        presetBackgroundColor4 = defaultColors.backgroundColor4
+        presetBackgroundColor5 = defaultColors.backgroundColor5
+        selectedTextColorIndex = defaultColors.selectedTextColorIndex
+        selectedBackgroundColorIndex = defaultColors.selectedBackgroundColorIndex
     }
 
     // ---------- سازها ----------

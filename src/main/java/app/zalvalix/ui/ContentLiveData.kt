@@ -8,14 +8,14 @@ import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 
-abstract class ContentLiveData(
+abstract class ContentLiveData<T>(
     private val context: Context,
     private val uri: Uri
-) : MutableLiveData<Any?>() {
+) : MutableLiveData<T>() {
 
     private lateinit var observer: ContentObserver
 
-    abstract fun load(): Any?
+    abstract fun load(): T
 
     override fun onActive() {
         // Loads once on becoming active so observers get current data before any change notice.

@@ -14,6 +14,6 @@ public final class IntentReceiverTask implements Runnable {
 
     @Override
     public final void run() {
-        IntentReciverActivity.startFloatingFromActivity(this.activity);
+        IntentReciverActivity.startFloatingServiceFor(this.activity);
     }
 }

@@ -9,14 +9,16 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-/**
- * List adapter showing each LocaleItem as a title and subtitle row.
- */
-public class LocaleItemAdapter extends ArrayAdapter<LocaleItem> implements View.OnClickListener {
-    Context context;
-    private ArrayList<LocaleItem> items;
+import ui.RemoteSettingItem;
 
-    public LocaleItemAdapter(ArrayList<LocaleItem> arrayList, Context context) {
+/**
+ * List adapter showing each RemoteSettingItem as a title and subtitle row.
+ */
+public class LocaleItemAdapter extends ArrayAdapter<RemoteSettingItem> implements View.OnClickListener {
+    Context context;
+    private ArrayList<RemoteSettingItem> items;
+
+    public LocaleItemAdapter(ArrayList<RemoteSettingItem> arrayList, Context context) {
         // The same layout resource is inflated in getView.
         super(context, 2131493006, arrayList);
         this.items = arrayList;
@@ -38,7 +40,7 @@ public class LocaleItemAdapter extends ArrayAdapter<LocaleItem> implements View.
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         ItemViewHolder itemViewHolder;
-        LocaleItem item = getItem(i);
+        RemoteSettingItem item = getItem(i);
         // Views are recycled: only a new row inflates and caches its TextViews in the tag.
         if (view == null) {
             itemViewHolder = new ItemViewHolder();

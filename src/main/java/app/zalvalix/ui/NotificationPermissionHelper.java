@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import dialog.PromptDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Checks notification permission and, when missing, leads the user through the request or
@@ -37,12 +37,12 @@ public abstract class NotificationPermissionHelper {
 
     public static void showRationaleDialog(Activity activity) {
         // Its confirm button opens notification settings.
-        new PromptDialogBuilder(activity).setMessage(2131886446).setPositiveButton(2131886248, new SettingsDialogConfirmListener(activity)).setNegativeButton(2131886143, null).show();
+        new MaterialAlertDialogBuilder(activity).setMessage(2131886446).setPositiveButton(2131886248, new SettingsDialogConfirmListener(activity)).setNegativeButton(2131886143, null).show();
     }
 
     public static void showSettingsDialog(Activity activity) {
         // Its confirm button launches the runtime permission request.
-        new PromptDialogBuilder(activity).setMessage(2131886446).setPositiveButton(2131886248, new RationaleDialogConfirmListener(activity)).setNegativeButton(2131886143, null).show();
+        new MaterialAlertDialogBuilder(activity).setMessage(2131886446).setPositiveButton(2131886248, new RationaleDialogConfirmListener(activity)).setNegativeButton(2131886143, null).show();
     }
 
     // Returns true when notifications may be posted; otherwise starts the matching prompt and returns false.

@@ -53,8 +53,8 @@ class RatingSheetFragment : BottomSheetDialogFragment() {
             // follow-up dialog.
             isCancelable = false
         }
-        val text = mainView.findViewById<TextView>(R.id.ratingText)
-        mainView.findViewById<RatingBar>(R.id.ratingBar).setOnRatingBarChangeListener(){_, rating, _ -> 
+        val text = binding.subtitleText
+        binding.ratingBar.setOnRatingBarChangeListener(){_, rating, _ -> 
             when(rating.toInt()){
                 1 -> binding.titleText.setText(R.string.string_bad)
                 2 -> binding.titleText.setText(R.string.string_ok)
@@ -64,7 +64,7 @@ class RatingSheetFragment : BottomSheetDialogFragment() {
             }
             lastRating = rating.toInt()
         }
-        mainView.findViewById<MaterialButton>(R.id.rateApps).setOnClickListener {
+        binding.firstButton.setOnClickListener {
             // Until a star is chosen, lastRating stays 0 and the button does nothing.
             if (lastRating == 0) {
                 return@setOnClickListener
@@ -129,10 +129,10 @@ class RatingSheetFragment : BottomSheetDialogFragment() {
             })
             builder.show()
         }
-        mainView.findViewById<MaterialButton>(R.id.later).setOnClickListener {
+        binding.secondButton.setOnClickListener {
             dismiss()
         }
-        mainView.findViewById<MaterialButton>(R.id.neverShow).setOnClickListener {
+        binding.thirdButton.setOnClickListener {
             val sharedPrefs = requireActivity().getSharedPreferences("Text", Context.MODE_PRIVATE)
             val editor = sharedPrefs.edit()
             editor.putBoolean("NEVER_SHOW_AGAIN", true)

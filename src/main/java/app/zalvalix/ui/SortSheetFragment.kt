@@ -33,9 +33,9 @@ class SortSheetFragment : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         mainView = inflater.inflate(R.layout.panel_sort, container, false)
-        titleItem = mainView.findViewById(R.id.titleSort)
-        dateItem = mainView.findViewById(R.id.createdSort)
-        modified = mainView.findViewById(R.id.modifiedSort)
+        titleItem = mainView.findViewById(R.id.titleSort)!!
+        dateItem = mainView.findViewById(R.id.createdSort)!!
+        modified = mainView.findViewById(R.id.modifiedSort)!!
         titleItem.card.setOnClickListener{
             // Tapping the active title sort flips its direction; coming from any other sort it
             // starts ascending (0).
@@ -81,9 +81,9 @@ class SortSheetFragment : BottomSheetDialogFragment() {
      * Clears all three items so that exactly one is marked active after saveSortOrder.
      */
     fun resetSelection(){
-        titleItem.setActive(false)
-        dateItem.setActive(false)
-        modified.setActive(false)
+        titleItem.active = false
+        dateItem.active = false
+        modified.active = false
     }
 
     // Orders: 0/1 title, 2/3 created, 4/5 modified; the odd one of each pair is descending.
@@ -99,28 +99,28 @@ class SortSheetFragment : BottomSheetDialogFragment() {
         // A stored value outside 0..5 leaves every item inactive.
         when (order){
             0 -> {
-                titleItem.setActive(true)
-                titleItem.setDesending(false)
+                titleItem.active = true
+                titleItem.desending = false
             }
             1 -> {
-                titleItem.setActive(true)
-                titleItem.setDesending(true)
+                titleItem.active = true
+                titleItem.desending = true
             }
             2 -> {
-                dateItem.setActive(true)
-                dateItem.setDesending(false)
+                dateItem.active = true
+                dateItem.desending = false
             }
             3 -> {
-                dateItem.setActive(true)
-                dateItem.setDesending(true)
+                dateItem.active = true
+                dateItem.desending = true
             }
             4 -> {
-                modified.setActive(true)
-                modified.setDesending(false)
+                modified.active = true
+                modified.desending = false
             }
             5 -> {
-                modified.setActive(true)
-                modified.setDesending(true)
+                modified.active = true
+                modified.desending = true
             }
         }
     }

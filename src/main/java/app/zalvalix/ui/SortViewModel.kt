@@ -3,6 +3,7 @@ package app.zalvalix.ui
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import app.groups.GroupObject
 import com.ixmefen.nanoteleprompter.ScriptObject
 import com.ixmefen.nanoteleprompter.ScriptsLoader
 import java.util.ArrayList
@@ -19,8 +20,8 @@ class SortViewModel(application: Application) : AndroidViewModel(Application()) 
      * Every LiveData starts with a value, so observers get one as soon as they attach.
      */
     val state = MutableLiveData<SelectionMode>(SelectionMode.Normal)
-    val entries = MutableLiveData<ArrayList<Any>>(ArrayList<Any>())
-    val items = MutableLiveData<ArrayList<Any>>(ArrayList<Any>())
+    val entries = MutableLiveData<List<Int>>(ArrayList<Int>())
+    val items = MutableLiveData<ArrayList<GroupObject>>(ArrayList<GroupObject>())
     val loading = MutableLiveData<Boolean>(false)
     var mode = 0
     var handler: ScriptObject? = null

@@ -16,8 +16,8 @@ public class ZalvalixFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // The cloned inflater is discarded, so the themed context is not used below.
-        layoutInflater.cloneInContext(new ContextThemeWrapper(getContext(), 2131951627));
+        // The layout is inflated with the app theme.
+        layoutInflater = layoutInflater.cloneInContext(new ContextThemeWrapper(getContext(), 2131951627));
         this.fragmentView = layoutInflater.inflate(2131493007, viewGroup, false);
         return this.fragmentView;
     }

@@ -12,8 +12,6 @@ import com.ixmefen.nanoteleprompter.ScrollingActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import remote.RemoteSettings;
-
 /**
  * Holds zalvalix display settings backed by the "Text" preferences file, plus remote
  * sensitivity in "REMOTE". Most setters write every field and then refresh the visible screen.
@@ -184,9 +182,9 @@ public class ZalvalixSettings {
                                     ((ZalvalixView) context).showOpenPage();
                                 }
                             });
-        } else if (context instanceof androidx.appcompat.view.d_2
-                && ((androidx.appcompat.view.d_2) context).getBaseContext() instanceof FloatingService) {
-            ((FloatingService) ((androidx.appcompat.view.d_2) context).getBaseContext()).showOpenPage();
+        } else if (context instanceof androidx.appcompat.view.ContextThemeWrapper
+                && ((androidx.appcompat.view.ContextThemeWrapper) context).getBaseContext() instanceof FloatingService) {
+            ((FloatingService) ((androidx.appcompat.view.ContextThemeWrapper) context).getBaseContext()).showOpenPage();
         } else if (context instanceof ScrollingActivity) {
             ((ScrollingActivity) context).showOpenPage();
         } else if (context instanceof FloatingService) {
@@ -561,7 +559,7 @@ public class ZalvalixSettings {
      * Text size and scroll speed are saved through their own setters; the rest is written by the
      * final saveSettings. Remote sensitivity is not updated here.
      */
-    public void applyRemoteSettings(RemoteSettings settings) {
+    public void applyRemoteSettings(app.preset.ZalvalixSettings settings) {
         setTextSize(settings.getFontSize());
         this.delay = settings.getDelay();
         this.opacity = settings.getOpacity();

@@ -8,7 +8,7 @@ import com.ixmefen.nanoteleprompter.FullView;
  * Screen contract used to drive the zalvalix UI: paging, progress and messages.
  */
 public interface ZalvalixView {
-    void refreshView();
+    void showThirdPage();
 
     Context getContext();
 

@@ -29,7 +29,7 @@ public class ActionButtonsCard extends CardView implements View.OnTouchListener 
     public ImageView iconView;
     public FrameLayout buttonLayer;
     public FullView fullView;
-    ContentLayout contentLayer;
+    ContentLayout rotatableView;
     public FrameLayout.LayoutParams containerParams;
     public FrameLayout.LayoutParams contentParams;
     public final int buttonSize;
@@ -40,7 +40,7 @@ public class ActionButtonsCard extends CardView implements View.OnTouchListener 
         this.setMaxCardElevation(0.0f);
 
         buttonLayer = new FrameLayout(context);
-        contentLayer = new ContentLayout(context);
+        rotatableView = new ContentLayout(context);
         fullView = new FullView(context);
         setOnTouchListener(this);
 
@@ -108,11 +108,11 @@ public class ActionButtonsCard extends CardView implements View.OnTouchListener 
         // slot.
         buttonLayer.addView(loadingIndicator, buttonCenterParams);
         buttonLayer.addView(rightButton, buttonRightParams);
-        contentLayer.addView(fullView);
+        rotatableView.addView(fullView);
 
-        contentLayer.addView(buttonLayer, containerParams);
+        rotatableView.addView(buttonLayer, containerParams);
 
-        addView(contentLayer, contentParams);
+        addView(rotatableView, contentParams);
 
         addView(iconView, iconParams);
 

@@ -1,7 +1,7 @@
 package com.ixmefen.nanoteleprompter;
 
 import ui.AppPickerCallbacks;
-import ui.ZalvalixSettings;
+import app.zalvalix.ui.ZalvalixSettings;
 
 import android.content.Context;
 import android.content.pm.ResolveInfo;
@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog fragment for choosing the camera app that can be launched together with the zalvalix,
  * and for switching that launch on or off.
  */
-public class AppPickerFragment extends h_2 implements AppPickerCallbacks {
+public class AppPickerFragment extends DialogFragment implements AppPickerCallbacks {
     ZalvalixSettings settings;
     TextView labelView;
     ImageView iconView;
@@ -30,13 +30,13 @@ public class AppPickerFragment extends h_2 implements AppPickerCallbacks {
     View rootView;
 
     @Override
-    public View A0(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
-        inflater.cloneInContext(new ContextThemeWrapper(l(),R.style.AppTheme));
+        inflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(),R.style.AppTheme));
         // Assumes the host activity is Home; any other host makes this cast throw.
-        settings=((Home)l()).preferences;
+        settings=((Home)getActivity()).preferences;
 
         rootView = inflater.inflate(R.layout.zalvalix_apppicker_fragment, container, false);
 
@@ -44,7 +44,7 @@ public class AppPickerFragment extends h_2 implements AppPickerCallbacks {
         rootView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               Q1();
+               dismiss();
             }
         });
 
@@ -60,15 +60,15 @@ public class AppPickerFragment extends h_2 implements AppPickerCallbacks {
         // Stores the chosen package and activity, then shows its icon and label.
         settings.setCameraAppActivity(info.activityInfo.name);
         settings.setCameraAppPackage(info.activityInfo.applicationInfo.packageName);
-        iconView.setImageDrawable(info.loadIcon(s().getPackageManager()));
-        labelView.setText(info.loadLabel(s().getPackageManager()).toString());
+        iconView.setImageDrawable(info.loadIcon(getContext().getPackageManager()));
+        labelView.setText(info.loadLabel(getContext().getPackageManager()).toString());
 
     }
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
        // Sets the window background before the views are set up.
-       T1().getWindow().setBackgroundDrawableResource(R.color.colorPrimary);
-        super.V0(view, savedInstanceState);
+       requireDialog().getWindow().setBackgroundDrawableResource(R.color.colorPrimary);
+        super.onViewCreated(view, savedInstanceState);
         checkBox= view.findViewById(R.id.checkBox2);
         // The value 1 means enabled and 0 disabled; it mirrors the listener below.
         if (settings.getLaunchCamera()==1){
@@ -103,6 +103,6 @@ public class AppPickerFragment extends h_2 implements AppPickerCallbacks {
 
     @Override
     public Context getPickerContext() {
-        return x1();
+        return requireContext();
     }
 }

@@ -88,8 +88,8 @@ public abstract class AutoScrollView extends ScrollView implements ScaleGestureD
        */
       userScrolling = false;
       // Speed in px per ms grows with |scrollSpeed| times 1.3, scaled by half the display density;
-      // e.g. speed 15 at density 2 gives 19.5/65*0.3*1 = 0.09 px/ms. The constructor uses 0.4
-      // instead of 0.3, so the rate changes after the first restart.
+      // e.g. speed 15 at density 2 gives 19.5/65*0.3*1 = 0.09 px/ms. The constructor uses the same
+      // rate.
       pixelsPerMs = ((float) Math.abs(scrollSpeed + (scrollSpeed * 0.3f)) / 65f) * 0.3f * density;
 
       /* Create animation from current position to the end */
@@ -325,7 +325,7 @@ else      super.fling(velocityY);
             }
             else if(context instanceof ScrollingActivity)
             {ScrollingActivity scr=(ScrollingActivity)context;
-               scr.zalvalixView.speedSeekBar.setHandlerVisablilty(false);
+               scr.zalvalixView.indicator.setHandlerVisablilty(false);
             }
 
          }
@@ -369,11 +369,13 @@ else      super.fling(velocityY);
                   scrollAnimator.cancel();
                   scrollAnimator = null;
                }
-               super.onGenericMotionEvent(event);
+               // The wheel scrolls once here, and auto-scroll resumes from the new position.
+               boolean handled = super.onGenericMotionEvent(event);
                if (!userScrolling) {
 
                   startAutoScroll();
                }
+               return handled;
          }
       }
       return super.onGenericMotionEvent(event);
@@ -569,7 +571,7 @@ else      super.fling(velocityY);
       textView.setText("Loading content");
       addView(textView);
       gestureDetector = new ScaleGestureDetector(context, this);
-      pixelsPerMs = ((float) Math.abs(scrollSpeed + (scrollSpeed * 0.3f)) / 65f) * 0.4f * density;
+      pixelsPerMs = ((float) Math.abs(scrollSpeed + (scrollSpeed * 0.3f)) / 65f) * 0.3f * density;
       //Force the animator duration scale to 1 when the system setting differs
       int ANIMATOR_DURATION_SCALE = 1;
       // When the system animator duration scale is not 1, it is set to 1 for ValueAnimator through

@@ -1,6 +1,5 @@
 package com.ixmefen.nanoteleprompter;
 
-import callback.Invokable;
 import app.zalvalix.ui.ZalvalixFragment;
 import app.zalvalix.ui.ZalvalixSettings;
 
@@ -19,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.github.ybq.android.spinkit.SpinKitView;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Zalvalix screen: the scrolling text view, a top control bar with margin and highlight seek
@@ -201,7 +202,7 @@ public class ControlPanelView extends FrameLayout {
 
         indicator = new IndicatorLayout(context);
         indicator.setFocusable(false);
-        indicator.setSaveFunction(new Invokable() {
+        indicator.setSaveFunction(new Function1() {
             public Integer saveHighlightPosition(Integer integer) {
                 settings.setHighlightPosition(integer);
                 return 0;

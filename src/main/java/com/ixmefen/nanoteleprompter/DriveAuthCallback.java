@@ -2,7 +2,16 @@ package com.ixmefen.nanoteleprompter;
 
 import account.UserAccount;
 
-import M.E_2;
+import androidx.credentials.Credential;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.CustomCredential;
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.exceptions.GetCredentialCancellationException;
+import androidx.credentials.exceptions.GetCredentialException;
+import androidx.credentials.exceptions.GetCredentialInterruptedException;
+import androidx.credentials.exceptions.NoCredentialException;
+
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
 import android.app.Activity;
 
@@ -10,7 +19,7 @@ import android.app.Activity;
  * Receives credential manager sign-in results on the executor thread. Saving happens right away,
  * and UI updates are posted to the activity.
  */
-class DriveAuthCallback implements M.l_2 {
+class DriveAuthCallback implements CredentialManagerCallback {
 
     final DriveManager manager;
     final Activity activity;
@@ -20,32 +29,32 @@ class DriveAuthCallback implements M.l_2 {
         this.activity = activity;
     }
 
-    public void handleSignInResult(E_2 response) {
-        M.j_2 credential = response.a();
-        if (credential instanceof M.B_2) {
-            M.B_2 customCredential = (M.B_2) credential;
+    public void handleSignInResult(GetCredentialResponse response) {
+        Credential credential = response.getCredential();
+        if (credential instanceof CustomCredential) {
+            CustomCredential customCredential = (CustomCredential) credential;
             // Only Google ID token credentials are accepted. Any other credential type is silently
             // ignored.
-            if (customCredential.b().equals("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL")) {
-                g2.c_2 signIn = g2.c_2.c(customCredential.a());
-                java.lang.String picUrl = signIn.g() != null ? signIn.g().toString() : null;
+            if (customCredential.getType().equals("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL")) {
+                GoogleIdTokenCredential signIn = GoogleIdTokenCredential.createFrom(customCredential.getData());
+                java.lang.String picUrl = signIn.getProfilePictureUri() != null ? signIn.getProfilePictureUri().toString() : null;
                 // The ID token from the sign-in is stored as the credential's token.
-                UserAccount credential2 = new UserAccount(signIn.e(), signIn.d(), picUrl, signIn.f());
+                UserAccount credential2 = new UserAccount(signIn.getId(), signIn.getDisplayName(), picUrl, signIn.getIdToken());
                 DriveManager.saveCredentialFor(manager, credential2);
                 activity.runOnUiThread(() -> onCredential(credential2));
             }
         }
     }
 
-    public void handleSignInError(N.l_2 e) {
+    public void handleSignInError(GetCredentialException e) {
         java.lang.String errorMsg;
-        if (e instanceof N.q_2) {
+        if (e instanceof NoCredentialException) {
             errorMsg = DriveManager.getContext(manager).getString(R.string.error_sign_in_no_credential);
             android.util.Log.w("DriveClassAuth",
                     DriveManager.getContext(manager).getString(R.string.error_sign_in_log));
-        } else if (e instanceof N.j_2) {
+        } else if (e instanceof GetCredentialCancellationException) {
             errorMsg = DriveManager.getContext(manager).getString(R.string.error_sign_in_cancelled);
-        } else if (e instanceof N.m_2) {
+        } else if (e instanceof GetCredentialInterruptedException) {
             errorMsg = DriveManager.getContext(manager).getString(R.string.error_sign_in_failed_get);
         } else {
             java.lang.String msg = e.getMessage();
@@ -84,12 +93,12 @@ class DriveAuthCallback implements M.l_2 {
     }
 
     @Override
-    public void a(Object o) {
-        handleSignInError((N.l_2) o);
+    public void onError(Object o) {
+        handleSignInError((GetCredentialException) o);
     }
 
     @Override
     public void onResult(Object o) {
-        handleSignInResult((E_2) o);
+        handleSignInResult((GetCredentialResponse) o);
     }
 }

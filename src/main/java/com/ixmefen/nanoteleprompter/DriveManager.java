@@ -3,7 +3,12 @@ package com.ixmefen.nanoteleprompter;
 import account.UserAccount;
 import app.zalvalix.ui.NetworkUtils;
 
-import M.D_2;
+import androidx.core.app.ActivityCompat;
+import androidx.credentials.ClearCredentialStateRequest;
+import androidx.credentials.CredentialManager;
+import androidx.credentials.GetCredentialRequest;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -19,6 +24,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.auth.api.identity.AuthorizationResult;
+import com.google.android.gms.auth.api.identity.Identity;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
+import com.google.api.client.http.FileContent;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.docs.v1.Docs;
 import com.google.api.services.docs.v1.model.Document;
 import com.google.api.services.docs.v1.model.ParagraphElement;
 import com.google.api.services.docs.v1.model.RgbColor;
@@ -29,6 +45,9 @@ import com.google.api.services.docs.v1.model.TextRun;
 import com.google.api.services.docs.v1.model.TextStyle;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.FileList;
+import com.google.auth.http.HttpCredentialsAdapter;
+import com.google.auth.oauth2.AccessToken;
+import com.google.auth.oauth2.GoogleCredentials;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -52,20 +71,20 @@ import java.util.TimeZone;
  */
 public class DriveManager {
     private final Context context;
-    private M.k_2 credentialManager;
+    private CredentialManager credentialManager;
     /**
      * Static, so every DriveManager and every task sees the same service. It stays null until
      * initDriveService runs and is reset to null by signOut.
      */
     static Drive driveService;
-    static Q2.a_2 docsService;
+    static Docs docsService;
     /**
      * This is a guard against overlapping sync and upload runs. It is set before a task starts and
      * cleared only in that task's onPostExecute. A task that never reaches onPostExecute leaves it
      * set until signOut.
      */
     public static boolean syncInProgress;
-    private static final N2.c_2 credentialConfig = O2.a_2.l();
+    private static final JsonFactory credentialConfig = GsonFactory.getDefaultInstance();
     /**
      * This single thread runs the credential manager callbacks, so DriveAuthCallback and
      * DriveSignOutCallback run off the UI thread and must post UI work back to it.
@@ -165,7 +184,7 @@ public class DriveManager {
                 if(folderID.isEmpty()){return null;}
 
                 Cursor cursor = appContext.getContentResolver().query(
-                        SC.Scripts.scriptsUri, null,
+                        ZalvalixContract.ScriptsContract.scriptsUri, null,
                         "_id =?", new String[]{String.valueOf(integers[0])}, null);
 
                 java.lang.String uniqId="";
@@ -256,7 +275,7 @@ public class DriveManager {
                         // Giving the Docs mime type with text/html media makes Drive convert the
                         // HTML into a Google Doc.
                         file.setMimeType("application/vnd.google-apps.document");
-                        K2.f_2 mediaContent = new K2.f_2("text/html", file2);
+                        FileContent mediaContent = new FileContent("text/html", file2);
 
                         com.google.api.services.drive.model.File file1 = null;
                         try {
@@ -283,7 +302,7 @@ public class DriveManager {
                     // document.
                     properties.put("UniqId",cursor.getString(cursor.getColumnIndex("UniqId")));
                     file.setAppProperties(properties);
-                    file.setParents(A.j_2.a(folderID));
+                    file.setParents(Collections.singletonList(folderID));
                     OutputStreamWriter outputStream = null;
                     try {
                         outputStream = new OutputStreamWriter(appContext.openFileOutput("uploadfile", Context.MODE_PRIVATE));
@@ -307,7 +326,7 @@ public class DriveManager {
 
                     File file2 = new File(appContext.getFilesDir() + "/" + "uploadfile");
 
-                    K2.f_2 mediaContent = new K2.f_2("text/html", file2);
+                    FileContent mediaContent = new FileContent("text/html", file2);
 
                     file.setMimeType("application/vnd.google-apps.document");
                     com.google.api.services.drive.model.File file3 = null;
@@ -456,7 +475,7 @@ public class DriveManager {
                             if (file1 == file) continue;
                             java.lang.String oldID = file1.getId();
                             Map properties = new Hashtable();
-                            properties.put("UniqId", "" + ScriptObject.Companion.generateUniqId() + num);
+                            properties.put("UniqId", "" + ScriptObject.Companion.getCompactNow() + num);
                             // The id is cleared for the update body and restored in the finally
                             // block, as in the upload path.
                             file1.setId(null);
@@ -489,7 +508,7 @@ public class DriveManager {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
             // Drive modified times are UTC, so they are parsed in GMT. Local TimeStamps are parsed
-            // in the default zone, and formatTimestamp decides how local values are written back.
+            // in the default zone, and ScriptObject.iso decides how local values are written back.
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             ContentValues values;
 
@@ -515,14 +534,14 @@ public class DriveManager {
 
                         } catch (ParseException e) {
                         }
-                        java.lang.String uniqId = ScriptObject.Companion.generateUniqId();
+                        java.lang.String uniqId = ScriptObject.Companion.getCompactNow();
                        values.put("title", file.getName());
                        values.put("content", content);
-                       values.put("TimeStamp", ScriptObject.Companion.formatTimestamp(timestampDrive));
+                       values.put("TimeStamp", ScriptObject.Companion.iso(timestampDrive));
                        values.put("DriveId", file.getId());
                         values.put("UniqId", uniqId);
 
-                       appContext.getContentResolver().insert(SC.Scripts.scriptsUri, values);
+                       appContext.getContentResolver().insert(ZalvalixContract.ScriptsContract.scriptsUri, values);
                         com.google.api.services.drive.model.File file1 = new com.google.api.services.drive.model.File();
                         Map properties = new Hashtable();
                         properties.put("UniqId", uniqId);
@@ -559,7 +578,7 @@ public class DriveManager {
                         // single-property assumption as the duplicate check.
                         java.lang.String uniqIdS=(java.lang.String) file.getAppProperties().values().toArray()[0];
                         Cursor cursor = appContext.getContentResolver().query(
-                                SC.Scripts.scriptsUri, null,
+                                ZalvalixContract.ScriptsContract.scriptsUri, null,
                                 "UniqId = ?", new String[]{uniqIdS}, null);
 
 
@@ -588,9 +607,9 @@ public class DriveManager {
                                             ContentValues values1 = new ContentValues();
                                         values1.put("title", file.getName());
                                         values1.put("content",  DriveManager.fetchDocumentHtml(file.getId()));
-                                        values1.put("TimeStamp", ScriptObject.Companion.formatTimestamp(timestampDrive));
+                                        values1.put("TimeStamp", ScriptObject.Companion.iso(timestampDrive));
                                         appContext.getContentResolver().update(
-                                                ContentUris.withAppendedId(SC.Scripts.scriptsUri, cursor.getInt(cursor.getColumnIndex("_id"))),
+                                                ContentUris.withAppendedId(ZalvalixContract.ScriptsContract.scriptsUri, cursor.getInt(cursor.getColumnIndex("_id"))),
                                                 values1, "",
                                                 new String[]{});
                                         changed = true;
@@ -623,7 +642,7 @@ public class DriveManager {
                                                 .execute();
 
                                         appContext.getContentResolver().delete(
-                                                ContentUris.withAppendedId(SC.Scripts.scriptsUri, cursor.getInt(cursor.getColumnIndex("_id"))),
+                                                ContentUris.withAppendedId(ZalvalixContract.ScriptsContract.scriptsUri, cursor.getInt(cursor.getColumnIndex("_id"))),
                                                 "", null);
                                        continue;
                                     } else file.setName(cursor.getString(cursor.getColumnIndex("title")));
@@ -658,7 +677,7 @@ public class DriveManager {
                                     }
 
                                     file.setMimeType("application/vnd.google-apps.document");
-                                    K2.f_2 mediaContent = new K2.f_2("text/html", file2);
+                                    FileContent mediaContent = new FileContent("text/html", file2);
 
                                     try {
 
@@ -693,10 +712,10 @@ public class DriveManager {
                             try {
                                 java.lang.String content = DriveManager.fetchDocumentHtml(file.getId());
                                 values.put("content", content);
-                                values.put("TimeStamp", ScriptObject.Companion.formatTimestamp(timestampDrive));
+                                values.put("TimeStamp", ScriptObject.Companion.iso(timestampDrive));
                                 values.put("DriveId", file.getId());
                                 values.put("UniqId", uniqIdS);
-                                appContext.getContentResolver().insert(SC.Scripts.scriptsUri, values);
+                                appContext.getContentResolver().insert(ZalvalixContract.ScriptsContract.scriptsUri, values);
                                 changed = true;
 
 
@@ -711,14 +730,14 @@ public class DriveManager {
                     }
                 }
                 // A change is signalled even when no rows changed.
-                appContext.getContentResolver().notifyChange(SC.Scripts.scriptsUri, null);
+                appContext.getContentResolver().notifyChange(ZalvalixContract.ScriptsContract.scriptsUri, null);
             }
 
             // Upload local scripts that are missing on Drive
             try {
                 // Rows marked "deleted" are skipped, because their Drive document is trashed in
                 // the reconcile step above.
-                Cursor osCurse = appContext.getContentResolver().query(SC.Scripts.scriptsUri, null, "DriveId != 'deleted'", null, null);
+                Cursor osCurse = appContext.getContentResolver().query(ZalvalixContract.ScriptsContract.scriptsUri, null, "DriveId != 'deleted'", null, null);
 
                 if (osCurse == null) return null;
                 for (int r = 0; r < osCurse.getCount(); r++) {
@@ -805,7 +824,7 @@ public class DriveManager {
 
                                         File file2 = new File(context.getFilesDir() + "/" + "uploadfile");
 
-                                        K2.f_2 mediaContent = new K2.f_2("text/html", file2);
+                                        FileContent mediaContent = new FileContent("text/html", file2);
 
                                                 file.setMimeType("application/vnd.google-apps.document");
                                                 com.google.api.services.drive.model.File file3 = null;
@@ -963,6 +982,8 @@ public class DriveManager {
                     }
 
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+                    // Drive modified times are UTC, as in SyncDriveTask.
+                    format.setTimeZone(TimeZone.getTimeZone("GMT"));
                     Date timestampDrive = null;
 
                     if (oldFiles == null || oldFiles.getFiles() == null || oldFiles.getFiles().isEmpty()) {
@@ -982,7 +1003,7 @@ public class DriveManager {
                         values.put("title", file.getName());
 
                         // This cursor is never read. The update below targets rowId directly.
-                        Cursor cursor=appContext.getContentResolver().query(SC.Scripts.scriptsUri, null,
+                        Cursor cursor=appContext.getContentResolver().query(ZalvalixContract.ScriptsContract.scriptsUri, null,
                                 "UniqId = ?", new java.lang.String[]{up}, null);
 
 
@@ -991,10 +1012,10 @@ public class DriveManager {
 
 
                         values.put("content", DriveManager.fetchDocumentHtml(file.getId()));
-                        values.put("TimeStamp", ScriptObject.Companion.formatTimestamp(timestampDrive));
+                        values.put("TimeStamp", ScriptObject.Companion.iso(timestampDrive));
                         // The row is chosen by rowId alone. up is used only to find the Drive
                         // document, so both must refer to the same script.
-                        appContext.getContentResolver().update(ContentUris.withAppendedId(SC.Scripts.scriptsUri, rowId), values, "", new java.lang.String[]{});
+                        appContext.getContentResolver().update(ContentUris.withAppendedId(ZalvalixContract.ScriptsContract.scriptsUri, rowId), values, "", new java.lang.String[]{});
                         return "true";
                     }
                 }
@@ -1042,28 +1063,28 @@ public class DriveManager {
             android.util.Log.e("DriveClass", "Failed to start Drive sync (credential error)", e);
         }
     }
-    static L2.e_2 httpTransport=new L2.e_2();
+    static NetHttpTransport httpTransport=new NetHttpTransport();
     /**
      * Builds the Docs and Drive clients from the authorization's access token. If no sync is
      * running and the manager belongs to Home, a sync is then started.
      */
-    public void initDriveService(t1.b_2 account) {// Use the authenticated account to sign in to the Drive service.
+    public void initDriveService(AuthorizationResult account) {// Use the authenticated account to sign in to the Drive service.
         if (!checkPrerequisites()) return;
         loadCredential();
         // The old service is cleared before the rebuild, so a task reading it in between sees null
         // and stops early.
         driveService = null;
-        java.lang.String token = account.f();
+        java.lang.String token = account.getAccessToken();
 
         // Build the credentials object with the token
-        T2.c_2 credentials = T2.c_2.n(new T2.a_2(token, null));
+        GoogleCredentials credentials = GoogleCredentials.create(new AccessToken(token, null));
 
-        docsService = new Q2.a_2.a_3(httpTransport, credentialConfig, new S2.a_2(credentials))
-                .b("Nano Zalvalix")
-                .a();
+        docsService = new Docs.Builder(httpTransport, credentialConfig, new HttpCredentialsAdapter(credentials))
+                .setApplicationName("Nano Zalvalix")
+                .build();
 
         // Build the Drive service
-        driveService = new Drive.Builder(httpTransport, new O2.a_2(), new S2.a_2(credentials))
+        driveService = new Drive.Builder(httpTransport, new GsonFactory(), new HttpCredentialsAdapter(credentials))
                 .setApplicationName("Nano Zalvalix")
                 .build();
 
@@ -1098,7 +1119,7 @@ public class DriveManager {
     }
     private void initCredentialManager() {
         try {
-            credentialManager = M.k_2.a(context);
+            credentialManager = CredentialManager.create(context);
         } catch (Exception e) {
             android.util.Log.e("manager","Error initializing CredentialManager");
         }
@@ -1171,23 +1192,23 @@ public class DriveManager {
         // context.
         android.content.Context safeContext = (activity != null) ? activity : context.getApplicationContext();
         com.google.android.gms.auth.api.identity.AuthorizationRequest arequest =
-            com.google.android.gms.auth.api.identity.AuthorizationRequest.f().g(java.util.Arrays.asList(scopes)).b();
-        t1.g_2.a(context)
-            .a(arequest)
-            .f(authorizationResult -> handleAuthResult(interactive, activity, safeContext, owner, onSuccess, (t1.b_2) authorizationResult))
-            .d(e -> showAuthError(interactive, activity, safeContext, owner, e));
+            com.google.android.gms.auth.api.identity.AuthorizationRequest.builder().setRequestedScopes(java.util.Arrays.asList(scopes)).build();
+        Identity.getAuthorizationClient(context)
+            .authorize(arequest)
+            .addOnSuccessListener(authorizationResult -> handleAuthResult(interactive, activity, safeContext, owner, onSuccess, (AuthorizationResult) authorizationResult))
+            .addOnFailureListener(e -> showAuthError(interactive, activity, safeContext, owner, e));
     }
 
-    private void handleAuthResult(boolean interactive, Activity activity, Context safeContext, Object owner, Runnable onSuccess, t1.b_2 authorizationResult) {
+    private void handleAuthResult(boolean interactive, Activity activity, Context safeContext, Object owner, Runnable onSuccess, AuthorizationResult authorizationResult) {
         // The scopes still need user consent. The consent UI can only be launched from an Activity
         // in interactive mode, otherwise the call is reported as unauthorized.
-        if (authorizationResult.O()) {
+        if (authorizationResult.hasResolution()) {
             if (interactive && (activity != null)) {
-                android.app.PendingIntent pendingIntent = authorizationResult.D();
+                android.app.PendingIntent pendingIntent = authorizationResult.getPendingIntent();
                 try {
                     // The result of this consent screen arrives with request code 558 in the
                     // Activity's onActivityResult.
-                    x.b_2.t(activity, pendingIntent.getIntentSender(), 558, null, 0, 0, 0, null);
+                    ActivityCompat.startIntentSenderForResult(activity, pendingIntent.getIntentSender(), 558, null, 0, 0, 0, null);
                 } catch (android.content.IntentSender.SendIntentException e) {
                     android.util.Log.e("DriveClass", "Couldn't start Authorization UI: " + e.getLocalizedMessage());
                 }
@@ -1212,9 +1233,9 @@ public class DriveManager {
             refreshOwner(owner);
             return;
         }
-        if (e instanceof B1.b_2) {
-            int errorCode = ((B1.b_2) e).b();
-            java.lang.String errorString = B1.c_2.a(errorCode);
+        if (e instanceof ApiException) {
+            int errorCode = ((ApiException) e).getStatusCode();
+            java.lang.String errorString = CommonStatusCodes.getStatusCodeString(errorCode);
             switch (errorCode) {
                 case 4: // sign-in required
                     Toast.makeText(activity, R.string.toast_credential_none, Toast.LENGTH_LONG).show();
@@ -1224,7 +1245,7 @@ public class DriveManager {
                     Toast.makeText(activity, 2131886436, Toast.LENGTH_LONG).show();
                     break;
                 case 17: // API not connected
-                    A1.e_2.o().l(activity, errorCode, 1321).show();
+                    GoogleApiAvailability.getInstance().getErrorDialog(activity, errorCode, 1321).show();
                     Toast.makeText(activity, R.string.toast_resolution, Toast.LENGTH_LONG).show();
                     break;
                 case 15: // timeout
@@ -1251,7 +1272,7 @@ public class DriveManager {
      * A stored credential skips sign-in and goes straight to authorization. The credential != null
      * test in the else branch is always false, so sign-in starts only in interactive mode.
      */
-    private void restoreSession(L2.e_2 httpTransport, boolean interactive) throws IOException {
+    private void restoreSession(NetHttpTransport httpTransport, boolean interactive) throws IOException {
         UserAccount credential = loadCredential();
         if (credential != null) {
             setMigrationPending(context, false);
@@ -1272,15 +1293,15 @@ public class DriveManager {
         // Any Play Services problem is only reported. Sign-in is still attempted afterwards.
         checkPlayServices();
 
-        g2.b_2 googleIdOption = new g2.b_2.a_2("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-            .a();
+        GetSignInWithGoogleOption googleIdOption = new GetSignInWithGoogleOption.Builder("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+            .build();
 
-        D_2 request = new D_2.a_2()
-            .a(googleIdOption)
-            .b();
+        GetCredentialRequest request = new GetCredentialRequest.Builder()
+            .addCredentialOption(googleIdOption)
+            .build();
 
         // The result arrives on executor, off the UI thread, in DriveAuthCallback.
-        credentialManager.b(activity, request, null, executor, new DriveAuthCallback(this, activity));
+        credentialManager.getCredentialAsync(activity, request, null, executor, new DriveAuthCallback(this, activity));
     }
 
     private void showAccountInfo(UserAccount credential) {
@@ -1296,7 +1317,7 @@ public class DriveManager {
             if (!android.text.TextUtils.isEmpty(thumbnailUrl)) {
                 com.squareup.picasso.Picasso.get()
                     .load(thumbnailUrl)
-                    .c(R.drawable.ic_gdrive)
+                    .placeholder(R.drawable.ic_gdrive)
                     .into(thumbnail);
             } else {
                 com.squareup.picasso.Picasso.get()
@@ -1318,21 +1339,21 @@ public class DriveManager {
     }
 
     private void signOutAccount(ImageView accImg, ImageView thumbnail, TextView name, TextView email, View clicked) {
-        credentialManager.c(new M.a_2(), null, executor, new DriveSignOutCallback(this, accImg, thumbnail, name, email));
+        credentialManager.clearCredentialStateAsync(new ClearCredentialStateRequest(), null, executor, new DriveSignOutCallback(this, accImg, thumbnail, name, email));
     }
 
     public void checkPlayServices() {
         
-        A1.e_2 googleApiAvailability = A1.e_2.o();
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         // Any nonzero response means Play Services is unusable, and a resolution dialog is shown
         // when one exists. The cast requires the context to be an Activity.
-        int response = googleApiAvailability.h(context,
+        int response = googleApiAvailability.isGooglePlayServicesAvailable(context,
                 230815045);
 
         if (response != 0) {
 
-            if (googleApiAvailability.j(response)) {
-                googleApiAvailability.l((Activity) context,
+            if (googleApiAvailability.isUserResolvableError(response)) {
+                googleApiAvailability.getErrorDialog((Activity) context,
                         response, 9000).show();
             } else {
                 android.util.Log.e("PlayServices", "This device is not supported");
@@ -1491,7 +1512,7 @@ public class DriveManager {
      */
     public static String fetchDocumentHtml(java.lang.String id) {
         try {
-            Document doc = docsService.c().a(id).execute();
+            Document doc = docsService.documents().get(id).execute();
             return contentToHtml(doc.getBody().getContent());
         } catch (java.io.IOException e) {
             return "";
@@ -1505,28 +1526,28 @@ public class DriveManager {
      */
     private SharedPreferences getEncryptedPrefs() {
         try {
-            D0.b_2 masterKey = new D0.b_2.a_2(context)
-                    .b(D0.b_2.b_3.AES256_GCM)
-                    .a();
-            return D0.a_2.a(
+            MasterKey masterKey = new MasterKey.Builder(context)
+                    .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+                    .build();
+            return EncryptedSharedPreferences.create(
                     context,
                     "EncryptedPrefs",
                     masterKey,
-                    D0.a_2.c_2.AES256_SIV,
-                    D0.a_2.d_2.AES256_GCM
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
             );
         } catch (Exception e) {
             context.deleteSharedPreferences("EncryptedPrefs");
             try {
-                D0.b_2 masterKey = new D0.b_2.a_2(context)
-                        .b(D0.b_2.b_3.AES256_GCM)
-                        .a();
-                return D0.a_2.a(
+                MasterKey masterKey = new MasterKey.Builder(context)
+                        .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+                        .build();
+                return EncryptedSharedPreferences.create(
                         context,
                         "EncryptedPrefs",
                         masterKey,
-                        D0.a_2.c_2.AES256_SIV,
-                        D0.a_2.d_2.AES256_GCM
+                        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                 );
             } catch (Exception ignored) {
                 return null;

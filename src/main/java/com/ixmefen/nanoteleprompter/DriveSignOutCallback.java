@@ -5,11 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.exceptions.ClearCredentialException;
+
 /**
  * Clears the local session after the credential manager's state is cleared, then restores the
  * logged-out account header on the UI thread.
  */
-class DriveSignOutCallback implements M.l_2 {
+class DriveSignOutCallback implements CredentialManagerCallback {
 
     final DriveManager manager;
     final ImageView thumbnailView;
@@ -32,7 +35,7 @@ class DriveSignOutCallback implements M.l_2 {
         ((Activity) DriveManager.getContext(manager)).runOnUiThread(() -> hideAccount(thumbnailView, iconView, titleView, subtitleView));
     }
 
-    public void onFailure(N.a_2 e) {
+    public void onFailure(ClearCredentialException e) {
         // Failures are ignored
     }
 
@@ -48,8 +51,8 @@ class DriveSignOutCallback implements M.l_2 {
     }
 
     @Override
-    public void a(Object o) {
-        onFailure((N.a_2) o);
+    public void onError(Object o) {
+        onFailure((ClearCredentialException) o);
     }
 
     @Override

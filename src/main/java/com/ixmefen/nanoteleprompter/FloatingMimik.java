@@ -74,6 +74,7 @@ public class FloatingMimik extends Activity {
             // prompts again, and the pending flag is cleared either way.
             if (pendingPermissionRetry) {
                proceedAfterPermission();
+               finish();
             }
          } else {
             NotificationPermissionHelper.promptPermission(this);
@@ -91,7 +92,7 @@ public class FloatingMimik extends Activity {
          pendingPermissionRetry = true;
          return;
       }
-      FloatingService.launch(this);
+      FloatingService.launchDefault(this);
       // launchMode 1 opens the camera after the floating service starts; any other value goes to
       // the launcher.
       if(launchMode==1)
@@ -120,26 +121,27 @@ public class FloatingMimik extends Activity {
  final TapTargetSequence tt = new TapTargetSequence(this);
 
  tt.targets(new TapTarget[]{
-         TapTarget.forView(anch, getString(R.string.welcome_ttv), getString(R.string.welcome_tt_d)).n(R.color.teal_300).s(R.color.white).u(20).d(15).w(true).r(40),
+         TapTarget.forView(anch, getString(R.string.welcome_ttv), getString(R.string.welcome_tt_d)).outerCircleColor(R.color.teal_300).textColor(R.color.white).titleTextSize(20).descriptionTextSize(15).drawShadow(true).targetRadius(40),
 
-         TapTarget.forView(promptLayout.fullView.speedSeekBar, getString(R.string.speed_tt)).n(R.color.teal_300).p(R.color.lime_700).r(20).s(R.color.white).w(true),
+         TapTarget.forView(promptLayout.fullView.speedSeekBar, getString(R.string.speed_tt)).outerCircleColor(R.color.teal_300).targetCircleColor(R.color.lime_700).targetRadius(20).textColor(R.color.white).drawShadow(true),
 
-         TapTarget.forView(anch2, getString(R.string.controls_tt)).n(R.color.teal_300).s(R.color.white).w(true).r(20),
+         TapTarget.forView(anch2, getString(R.string.controls_tt)).outerCircleColor(R.color.teal_300).textColor(R.color.white).drawShadow(true).targetRadius(20),
 
-         TapTarget.forView(promptLayout.defaultButton, getString(R.string.relaunch_tt)).n(R.color.teal_300).p(R.color.lime_700).s(R.color.white).w(true).r(20),
+         TapTarget.forView(promptLayout.defaultButton, getString(R.string.relaunch_tt)).outerCircleColor(R.color.teal_300).targetCircleColor(R.color.lime_700).textColor(R.color.white).drawShadow(true).targetRadius(20),
 
-         TapTarget.forView(promptLayout.iconView, getString(R.string.show_hide_ff)).n(R.color.teal_300).p(R.color.lime_700).s(R.color.white).w(true).r(20),
+         TapTarget.forView(promptLayout.iconView, getString(R.string.show_hide_ff)).outerCircleColor(R.color.teal_300).targetCircleColor(R.color.lime_700).textColor(R.color.white).drawShadow(true).targetRadius(20),
 
-         TapTarget.forView(promptLayout.leftButton, getString(R.string.pause_tt)).n(R.color.teal_300).p(R.color.lime_700).s(R.color.white).w(true).r(20),
+         TapTarget.forView(promptLayout.leftButton, getString(R.string.pause_tt)).outerCircleColor(R.color.teal_300).targetCircleColor(R.color.lime_700).textColor(R.color.white).drawShadow(true).targetRadius(20),
 
-         TapTarget.forView(promptLayout.centerButton, getString(R.string.rewind_tt)).n(R.color.teal_300).p(R.color.lime_700).s(R.color.white).w(true).r(20)
- }).b(true).a(true).listener(new TapTargetSequence.Listener() {
+         TapTarget.forView(promptLayout.centerButton, getString(R.string.rewind_tt)).outerCircleColor(R.color.teal_300).targetCircleColor(R.color.lime_700).textColor(R.color.white).drawShadow(true).targetRadius(20)
+ }).continueOnCancel(true).considerOuterCircleCanceled(true).listener(new TapTargetSequence.Listener() {
     // Finishing or cancelling the tutorial both launch the floating prompter and close this
-    // activity.
+    // activity; while the notification permission is being asked for, it stays open for the
+    // answer.
     @Override
     public void onSequenceFinish() {
        proceedAfterPermission();
-       finish();
+       if (!pendingPermissionRetry) finish();
     }
 
     @Override
@@ -149,9 +151,9 @@ public class FloatingMimik extends Activity {
     @Override
     public void onSequenceCanceled(TapTarget lastTarget) {
        proceedAfterPermission();
-       finish();
+       if (!pendingPermissionRetry) finish();
     }
- }).e();
+ }).start();
     }
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +181,7 @@ public class FloatingMimik extends Activity {
       // transparent.
       int opacity = ia;
       backgroundColorDrawable.setAlpha(opacity);
-      promptLayout.setBackgroundColor(backgroundColorDrawable.getColor());
+      promptLayout.setCardBackgroundColor(backgroundColorDrawable.getColor());
       // The saved script id is looked up off the UI thread; the countdown starts only after the
       // text arrives.
       new LoadContentTask().execute(new String[]{String.valueOf(prefs.getInt(TEXT_KEY, 0))});

@@ -6,7 +6,7 @@ import app.zalvalix.ui.LanguagePrefs;
 import app.zalvalix.ui.NotificationChannelFactory;
 import app.zalvalix.ui.ZalvalixSettings;
 import app.zalvalix.ui.ZalvalixView;
-import theme.ThemeHelper;
+import com.google.android.material.color.DynamicColors;
 import com.ixmefen.nanoteleprompter.settingsviews.SettingsMenuView;
 
 import android.animation.Animator;
@@ -55,6 +55,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -134,7 +137,7 @@ public class FloatingService extends Service implements ZalvalixView {
             inte.setClass(app, FloatingService.class);
             try {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                    y.a_2.l(app, inte);
+                    ContextCompat.startForegroundService(app, inte);
                 } else {
                     app.startService(inte);
                 }
@@ -216,7 +219,7 @@ public class FloatingService extends Service implements ZalvalixView {
 
         protected String loadContent(String... params) {
             String gID = params[0];
-            Cursor cursor = getContentResolver().query(ZalvalixContract.ScriptsContract.SCRIPTS_URI, null, "_id=?", new String[]{gID}, null);
+            Cursor cursor = getContentResolver().query(ZalvalixContract.ScriptsContract.scriptsUri, null, "_id=?", new String[]{gID}, null);
 
             // If more than one row matches, the last row wins. If no row matches, the content from
             // the previous load is returned unchanged.
@@ -227,11 +230,12 @@ public class FloatingService extends Service implements ZalvalixView {
                 // and is then removed by its id.
                 if( cursor.getString(cursor.getColumnIndex("title")).equals("!!toBeDeleted")){
                     ContentResolver deletor=getContentResolver();
-                    deletor.delete(ContentUris.withAppendedId(ZalvalixContract.ScriptsContract.SCRIPTS_URI,
+                    deletor.delete(ContentUris.withAppendedId(ZalvalixContract.ScriptsContract.scriptsUri,
                             Integer.parseInt(gID))
                             ,"where title = '!!toBeDeleted'", null);
                 }
             }
+            cursor.close();
             return noteContent;
         }
 
@@ -329,9 +333,9 @@ public class FloatingService extends Service implements ZalvalixView {
     public String noteUniqueId;
     ValueAnimator motionAnimator;
     public void updatePanelState(boolean enabled){
-        // This does nothing until the panel's controls are ready. If hiding controls is turned
-        // off, the panel is always expanded.
-        if (panel == null || !panel.fullView.scrollView.controlsReady) return;
+        // This does nothing until the first countdown has ended and scrolling has started. If
+        // hiding controls is turned off, the panel is always expanded.
+        if (panel == null || !panel.fullView.scrollView.reachedEnd) return;
         if (!settings.isHideControls()) {
             panel.setExpanded(true);
             return;
@@ -419,18 +423,18 @@ public class FloatingService extends Service implements ZalvalixView {
             // The settings are reloaded from storage and pushed to the session, so changes made
             // elsewhere apply on the next open.
             settings = new ZalvalixSettings(this);
-            if (session != null) session.setSettings(settings);
-            setProgress(settings.getSpeed());
+            if (session != null) session.setHost(settings);
+            setProgress(settings.getScrollSpeed());
             ColorDrawable background = new ColorDrawable(settings.getBackgroundColor());
-            background.setAlpha(settings.getBackgroundAlpha());
+            background.setAlpha(settings.getOpacity());
             panel.setCardBackgroundColor(background.getColor());
             panel.fullView.scrollView.textView.setTextColor(settings.getTextColor());
-            panel.fullView.applySettings();
-            sensitivity = settings.getScrollSensitivity();
+            panel.fullView.loadSettings();
+            sensitivity = settings.getRemoteSensitivity();
             // In mirror mode the text is flipped horizontally. Without horizontal mirroring it is
             // also rotated 180 degrees, which together gives a vertical flip.
-            if (settings.getMirrorMode() == 1) {
-                if (!settings.isHorizontalMirror())
+            if (settings.getMirrorState() == 1) {
+                if (!settings.isMirrorHorizontal())
                     panel.fullView.scrollView.setRotation(180.0f);
                 else
                     panel.fullView.scrollView.setRotation(0.0f);
@@ -770,8 +774,11 @@ public class FloatingService extends Service implements ZalvalixView {
                 } if(prefsEditor!=null){
 
                     // The new orientation is committed so that onCreate and restoreOrientation can
-                    // detect a rotation that happened while the service was stopped.
+                    // detect a rotation that happened while the service was stopped. The clamped
+                    // position is saved too, because resetTouchable below rereads it.
                     prefsEditor.putInt("ORIANTATION",newConfig.orientation);
+                    prefsEditor.putInt("FLOATING_X", floatingParams.x);
+                    prefsEditor.putInt("FLOATING_Y", floatingParams.y);
                     prefsEditor.commit();
                 }if (hintView != null) {
                     try{windowManager.updateViewLayout(hintView, hintParams);}catch(Exception ignore){}
@@ -835,24 +842,24 @@ public class FloatingService extends Service implements ZalvalixView {
         }
 
         // 2. Build the Notification
-        x.k_2.d_2 builder =
-                new x.k_2.d_2(this, "floating_widget_channel")
-                        .i("Nano Zalvalix")
-                        .n(R.drawable.ic_launcher_background)
-                        .h("")
-                        .m(true)
-                        .a(R.drawable.rounded2, getResources().getString( R.string.stop_button), pendingStop)
-                        .a(R.drawable.restore, getResources().getString( R.string.reset_size_position), pendingResize);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(this, "floating_widget_channel")
+                        .setContentTitle("Nano Zalvalix")
+                        .setSmallIcon(R.drawable.ic_launcher_background)
+                        .setContentText("")
+                        .setOngoing(true)
+                        .addAction(R.drawable.rounded2, getResources().getString( R.string.stop_button), pendingStop)
+                        .addAction(R.drawable.restore, getResources().getString( R.string.reset_size_position), pendingResize);
 
         // Promote the Service to a Foreground Service
         try {
             // The service must be promoted to the foreground before the overlay is built. If
             // promotion fails, every later step is skipped and the waiting listeners are told it
             // failed.
-            x.s_2.a(
+            ServiceCompat.startForeground(
                     this,
                     1,
-                    builder.b(),
+                    builder.build(),
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
             );
             // Listeners are told the service started as soon as foreground promotion succeeds. A
@@ -918,9 +925,9 @@ public class FloatingService extends Service implements ZalvalixView {
         if(selectedTheme==2)
             setTheme(R.style.Base_Theme_Dashboard_Dark);
 
-        RemoteControlConnection.connect();
+        RemoteControlConnection.noOp();
 
-        settingsPanel=new SettingsMenuView(ThemeHelper.wrap(new ContextThemeWrapper(getContext(),
+        settingsPanel=new SettingsMenuView(DynamicColors.wrapContextIfAvailable(new ContextThemeWrapper(getContext(),
                 selectedTheme!=2? R.style.Base_Theme_Dashboard: R.style.Base_Theme_Dashboard_Dark)));
 
         componentName = new ComponentName(this, FloatingReceiver.class);
@@ -967,7 +974,8 @@ public class FloatingService extends Service implements ZalvalixView {
         resetTouchable();
 
 
-        panel.iconView.setOnClickListener(new View.OnClickListener(){ @Override public void onClick(View v) { stopService(new Intent(getBaseContext(),FloatingService.class)); }
+        // The first button of the top row closes the prompter.
+        panel.defaultButton.setOnClickListener(new View.OnClickListener(){ @Override public void onClick(View v) { stopService(new Intent(getBaseContext(),FloatingService.class)); }
         });
 
         // The hint strip spans the screen width at 25 dp high. The drop test on the bubble uses
@@ -976,9 +984,8 @@ public class FloatingService extends Service implements ZalvalixView {
          hintParams.gravity=Gravity.BOTTOM;
 
         bubbleIcon.setBackground(getResources().getDrawable(R.drawable.ic_launcher_background));
-        // The density is cast to int before it is multiplied. At a scaled density of 2.75 the
-        // bubble is 2 times 50, which is 100 pixels, not 137.
-        int s=(int) getResources().getDisplayMetrics().scaledDensity * 50;
+        // The bubble is 50 scaled pixels, for example 137 pixels at a scaled density of 2.75.
+        int s=(int) (getResources().getDisplayMetrics().scaledDensity * 50);
         bubbleParams = new WindowManager.LayoutParams(
                 s,
                 s,
@@ -1031,7 +1038,8 @@ public class FloatingService extends Service implements ZalvalixView {
                 return false;
             }
         });
-        panel.dragHandle.setOnTouchListener(new View.OnTouchListener() {
+        // Dragging the control bar moves the window.
+        panel.buttonLayer.setOnTouchListener(new View.OnTouchListener() {
             private int startX, startY;
             private float touchX, touchY;
 
@@ -1093,7 +1101,7 @@ public class FloatingService extends Service implements ZalvalixView {
             Log.e("NT_BUTTON_LISTNER", "Exception when adding window", e);
             this.stopSelf(); return;
         }
-        settingsPanel.findViewById(R.id.cancel_committed_text).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
+        settingsPanel.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
 
             windowManager.removeView(settingsPanel);
         }
@@ -1262,7 +1270,8 @@ public class FloatingService extends Service implements ZalvalixView {
 
             }});
 
-        panel.resizeHandle.setOnTouchListener(new View.OnTouchListener() {
+        // Dragging the bottom-right corner icon resizes the panel.
+        panel.iconView.setOnTouchListener(new View.OnTouchListener() {
             private float startX, startY;
             private float touchX, touchY;
             // startParams is created on touch down but never read.
@@ -1298,7 +1307,7 @@ public class FloatingService extends Service implements ZalvalixView {
                     case MotionEvent.ACTION_MOVE:
 
                         // If the handle was hidden mid-gesture, the move is ignored.
-                        if(panel.resizeHandle.getVisibility()==View.GONE) return false;
+                        if(panel.iconView.getVisibility()==View.GONE) return false;
 
                         // The width and height grow by the touch offset from where the drag began,
                         // measured in the handle's coordinates. They are clamped to the panel
@@ -1402,13 +1411,13 @@ public class FloatingService extends Service implements ZalvalixView {
                 // In rotation 3 the header buttons are shifted one and a half button sizes further
                 // from the right edge. Other rotations use the base spacing.
                 if (rotation==3){
-                    FrameLayout.LayoutParams ilp = (FrameLayout.LayoutParams) panel.iconView.getLayoutParams();
-                    ((FrameLayout.LayoutParams) panel.iconView.getLayoutParams()).rightMargin =(int) (panel.buttonSize *1.5);
+                    FrameLayout.LayoutParams ilp = (FrameLayout.LayoutParams) panel.defaultButton.getLayoutParams();
+                    ((FrameLayout.LayoutParams) panel.defaultButton.getLayoutParams()).rightMargin =(int) (panel.buttonSize *1.5);
                     ((FrameLayout.LayoutParams) panel.leftButton.getLayoutParams()).rightMargin =panel.buttonSize *3;
                     ((FrameLayout.LayoutParams) panel.centerButton.getLayoutParams()).rightMargin =(int) (panel.buttonSize *4.5);
                     ((FrameLayout.LayoutParams) panel.rightButton.getLayoutParams()).rightMargin =panel.buttonSize*6;
                 }else {
-                    ((FrameLayout.LayoutParams) panel.iconView.getLayoutParams()).rightMargin =0;
+                    ((FrameLayout.LayoutParams) panel.defaultButton.getLayoutParams()).rightMargin =0;
                     ((FrameLayout.LayoutParams) panel.leftButton.getLayoutParams()).rightMargin =(int) (panel.buttonSize *1.5);
                     ((FrameLayout.LayoutParams) panel.centerButton.getLayoutParams()).rightMargin =panel.buttonSize *3;
                     ((FrameLayout.LayoutParams) panel.rightButton.getLayoutParams()).rightMargin =(int) (panel.buttonSize*4.5);
@@ -1456,6 +1465,11 @@ public class FloatingService extends Service implements ZalvalixView {
             flag=1074004128;
         }
 
+        // The panel is clamped to the visible frame first, so the window built below gets the
+        // clamped size too. For example, a saved height of 2000 on a 1800-pixel visible frame is
+        // stored back as 1800.
+        if (panelParams.height > height )  panelParams.height = height;
+        if (panelParams.width > width )  panelParams.width =width;
         // floatingParams is rebuilt from scratch on every call, and its position is reread from
         // the saved FLOATING_X and FLOATING_Y. A position that was changed in memory but not
         // committed is therefore lost the next time the touchable state changes.
@@ -1469,10 +1483,6 @@ public class FloatingService extends Service implements ZalvalixView {
         floatingParams.gravity = Gravity.TOP | Gravity.START;
         floatingParams.x = settingsPrefs.getInt("FLOATING_X", 0);
         floatingParams.y = settingsPrefs.getInt("FLOATING_Y", longSide/16);
-        // The panel is clamped to the visible frame and the clamped size is saved. For example, a
-        // saved height of 2000 on a 1800-pixel visible frame is stored back as 1800.
-        if (panelParams.height > height )  panelParams.height = height;
-        if (panelParams.width > width )  panelParams.width =width;
 
             if(prefsEditor!=null && panelParams.width!=0 && panelParams.height!=0) {
                 prefsEditor.putInt("FLOATING_WIDTH", panelParams.width);
@@ -1612,7 +1622,7 @@ public class FloatingService extends Service implements ZalvalixView {
         if (root != null && (root.getVisibility() == View.VISIBLE )) { removeFromWindow(root); }
         // The remote connection is kept open while the app's own UI is running.
         if(!LifeCycleObserver.started){
-            RemoteControlConnection.disconnect();
+            RemoteControlConnection.shutdown();
         }
         super.onDestroy();
     }

@@ -426,16 +426,21 @@ public class FullView extends FrameLayout {
             return;
         }
         if (context instanceof ScrollingActivity) {
-            ((ScrollingActivity) context).zalvalixView.handle.setHandlerVisablilty(visible);
+            ((ScrollingActivity) context).zalvalixView.indicator.setHandlerVisablilty(visible);
         }
     }
 
+    /** Resumes auto-scroll after onStop, unless the user has paused it. */
     public void onStart() {
-
+        if (!scrollView.userScrolling) scrollView.startAutoScroll();
     }
 
+    /** Pauses auto-scroll, for example while the view is resized. */
     public void onStop() {
-
+        if (scrollView.scrollAnimator != null) {
+            scrollView.scrollAnimator.cancel();
+            scrollView.scrollAnimator = null;
+        }
     }
 
     /**

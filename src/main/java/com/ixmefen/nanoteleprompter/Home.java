@@ -1,7 +1,7 @@
 package com.ixmefen.nanoteleprompter;
 
 import app.groups.ScriptEditFragment;
-import app.groups.ScriptGroup;
+import app.groups.GroupObject;
 import ui.HomeHelper;
 import app.zalvalix.ui.LanguagePrefs;
 import app.zalvalix.ui.LocalizedActivity;
@@ -62,17 +62,28 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import p0.t0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.security.ProviderInstaller;
+import com.google.android.material.color.DynamicColors;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 public class Home extends LocalizedActivity implements SearchableListAdapter.ItemClickListener
         , View.OnClickListener
         , SearchableListAdapter.ItemLongClickListener
         , SearchableListAdapter.ItemActionListener
-        , NavigationView.d_2
-        , c2.a_2.a_3 {
+        , NavigationView.OnNavigationItemSelectedListener
+        , ProviderInstaller.ProviderInstallListener {
     boolean firstRun;
 
-    RecyclerView.o_2 layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     public SortViewModel viewModel;
     RecyclerView recyclerView;
 
@@ -88,7 +99,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
 
     public View headerView;
     public LinearLayoutCompat progressContainer;
-    private u0.a_2 actionBarDrawerToggle;
+    private AppBarConfiguration actionBarDrawerToggle;
 
     private boolean returnedFromActivity;
     DrawerLayout drawerLayout;
@@ -113,7 +124,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
         sortRequested = false;
     }
 
-    private boolean showingSelectionFlag;
+    boolean showingSelectionFlag;
     private boolean pendingPermissionPrompt;
 
     public void showProgress() {
@@ -166,17 +177,17 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
     }
 
     @Override
-    public boolean E0() {
-        return u0.b_2.a(t0_2.c(this, R.id.nav_host_fragment), actionBarDrawerToggle) || super.E0();
+    public boolean onSupportNavigateUp() {
+        return NavigationUI.navigateUp(Navigation.findNavController(this, R.id.nav_host_fragment), actionBarDrawerToggle) || super.onSupportNavigateUp();
     }
 
     public void setSelectionMode(SelectionMode mode) {
         // Setting the mode it already has is skipped. This stops the observer chain from looping
         // when the selection count observer sets the mode again.
-        if (viewModel.getState().f() == mode) {
+        if (viewModel.getState().getValue() == mode) {
             return;
         }
-        viewModel.getState().n(mode);
+        viewModel.getState().setValue(mode);
         return;
     }
 
@@ -196,7 +207,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             switch (sort) {
 
                 case 0: {
-                    Collections.sort(ScriptRepository.Companion.getScripts(),
+                    Collections.sort(ScriptRecord.ScriptRepository.getScripts(),
                             new Comparator() {
                                 @Override
                                 public int compare(Object o1, Object o2) {
@@ -208,7 +219,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                     break;
                 }
                 case 1: {
-                    Collections.sort(ScriptRepository.Companion.getScripts(),
+                    Collections.sort(ScriptRecord.ScriptRepository.getScripts(),
                             new Comparator() {
                                 @Override
                                 public int compare(Object o1, Object o2) {
@@ -220,7 +231,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                     break;
                 }
                 case 2: {
-                    Collections.sort(ScriptRepository.Companion.getScripts(),
+                    Collections.sort(ScriptRecord.ScriptRepository.getScripts(),
                             new Comparator() {
                                 @Override
                                 public int compare(Object o1, Object o2) {
@@ -230,7 +241,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                     break;
                 }
                 case 3: {
-                    Collections.sort(ScriptRepository.Companion.getScripts(),
+                    Collections.sort(ScriptRecord.ScriptRepository.getScripts(),
                             new Comparator() {
                                 @Override
                                 public int compare(Object o1, Object o2) {
@@ -240,7 +251,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                     break;
                 }
                 case 4: {
-                    Collections.sort(ScriptRepository.Companion.getScripts(),
+                    Collections.sort(ScriptRecord.ScriptRepository.getScripts(),
                             new Comparator() {
                                 @Override
                                 public int compare(Object o1, Object o2) {
@@ -254,7 +265,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                     break;
                 }
                 case 5: {
-                    Collections.sort(ScriptRepository.Companion.getScripts(),
+                    Collections.sort(ScriptRecord.ScriptRepository.getScripts(),
                             new Comparator() {
                                 @Override
                                 public int compare(Object o1, Object o2) {
@@ -267,13 +278,13 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             }
             // The adapter's full list is copied after sorting, so later sorts of the repository
             // list do not change this snapshot.
-            adapter.allItems = new ArrayList(ScriptRepository.Companion.getScripts());
+            adapter.allItems = new ArrayList(ScriptRecord.ScriptRepository.getScripts());
             // Selection flags are refreshed from the current selected ids before filtering, so
             // that filtering with the selected-only flag sees them.
-            ScriptRepository.Companion.markSelected((List) viewModel.getEntries().f());
+            ScriptRecord.ScriptRepository.markSelected((List) viewModel.getEntries().getValue());
             // The current group filter and search query are applied again, so every refresh keeps
             // the visible list consistent with both.
-            adapter.createFilter((ArrayList) viewModel.getItems().f(), showingSelectionFlag)
+            adapter.getFilter((ArrayList) viewModel.getItems().getValue(), showingSelectionFlag)
                     .filter(searchView.getQuery());
 
         } catch (Exception e) {
@@ -294,29 +305,29 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
         bottomSheetDialog.setEditorState((ScriptEditFragment.EditorState.modifying));
         bottomSheetDialog.setGroups(viewModel.getResults());
         bottomSheetDialog.setSelectedScripts(viewModel.getEntries());
-        bottomSheetDialog.d2(
-                p0(), "BOTTOM_SHEET_GROUP");
+        bottomSheetDialog.show(
+                getSupportFragmentManager(), "BOTTOM_SHEET_GROUP");
     }
 
     public void showDeleteConfirmation() {
-        androidx.appcompat.app.b_2.a_2 alertDialogBuilder = new p2.b_2(this);
+        AlertDialog.Builder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
 
         alertDialogBuilder
-                .h(getString(R.string.delete_message) +
-                        " " + ((List) viewModel.getEntries().f()).size() + " " + getString(R.string.scripts_text))
-                .m(R.string.delete, new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.delete_message) +
+                        " " + ((List) viewModel.getEntries().getValue()).size() + " " + getString(R.string.scripts_text))
+                .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         // Each selected script is soft-deleted: title and content are blanked,
                         // DriveId is marked "deleted" and the timestamp is updated, so sync can
                         // see the deletion. Its group links are then removed.
-                        for (int item : (List<Integer>) viewModel.getEntries().f()) {
+                        for (int item : (List<Integer>) viewModel.getEntries().getValue()) {
                             scrollPosition = recyclerView.getScrollY();
                             ContentValues values = new ContentValues();
                             values.put("title", "");
                             values.put("content", "");
                             values.put("DriveId", "deleted");
-                            values.put("TimeStamp", ScriptObject.Companion.getCurrentTimeStamp());
+                            values.put("TimeStamp", ScriptObject.Companion.getIsoNow());
                             getContentResolver().update(ContentUris.withAppendedId(ZalvalixContract.ScriptsContract.scriptsUri, (long) item),
                                     values, "dont", null);
                             getContentResolver().delete(ContentUris.withAppendedId(ZalvalixContract.GroupsScriptsContract.groupsScriptsScriptUri, (long) item),
@@ -332,13 +343,13 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                         setSelectionMode(SelectionMode.Normal);
                     }
                 })
-                .i(R.string.button_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 })
-                .r(getString(R.string.delete));
+                .setTitle(getString(R.string.delete));
 
-        androidx.appcompat.app.b_2 alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
     }
@@ -350,9 +361,9 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
         bottomSheetDialog.setGroups(viewModel.getResults());
 
         // Editing groups for one script passes a selection holding only that script's id.
-        bottomSheetDialog.setSelectedScripts(new androidx.lifecycle.v_2(H5.i_2.k(Integer.valueOf(item.getScriptId()))));
-        bottomSheetDialog.d2(
-                p0(), "BOTTOM_SHEET_GROUP");
+        bottomSheetDialog.setSelectedScripts(new MutableLiveData(kotlin.collections.CollectionsKt.listOf(Integer.valueOf(item.getScriptId()))));
+        bottomSheetDialog.show(
+                getSupportFragmentManager(), "BOTTOM_SHEET_GROUP");
     }
 
     /**
@@ -374,10 +385,10 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
     private void onScriptsChanged(List scripts) {
         Log.e("DATAUPDATED", "size" + scripts.size());
         refreshSortedScripts();
-        viewModel.getResults().n(ScriptRepository.Companion.getGroups());
+        viewModel.getResults().setValue(ScriptRecord.ScriptRepository.getGroups());
         RemoteControlConnection c;
         if ((c = RemoteControlConnection.instance) != null) {
-            c.sendScriptList(ScriptRepository.Companion.getScripts());
+            c.sendScriptList(ScriptRecord.ScriptRepository.getScripts());
         }
     }
 
@@ -387,18 +398,18 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
      */
     private void onSelectionListChanged(ArrayList items) {
         adapter.pendingItems = items;
-        adapter.createFilter(items, false)
+        adapter.getFilter(items, false)
                 .filter(searchView.getQuery());
         if (items.isEmpty()) {
             filterChip.setVisibility(View.GONE);
             ImageView icon = (ImageView) this.findViewById(R.id.top_icon);
-            icon.setColorFilter(ThemeUtils.Companion.getAttrColor(this, R.attr.semi_transparent));
+            icon.setColorFilter(UiHelper.Companion.resolveThemeAttr(this, R.attr.semi_transparent));
         } else {
             ImageView icon = (ImageView) this.findViewById(R.id.top_icon);
-            icon.setColorFilter(ThemeUtils.Companion.getAttrColor(this, R.attr.main_text));
+            icon.setColorFilter(UiHelper.Companion.resolveThemeAttr(this, R.attr.main_text));
             filterChip.setVisibility(View.VISIBLE);
             if (items.size() == 1) {
-                filterChip.setText(((ScriptGroup) items.get(0)).getTitle());
+                filterChip.setText(((GroupObject) items.get(0)).getTitle());
             } else {
                 filterChip.setText(items.size() + " " + getString(R.string.filter_info));
             }
@@ -411,7 +422,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
      */
     private void onFilterChanged(Boolean exactMatch) {
         adapter.exactMatch = exactMatch;
-        adapter.createFilter((ArrayList<ScriptGroup>) viewModel.getItems().f(), false)
+        adapter.getFilter((ArrayList<GroupObject>) viewModel.getItems().getValue(), false)
                 .filter(searchView.getQuery());
     }
 
@@ -423,7 +434,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             // Leaving selection mode clears the selected ids. That triggers
             // onSelectedCountChanged, which asks for Normal again; the guard in setSelectionMode
             // makes that second request do nothing.
-            viewModel.getEntries().n(new ArrayList<Integer>());
+            viewModel.getEntries().setValue(new ArrayList<Integer>());
         } else {
             findViewById(R.id.selection_top_bar).setVisibility(View.VISIBLE);
             findViewById(R.id.normal_top_bar).setVisibility(View.GONE);
@@ -491,10 +502,10 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             return;
         }
 
-        recyclerView.k(new RecyclerView.s_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // When scrolling stops at the top of the list, the header is reset to full size.
                 // This covers cases where small deltas left it partly collapsed.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -506,8 +517,8 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // The header height is read lazily in case the posted measurement has not run yet.
                 // A zero height or a zero dy leaves the header unchanged.
                 if (headerHeight == 0 && headerImage.getHeight() > 0) {
@@ -532,29 +543,29 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
 
     private void showBottomSheet() {
         RatingSheetFragment bottomSheetDialog = new RatingSheetFragment();
-        bottomSheetDialog.d2(
-                p0(), "BOTTOM_SHEET");
+        bottomSheetDialog.show(
+                getSupportFragmentManager(), "BOTTOM_SHEET");
     }
 
     private void showPermissionDialog() {
         // The pending migration flag is cleared before showing the dialog and again on dismiss.
         // The dialog therefore appears once, whatever the user picks.
         com.ixmefen.nanoteleprompter.DriveManager.setMigrationPending(this, false);
-        new p2.b_2(this)
-                .L(R.string.drive_permission_title)
-                .g(R.string.drive_permission_body)
-                .m(R.string.allow, new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(this)
+                .setTitle(R.string.drive_permission_title)
+                .setMessage(R.string.drive_permission_body)
+                .setPositiveButton(R.string.allow, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         signIn(true);
                     }
                 })
-                .i(R.string.not_now, null).k(new DialogInterface.OnDismissListener() {
+                .setNegativeButton(R.string.not_now, null).setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         com.ixmefen.nanoteleprompter.DriveManager.setMigrationPending(Home.this, false);
                     }
                 })
-                .t();
+                .show();
 
          }
 
@@ -585,10 +596,10 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             }
         }
 
-        new p2.b_2(this)
-                .L(R.string.language_dialog_title)
-                .K(displays, selected[0], (dialog, which) -> selected[0] = which)
-                .m(R.string.apply_language, (dialog, which) -> {
+        new MaterialAlertDialogBuilder(this)
+                .setTitle(R.string.language_dialog_title)
+                .setSingleChoiceItems(displays, selected[0], (dialog, which) -> selected[0] = which)
+                .setPositiveButton(R.string.apply_language, (dialog, which) -> {
                     int index = selected[0];
                     // Guards against an index outside the key array before saving.
                     if (index >= 0 && index < translationKeys.length) {
@@ -597,16 +608,16 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                         // The code is saved and applied to both the application and this activity.
                         // recreate then reloads resources in the new language.
                         LanguagePrefs.saveLanguage(getApplicationContext(), code);
-                        LanguagePrefs.applyLanguage(getApplicationContext(), code);
-                        LanguagePrefs.applyLanguage(this, code);
-                        if (drawerLayout != null && drawerLayout.D(GravityCompat.START)) {
-                            drawerLayout.e(GravityCompat.START);
+                        LanguagePrefs.applyLocaleToContext(getApplicationContext(), code);
+                        LanguagePrefs.applyLocaleToContext(this, code);
+                        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                            drawerLayout.closeDrawer(GravityCompat.START);
                         }
                         recreate();
                     }
                 })
-                .i(R.string.button_cancel, null)
-                .t();
+                .setNegativeButton(R.string.button_cancel, null)
+                .show();
     }
 
     @Override
@@ -637,7 +648,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
     }
 
     @Override
-    public void onItemEdit(int position) {
+    public void onItemClick(int position) {
         Intent intent = new Intent(this, ScriptActivity.class);
         intent.putExtra("SCRIPT_ID", ((ScriptObject) adapter.visibleItems.get(position)).getScriptId());
         // Request code 755 marks the script editor. Its result may carry a script id and update
@@ -646,10 +657,10 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
     }
 
     private void showThemeChooser() {
-        new p2.b_2(this)
-                .h(getString(R.string.choose_theme))
-                .r(getString(R.string.light_dark_note))
-                .n(getString(R.string.dark), new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(this)
+                .setMessage(getString(R.string.choose_theme))
+                .setTitle(getString(R.string.light_dark_note))
+                .setPositiveButton(getString(R.string.dark), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences themePrefs = getSharedPreferences("THEME", MODE_PRIVATE);
@@ -667,7 +678,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                         startActivity(i);
                     }
                 })
-                .j(getString(R.string.light), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.light), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences themePrefs = getSharedPreferences("THEME", MODE_PRIVATE);
@@ -683,7 +694,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                         startActivity(i);
                     }
                 })
-                .k(new DialogInterface.OnDismissListener() {
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         SharedPreferences themePrefs = getSharedPreferences("THEME", MODE_PRIVATE);
@@ -696,14 +707,14 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                         }
                     }
                 })
-                .a().show();
+                .create().show();
     }
 
     /**
      * Every drawer item closes the drawer after its action. Unknown ids are ignored.
      */
     @Override
-    public boolean l(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.setLanguage:
                 showLanguageDialog();
@@ -712,10 +723,10 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                 showThemeChooser();
                 break;
             case R.id.remote_guide:
-                new RemoteFragment().d2(p0(), "remote_fragment");
+                new RemoteFragment().show(getSupportFragmentManager(), "remote_fragment");
                 break;
             case R.id.remote_control: {
-                String privacyUrl = "com.example.techteleprompter".equals(FloatingService.appPackageName)
+                String privacyUrl = "com.example.techteleprompter".equals(FloatingService.liteAppPackage)
                         ? "http://apps.example/liteprivacy.html" : "https://apps.example/privacy.html";
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(privacyUrl));
@@ -749,7 +760,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             default:
                 break;
         }
-        drawerLayout.e(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -785,8 +796,10 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                 if (speed <= 20) {
                     speed = speed * 5;
                     prefEditorZalvalix.putInt("SCROLL_SPEED", speed);
+                    prefEditorZalvalix.commit();
                 }
             }
+            themePrefs.edit().putInt("VERSION", 58).commit();
         }
         // SELECTED_THEME 0 means no theme has been chosen yet. While the home tutorial is still
         // pending, the chooser is not shown here, because the tutorial shows it when it ends or is
@@ -799,17 +812,17 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
         if (selectedTheme == 2) {
             setTheme(R.style.MainTheme);
         }
-        n2.f_2.c(this);
+        DynamicColors.applyToActivityIfAvailable(this);
         super.onCreate(savedInstanceState);
-        c2.a_2.b(this, this);
+        ProviderInstaller.installIfNeededAsync(this, this);
         // The view model comes from the activity's provider, so it outlives configuration changes.
         // Each observer below is bound to this activity's lifecycle.
-        viewModel = (SortViewModel) new androidx.lifecycle.N_2(this).b(SortViewModel.class);
-        viewModel.getRepository().h(this, scripts -> onScriptsChanged((List) scripts));
-        viewModel.getItems().h(this, items -> onSelectionListChanged((ArrayList) items));
-        viewModel.getLoading().h(this, exactMatch -> onFilterChanged((Boolean) exactMatch));
-        viewModel.getState().h(this, mode -> onSelectionModeChanged((SelectionMode) mode));
-        viewModel.getEntries().h(this, entries -> onSelectedCountChanged((List) entries));
+        viewModel = new ViewModelProvider(this).get(SortViewModel.class);
+        viewModel.getRepository().observe(this, scripts -> onScriptsChanged((List) scripts));
+        viewModel.getItems().observe(this, items -> onSelectionListChanged((ArrayList) items));
+        viewModel.getLoading().observe(this, exactMatch -> onFilterChanged((Boolean) exactMatch));
+        viewModel.getState().observe(this, mode -> onSelectionModeChanged((SelectionMode) mode));
+        viewModel.getEntries().observe(this, entries -> onSelectedCountChanged((List) entries));
 
 
         setContentView(R.layout.activity_home);
@@ -818,9 +831,9 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
         // one bad pass does not crash the home screen.
         layoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.grid_columns)) {
             @Override
-            public void i1(RecyclerView.u_2 recycler, RecyclerView.z_2 state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
-                    super.i1(recycler, state);
+                    super.onLayoutChildren(recycler, state);
                 } catch (IndexOutOfBoundsException v) {
                     android.util.Log.e("TAG", "meet a IOOBE in RecyclerView");
                 }
@@ -848,13 +861,13 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             }
 
             @Override
-            public void j1(RecyclerView.z_2 state) {
-                super.j1(state);
+            public void onLayoutCompleted(RecyclerView.State state) {
+                super.onLayoutCompleted(state);
             }
 
             @Override
-            public void n1(Parcelable state) {
-                super.n1(state);
+            public void onRestoreInstanceState(Parcelable state) {
+                super.onRestoreInstanceState(state);
                 // Reapplies the scroll offset restored in onCreate from the saved state. A value
                 // of 0 means nothing was saved, so no scroll is done.
                 if (scrollPosition != 0)
@@ -868,22 +881,22 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
         if (!(selectedTheme == 0)) {
             String cameraApp = preferences.getCameraAppPackage();
             if (cameraApp == "") {
-                new CameraAppPickerFragment().d2(p0(), "dialog_fragment");
+                new AppPickerFragment().show(getSupportFragmentManager(), "dialog_fragment");
             }
         }
         logStartup();
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        snackbar = Snackbar.f0(
+        snackbar = Snackbar.make(
                 findViewById(R.id.coordinator)
                 , R.string.import_started_message, Snackbar.LENGTH_INDEFINITE);
-        G0(toolbar);
+        setSupportActionBar(toolbar);
         new HomeHelper(this);
         filterChip = findViewById(R.id.filter_chip);
         filterChip.setOnCloseIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewModel.getItems().n(new ArrayList<>());
+                viewModel.getItems().setValue(new ArrayList<>());
             }
         });
         filterChip.setOnClickListener(new View.OnClickListener() {
@@ -891,17 +904,17 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             public void onClick(View view) {
                 ScriptEditFragment bottomSheetDialog = new ScriptEditFragment();
                 bottomSheetDialog.setEditorState(ScriptEditFragment.EditorState.filter);
-                bottomSheetDialog.setSelectedGroups((ArrayList<ScriptGroup>) viewModel.getItems().f());
+                bottomSheetDialog.setSelectedGroups((ArrayList<GroupObject>) viewModel.getItems().getValue());
                 bottomSheetDialog.setGroups(viewModel.getResults());
                 bottomSheetDialog.setMatchAll(viewModel.getLoading());
-                bottomSheetDialog.d2(
-                        p0(), "BOTTOM_SHEET_GROUP_filter");
+                bottomSheetDialog.show(
+                        getSupportFragmentManager(), "BOTTOM_SHEET_GROUP_filter");
 
             }
         });
         flowSwitch = findViewById(R.id.flow_switch);
         // A new settings object is created here to store the switch state.
-        flowSwitch.setOnSwitchClickListener(new View.OnClickListener() {
+        flowSwitch.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 preferences = new ZalvalixSettings(Home.this);
@@ -909,7 +922,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             }
         });
         // The switch starts in the stored floating mode.
-        flowSwitch.setSwitchState(preferences.isStartFloating());
+        flowSwitch.setChecked(preferences.isStartFloating());
         progressContainer = findViewById(R.id.progress_container);
         analytics = FirebaseAnalytics.getInstance(this);
         reviewHelper = new PlaceholderHandlers();
@@ -955,7 +968,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.a();
+                drawerLayout.close();
             }
         });
         View FrameLayout = findViewById((R.id.delete_button));
@@ -980,17 +993,17 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             }
         });
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        headerView = navigationView.n(0);
-        actionBarDrawerToggle = new u0.a_2.a_3(
+        headerView = navigationView.getHeaderView(0);
+        actionBarDrawerToggle = new AppBarConfiguration.Builder(
                 R.id.remote_control
                 , R.id.tutorial
                 , R.id.manage_groups
                 , R.id.setLanguage
                 , R.id.setTheme2
                 , R.id.contatmeemail)
-                .b(drawerLayout)
-                .a();
-        navigationView.setNavigationItemSelectedListener(this::l);
+                .setOpenableLayout(drawerLayout)
+                .build();
+        navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
         ImageView signIn = (ImageView) headerView.findViewById(R.id.nav_header_sign_in);
         ImageView YouTube = (ImageView) headerView.findViewById(R.id.nav_header_youtube);
         signIn.setOnClickListener(this);
@@ -998,9 +1011,9 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
         final SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.material_swipe);
         // Pull to refresh stops the spinner at once. It then either asks for drive permission,
         // when migration needs authorization, or starts an unforced sync.
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (needsAuthorization()) {
                     showPermissionDialog();
@@ -1010,18 +1023,18 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             }
         });
         searchView = findViewById(R.id.outlinedTextField);
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if (adapter != null) {
-                    adapter.createFilter((ArrayList<ScriptGroup>) viewModel.getItems().f()
+                    adapter.getFilter((ArrayList<GroupObject>) viewModel.getItems().getValue()
                             , false).filter(searchView.getQuery());
                 }
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -1031,8 +1044,8 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             public void onClick(View v) {
 
                 SortSheetFragment bottomSheetDialog = new SortSheetFragment();
-                bottomSheetDialog.d2(
-                        p0(), "BOTTOM_SHEET_SORT");
+                bottomSheetDialog.show(
+                        getSupportFragmentManager(), "BOTTOM_SHEET_SORT");
             }
         });
         FrameLayout = findViewById((R.id.top_icon));
@@ -1041,11 +1054,11 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             public void onClick(View v) {
                 ScriptEditFragment bottomSheetDialog = new ScriptEditFragment();
                 bottomSheetDialog.setEditorState(ScriptEditFragment.EditorState.filter);
-                bottomSheetDialog.setSelectedGroups((ArrayList<ScriptGroup>) viewModel.getItems().f());
+                bottomSheetDialog.setSelectedGroups((ArrayList<GroupObject>) viewModel.getItems().getValue());
                 bottomSheetDialog.setGroups(viewModel.getResults());
                 bottomSheetDialog.setMatchAll(viewModel.getLoading());
-                bottomSheetDialog.d2(
-                        p0(), "BOTTOM_SHEET_GROUP_filter");
+                bottomSheetDialog.show(
+                        getSupportFragmentManager(), "BOTTOM_SHEET_GROUP_filter");
 
             }
         });
@@ -1133,13 +1146,14 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
     protected void onPostResume() {
         super.onPostResume();
         if (returnedFromActivity) {
-            // After returning from request 1, the c2 check runs again.
-            c2.a_2.b(this, this);
+            // After returning from request 1, the provider check runs again, once.
+            returnedFromActivity = false;
+            ProviderInstaller.installIfNeededAsync(this, this);
         }
     }
 
     public void showTutorial() {
-        final com.getkeepsafe.taptargetview.c_2 sequence;
+        final TapTargetSequence sequence;
         Log.e("SHOWTUTORIAL", "showTutorial");
 
         Rect recViewPosition = new Rect();
@@ -1152,36 +1166,36 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             recyclerView.getGlobalVisibleRect(recViewPosition);
         }
 
-        sequence = new com.getkeepsafe.taptargetview.c_2(this)
-                .f(
-                        com.getkeepsafe.taptargetview.b_2.i(
+        sequence = new TapTargetSequence(this)
+                .targets(
+                        TapTarget.forView(
                                 findViewById(R.id.upload_button),
                                 getString(R.string.tutorial_intro_add_text)
-                        ).n(R.color.tutorial_bg_color)
-                                .s(R.color.tutorial_text_color).w(true).l(1),
-                        com.getkeepsafe.taptargetview.b_2.j(
+                        ).outerCircleColor(R.color.tutorial_bg_color)
+                                .textColor(R.color.tutorial_text_color).transparentTarget(true).id(1),
+                        TapTarget.forView(
                                 findViewById(R.id.nav_header_sign_in),
                                 getString(R.string.sign_in_for_drive),
                                 getString(R.string.drive_tutorial_note)
-                        ).n(R.color.tutorial_bg_color)
-                                .s(R.color.tutorial_text_color).w(true).l(2),
-                        com.getkeepsafe.taptargetview.b_2.j(
+                        ).outerCircleColor(R.color.tutorial_bg_color)
+                                .textColor(R.color.tutorial_text_color).transparentTarget(true).id(2),
+                        TapTarget.forView(
                                 findViewById(R.id.flow_switch),
                                 getString(R.string.floating_zalvalix),
                                 getString(R.string.floating_note)
-                        ).n(R.color.tutorial_bg_color)
-                                .s(R.color.tutorial_text_color).w(true).l(2),
-                        com.getkeepsafe.taptargetview.b_2.h(
+                        ).outerCircleColor(R.color.tutorial_bg_color)
+                                .textColor(R.color.tutorial_text_color).transparentTarget(true).id(2),
+                        TapTarget.forBounds(
                                 recViewPosition,
                                 getString(R.string.click_to_start),
                                 getString(R.string.main_screen_more_note_1)
-                        ).n(R.color.tutorial_bg_color)
-                                .p(R.color.tutorial_target_color)
-                                .s(R.color.tutorial_text_color).w(true).r(Gravity.BOTTOM));
+                        ).outerCircleColor(R.color.tutorial_bg_color)
+                                .targetCircleColor(R.color.tutorial_target_color)
+                                .textColor(R.color.tutorial_text_color).transparentTarget(true).targetRadius(Gravity.BOTTOM));
 
-        sequence.b(true).a(true).c(new com.getkeepsafe.taptargetview.c_2.b_2() {
+        sequence.continueOnCancel(true).considerOuterCircleCanceled(true).listener(new TapTargetSequence.Listener() {
             @Override
-            public void a() {
+            public void onSequenceFinish() {
                 // Finishing or cancelling the tutorial offers the theme chooser if no theme has
                 // been picked yet. This is where the chooser deferred in onCreate appears.
                 SharedPreferences themePrefs =
@@ -1193,27 +1207,27 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             }
 
             @Override
-            public void b(com.getkeepsafe.taptargetview.b_2 target,
+            public void onSequenceStep(TapTarget target,
                           boolean targetClicked) {
                 // The first tutorial target has id 1. When it finishes, the drawer opens so the
                 // next target, the sign-in icon in the drawer header, is visible. After other
                 // targets the drawer is closed.
-                if (target.k() == 1) {
-                    drawerLayout.K(Gravity.START);
+                if (target.id() == 1) {
+                    drawerLayout.openDrawer(Gravity.START);
                 } else {
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
             }
 
             @Override
-            public void c(com.getkeepsafe.taptargetview.b_2 lastTarget) {
+            public void onSequenceCanceled(TapTarget lastTarget) {
                 SharedPreferences themePrefs =
                         getSharedPreferences("THEME", MODE_PRIVATE);
                 selectedTheme = themePrefs.getInt("SELECTED_THEME", 0);
                 if (selectedTheme == 0)
                     showThemeChooser();
             }
-        }).e();
+        }).start();
     }
 
     @Override
@@ -1225,12 +1239,12 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
     }
 
     /**
-     * A forced sign-in that has not been requested yet goes through c2 first. The callback h()
+     * A forced sign-in that has not been requested yet goes through the provider install check first. onProviderInstalled()
      * then sets signInRequested and continues with a normal sync.
      */
     public void signIn(boolean force) {
         if (!signInRequested && force) {
-            c2.a_2.b(this, this);
+            ProviderInstaller.installIfNeededAsync(this, this);
         } else {
             try {
                 getSyncManager().syncDrive(force);
@@ -1283,17 +1297,17 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
         // right after showing the dialog does not wait for the user; usually the permission is
         // still missing here, and the flow ends.
         if (!Settings.canDrawOverlays(context)) {
-            new p2.b_2(context)
-                    .g(version >= Build.VERSION_CODES.R ? R.string.overlay_permission_explanation : R.string.overlay_permission_explanation_2)
-                    .m(R.string.ok, new DialogInterface.OnClickListener() {
+            new MaterialAlertDialogBuilder(context)
+                    .setMessage(version >= Build.VERSION_CODES.R ? R.string.overlay_permission_explanation : R.string.overlay_permission_explanation_2)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                             intent.setDataAndNormalize(
-                                    Uri.parse("package:com.example.techteleprompter"));
+                                    Uri.parse("package:" + context.getPackageName()));
                             context.startActivity(intent);
                         }
-                    }).d(true).t();
+                    }).setCancelable(true).show();
             if (Settings.canDrawOverlays(context)) {
                 launchFloatingService(context, startupMode);
             }
@@ -1368,19 +1382,19 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
     }
 
     @Override
-    public void h() {
+    public void onProviderInstalled() {
         signInRequested = true;
         signIn(false);
     }
 
     @Override
-    public void y(int requestCode, Intent resultData) {
-        A1.e_2 apiAvailability = A1.e_2.o();
+    public void onProviderInstallFailed(int requestCode, Intent resultData) {
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         // If the error can be resolved, a resolution dialog is shown, and cancelling it counts as
         // a failure. Otherwise the failure is reported at once. Either way signInRequested is
         // reset.
-        if (apiAvailability.j(requestCode)) {
-            apiAvailability.p(this, requestCode, 1,
+        if (apiAvailability.isUserResolvableError(requestCode)) {
+            apiAvailability.showErrorDialogFragment(this, requestCode, 1,
                     new DialogInterface.OnCancelListener() {
                         public void onCancel(DialogInterface dialog) {
                             onProviderUpdateFailed();
@@ -1395,7 +1409,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
     protected void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
         switch (requestCode) {
-            // Request 1 sets returnedFromActivity, which makes onPostResume run the c2 check
+            // Request 1 sets returnedFromActivity, which makes onPostResume run the provider check
             // again.
             case 1:
                 returnedFromActivity = true;
@@ -1430,14 +1444,14 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
     public void onBackPressed() {
         // Back first closes the drawer, then leaves selection mode, then clears a non-empty
         // search. Only after that does it leave the activity.
-        if (drawerLayout.D(GravityCompat.START)) {
-            drawerLayout.e(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            if (viewModel.getState().f() == SelectionMode.Selection) {
+            if (viewModel.getState().getValue() == SelectionMode.Selection) {
                 setSelectionMode(SelectionMode.Normal);
             } else if (searchView.getQuery() != null) {
                 if (!searchView.getQuery().toString().equals("")) {
-                    searchView.b0("", false);
+                    searchView.setQuery("", false);
                     searchView.clearFocus();
                 } else {
                     super.onBackPressed();

@@ -26,7 +26,7 @@ class IndicatorLayout @JvmOverloads constructor(
             }
             val params = indicatorArea.layoutParams as LayoutParams
             // The stored position becomes the fraction 0.0..1.0, so 50 gives 0.5.
-            params.H = field.toFloat() / 100f
+            params.verticalBias = field.toFloat() / 100f
             indicatorArea.requestLayout()
         }
     var indicatorWidth = 10
@@ -45,14 +45,14 @@ class IndicatorLayout @JvmOverloads constructor(
             indicatorArea.layoutParams = params
         }
     val indicetorHightWithMargins: Int
-        get() = indicatorWidthScaled + Utils.dpToPx(
+        get() = indicatorWidthScaled + UiHelper.dpToPx(
            60,
             context
         )
 
     val indicatorPositionInPixel: Int
         get() {
-            val handlerHeight = indicatorWidthScaled + Utils.dpToPx(60, context)
+            val handlerHeight = indicatorWidthScaled + UiHelper.dpToPx(60, context)
             val availableHeight = height - handlerHeight
             // Example: height 1000, handle plus indicator 300, position 50 gives 50 * 700 / 100 =
             // 350 px.
@@ -62,7 +62,7 @@ class IndicatorLayout @JvmOverloads constructor(
     // Indicator height in pixels, limited so that it and the 60dp margin fit in the view
     val indicatorWidthScaled: Int
         get() {
-            val handerSize = Utils.dpToPx(60, context)
+            val handerSize = UiHelper.dpToPx(60, context)
             // Example: width 10, height 1000, margin 160 px gives 10 * 840 / 100 = 84 px.
             val middeOfScreen = indicatorWidth * (height - handerSize) / 100
 
@@ -94,8 +94,8 @@ class IndicatorLayout @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.indicator_view, this)
-        indicatorArea = findViewById(R.id.indicatorArea)
-        positionDrag = findViewById<ImageView>(R.id.positionDrag)
+        indicatorArea = findViewById<View>(R.id.indicatorArea)!!
+        positionDrag = findViewById<ImageView>(R.id.positionDrag)!!
         var startY = 0f
         positionDrag.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(view: View?, event: MotionEvent?): Boolean {
@@ -106,7 +106,7 @@ class IndicatorLayout @JvmOverloads constructor(
                         initialPosition = indicatorPosition
                         // Free height captured once per drag, so moves are measured against the
                         // layout at touch-down.
-                        hightConst = height - indicatorArea.height - Utils.dpToPx(60, context)
+                        hightConst = height - indicatorArea.height - UiHelper.dpToPx(60, context)
                         return true
                     }
 

@@ -1,6 +1,5 @@
 package com.ixmefen.nanoteleprompter;
 
-import compat.PermissionCompat;
 import app.zalvalix.ui.IntentReceiverTask;
 import app.zalvalix.ui.LanguagePrefs;
 import app.zalvalix.ui.NotificationPermissionHelper;
@@ -22,8 +21,11 @@ import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -96,6 +98,9 @@ public class IntentReciverActivity extends Activity {
          * real breaks before saving.
          */
         protected void showContent(String content) {
+            if (content == null) {
+                return;
+            }
             Spanned spanned = Html.fromHtml(content);
             saveAndOpenScript(spanned);
         }
@@ -138,9 +143,9 @@ public class IntentReciverActivity extends Activity {
         } else if (fileIntent.getAction() == Intent.ACTION_SEND) {
             try {
                 String dataString = fileIntent.getStringExtra(Intent.EXTRA_TEXT);
-                // A missing EXTRA_TEXT reaches fromHtml as null, and any exception here ends in
-                // showError.
-                Spanned spanned = Html.fromHtml(dataString);
+                // Plain text: escaped and with its line breaks kept. A missing EXTRA_TEXT throws
+                // here, and any exception ends in showError.
+                Spanned spanned = Html.fromHtml(TextUtils.htmlEncode(dataString).replace("\n", "<br />"));
                 saveAndOpenScript(spanned);
                 return;
             } catch (Exception e) {
@@ -163,19 +168,22 @@ public class IntentReciverActivity extends Activity {
         contentValues.put("content", Html.toHtml(spanned));
         contentValues.put("title", documentTitle);
         // DriveId "1" is stored for every script created here.
-        contentValues.put("TimeStamp", ScriptObject.Companion.createTimeStamp());
-        contentValues.put("UniqId", ScriptObject.Companion.createUniqueId());
+        contentValues.put("TimeStamp", ScriptObject.Companion.getIsoNow());
+        contentValues.put("UniqId", ScriptObject.Companion.getCompactNow());
         contentValues.put("DriveId", "1");
 
         Uri uri = getContentResolver().insert(ZalvalixContract.ScriptsContract.scriptsUri, contentValues);
-        // Throws if the insert returns null or a last path segment that is not a number. The
-        // parsed value is discarded.
-        Integer.parseInt(uri.getLastPathSegment());
+        // Throws if the insert returns null or a last path segment that is not a number.
+        int scriptId = Integer.parseInt(uri.getLastPathSegment());
         getContentResolver().notifyChange(ZalvalixContract.ScriptsContract.scriptsUri, null);
 
         getSharedPreferences(FloatingMimik.TEXT_PREFS_NAME, MODE_PRIVATE);
 
-        startActivity(new Intent(this, ScriptActivity.class));
+        startActivity(new Intent(this, ScriptActivity.class).putExtra("SCRIPT_ID", scriptId));
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        finish();
     }
 
     private void showError() {
@@ -184,8 +192,8 @@ public class IntentReciverActivity extends Activity {
     }
 
     /**
-     * Each line is prefixed with "<br />", so the first line also starts with a break. For
-     * example, lines "a","b" become "<br />a<br />b". The default charset is used. The stream is
+     * Each line is HTML-escaped and prefixed with "<br />", so the first line also starts with a
+     * break. For example, lines "a","b" become "<br />a<br />b". The default charset is used. The stream is
      * not closed on an early return or an exception.
      */
     public String readUriContent(Uri uri, Context context) throws IOException {
@@ -206,7 +214,7 @@ public class IntentReciverActivity extends Activity {
                 return null;
             }
 
-            stringBuilder.append("<br />" + line);
+            stringBuilder.append("<br />" + TextUtils.htmlEncode(line));
         }
 
         inputStream.close();
@@ -244,7 +252,7 @@ public class IntentReciverActivity extends Activity {
 
         // storage permission request
         if (requestCode == 1) {
-            if (PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
 
                 new LoadContentTask().execute(new Uri[]{getIntent().getData()});

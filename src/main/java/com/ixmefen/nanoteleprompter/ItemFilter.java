@@ -32,7 +32,7 @@ class ItemFilter extends Filter {
         // Scrolls back to the top and clears the Home selection flag, but only when the filter was
         // asked to reset.
         if(resetOnPublish){
-            ((Home) adapter.context).recyclerView.g1(0);
+            ((Home) adapter.context).recyclerView.scrollToPosition(0);
             ((Home)adapter.context).showingSelectionFlag = false;
         }
     }
@@ -68,19 +68,17 @@ class ItemFilter extends Filter {
             }
         }
 
-        adapter.visibleItems = validScripts;
-
         FilterResults filterResults = new FilterResults();
-        filterResults.values = adapter.visibleItems;
+        filterResults.values = validScripts;
 
         return filterResults;
     }
 
     @Override
     protected void publishResults(CharSequence constraint, FilterResults filterResults) {
-        adapter.visibleItems = (List<ScriptObject>)filterResults.values;
-        // The runnable runs after the diff is applied, not when submitList returns.
-        adapter.submitList(adapter.visibleItems, new FilterPublishRunnable(this, resetOnPublish));
+        // The runnable runs after the diff is applied, not when submitList returns; visibleItems
+        // follows in onCurrentListChanged, so positions always index the committed list.
+        adapter.submitList((List<ScriptObject>) filterResults.values, new FilterPublishRunnable(this, resetOnPublish));
 
     }
 }

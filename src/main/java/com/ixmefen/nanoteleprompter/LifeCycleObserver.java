@@ -1,6 +1,6 @@
 package com.ixmefen.nanoteleprompter;
 
-import theme.ThemeColors;
+import com.google.android.material.color.DynamicColors;
 import app.zalvalix.ui.LanguagePrefs;
 
 import android.app.Application;
@@ -11,7 +11,7 @@ import android.util.Log;
  * Application subclass that also watches process lifecycle. The bubble appears while the app is in
  * the background and hides when it returns.
  */
-public class LifeCycleObserver extends Application implements androidx.lifecycle.e_2 {
+public class LifeCycleObserver extends Application implements androidx.lifecycle.DefaultLifecycleObserver {
 
 
     /**
@@ -23,11 +23,11 @@ public class LifeCycleObserver extends Application implements androidx.lifecycle
     public void onCreate() {
         super.onCreate();
 
-        ThemeColors.applyToApplication(this, 2131952802);
-        ThemeColors.applyToApplication(this, 2131951627);
+        DynamicColors.applyToActivitiesIfAvailable(this, 2131952802);
+        DynamicColors.applyToActivitiesIfAvailable(this, 2131951627);
 
         // Registers this application as an observer on the process lifecycle.
-        androidx.lifecycle.z_2.n().P().a(this);
+        androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override
@@ -36,14 +36,14 @@ public class LifeCycleObserver extends Application implements androidx.lifecycle
     }
 
     @Override
-    public void n(androidx.lifecycle.o_2 owner) {
+    public void onStop(androidx.lifecycle.LifecycleOwner owner) {
         Log.e("APPLIFE", "STOPED");
         RemoteControlConnection.showBubble();
         started = false;
     }
 
     @Override
-    public void b(androidx.lifecycle.o_2 owner) {
+    public void onStart(androidx.lifecycle.LifecycleOwner owner) {
         Log.e("APPLIFE", "STARTED");
         RemoteControlConnection.hideBubble();
         started = true;

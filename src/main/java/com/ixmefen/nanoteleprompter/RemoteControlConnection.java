@@ -126,7 +126,7 @@ public class RemoteControlConnection extends Service {
                 .setPositiveButton(R.string.dialog_ok, (dialog, which) -> {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-                    Uri uri = Uri.parse("package:com.example.techteleprompter");
+                    Uri uri = Uri.parse("package:" + activity.getPackageName());
                     intent.setDataAndNormalize(uri);
                     activity.startActivityForResult(intent, 900);
                 })
@@ -523,14 +523,14 @@ public class RemoteControlConnection extends Service {
                                         zalvalix.getFullView().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (zalvalix.getFullView().scrollView.scrollTimer != null) {
-                                                    zalvalix.getFullView().scrollView.scrollTimer.cancel();
-                                                    zalvalix.getFullView().scrollView.scrollTimer = null;
+                                                if (zalvalix.getFullView().scrollView.delayTimer != null) {
+                                                    zalvalix.getFullView().scrollView.delayTimer.cancel();
+                                                    zalvalix.getFullView().scrollView.delayTimer = null;
                                                 }
                                                 int i = Integer.parseInt(line.replace("pro", ""));
-                                                zalvalix.getFullView().scrollView.scrollTo(0, zalvalix.getFullView().scrollRange * i / 100);
-                                                if (!zalvalix.getFullView().scrollView.scrolling) {
-                                                    zalvalix.getFullView().scrollView.refreshScroll();
+                                                zalvalix.getFullView().scrollView.scrollTo(0, zalvalix.getFullView().maxScroll * i / 100);
+                                                if (!zalvalix.getFullView().scrollView.userScrolling) {
+                                                    zalvalix.getFullView().scrollView.startAutoScroll();
                                                 }
 
                                             }
@@ -704,7 +704,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showPreviousPage();
+                                                    zalvalix.showThirdPage();
                                                 }
                                             });
                                         }
@@ -733,7 +733,7 @@ public class RemoteControlConnection extends Service {
                                                 zalvalix.getFullView().post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        ((FloatingService) zalvalix).panel.hintView.performClick();
+                                                        ((FloatingService) zalvalix).panel.leftButton.performClick();
                                                     }
                                                 });
                                             }
@@ -762,7 +762,7 @@ public class RemoteControlConnection extends Service {
             try {
                 ContentResolver contentResolver = getContentResolver();
                 Cursor scriptsCursor = contentResolver.query(
-                        ScriptsContract.ScriptEntry.scriptsAndGroupsUri,
+                        ZalvalixContract.ScriptsContract.scriptsAndGroupsUri,
                         null,
                         null,
                         null,
@@ -778,7 +778,7 @@ public class RemoteControlConnection extends Service {
 
         protected void loadScripts(Cursor scriptsCursor) {
             super.onPostExecute(scriptsCursor);
-            ScriptRecord.ScriptRepository scriptRepository = ScriptRecord.repository;
+            ScriptRecord.ScriptRepository scriptRepository = ScriptRecord.ScriptRepository;
             scriptRepository.readScripts(scriptsCursor);
             ArrayList<ScriptObject> scripts = scriptRepository.getScripts();
             sendScriptList(scripts);
@@ -832,7 +832,7 @@ public class RemoteControlConnection extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            if (intent.getAction() == "STOP_ME") {
+            if ("STOP_ME".equals(intent.getAction())) {
                 disconnect();
 
                 return START_NOT_STICKY;
@@ -1003,7 +1003,7 @@ public class RemoteControlConnection extends Service {
 
         if (NotificationPermissionHelper.ensureNotificationPermission(this)) {
             if (canDrawOverlays(this)) {
-                FloatingService.launch(this);
+                FloatingService.launchDefault(this);
             }
         }
 

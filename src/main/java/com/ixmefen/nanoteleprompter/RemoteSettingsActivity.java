@@ -1,6 +1,6 @@
 package com.ixmefen.nanoteleprompter;
 
-import theme.ThemeColors;
+import com.google.android.material.color.DynamicColors;
 import app.zalvalix.ui.LocaleItemAdapter;
 import app.zalvalix.ui.LocalizedActivity;
 import ui.RemoteSettingItem;
@@ -109,7 +109,7 @@ public class RemoteSettingsActivity extends LocalizedActivity {
         if (pref_theme.getInt("SELECTED_THEME", 0) == 2) {
             setTheme(2131952802);
         }
-        ThemeColors.applyToActivity(this);
+        DynamicColors.applyToActivityIfAvailable(this);
         super.onCreate(savedInstanceState);
 
         settings = new ZalvalixSettings(this);
@@ -118,10 +118,10 @@ public class RemoteSettingsActivity extends LocalizedActivity {
         setSupportActionBar(findViewById(R.id.toolbar));
 
 
-        if (x0() != null) {
-            x0().r(true);
-            x0().s(true);
-            x0().u(2131886486);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(2131886486);
         }
 
         listView = findViewById(R.id.optionsListView);

@@ -33,7 +33,7 @@ class ScriptItemLayout @JvmOverloads constructor(
         set(value) {
             field = value
             value?.let {
-                view.findViewById<TextView>(R.id.script_text).text = it
+                view.findViewById<TextView>(R.id.script_text)!!.text = it
             }
         }
     /**
@@ -69,10 +69,10 @@ class ScriptItemLayout @JvmOverloads constructor(
 
     private fun initViews(context: Context, attrs: AttributeSet?) {
         view = inflate(context, R.layout.script_item_rv, this)
-        card = view.findViewById(R.id.script_card)
-        iconImageView = view.findViewById(R.id.icon_image_view)
-        playButton = view.findViewById(R.id.play_button)
-        editButton = view.findViewById(R.id.edit_button)
+        card = view.findViewById(R.id.script_card)!!
+        iconImageView = view.findViewById(R.id.icon_image_view)!!
+        playButton = view.findViewById(R.id.play_button)!!
+        editButton = view.findViewById(R.id.edit_button)!!
         // Attributes are read even when attrs is null; any failure reading them keeps the default
         // label.
         val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.scriptItem, 0, 0)

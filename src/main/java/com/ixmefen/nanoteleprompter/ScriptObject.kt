@@ -1,6 +1,6 @@
 package com.ixmefen.nanoteleprompter
 
-import app.groups.ScriptGroup
+import app.groups.GroupObject
 import app.zalvalix.ui.TextStats
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -12,14 +12,14 @@ import java.util.TimeZone
  * This class stores information about a script.
  */
 data class ScriptObject constructor(
-    var ID: Int = 0,
+    var scriptId: Int = 0,
     var Title: String = "",
     var content: String? = "",
     var storedWordCount: Int = 0,
     var TimeStamp: String? = null,
     var DriveId: String? = null,
-    var IsSelected: Boolean = false,
-    var groups: MutableList<ScriptGroup> = arrayListOf()
+    var isSelected: Boolean = false,
+    var groups: MutableList<GroupObject> = arrayListOf()
 ) {
 
     @Transient
@@ -36,7 +36,7 @@ data class ScriptObject constructor(
      * True only if every filter group's id appears among this script's groups; an empty filter
      * list returns true, while a non-empty filter against an empty group list returns false.
      */
-    fun containsAllGroups(filterGroups: ArrayList<ScriptGroup>): Boolean {
+    fun containsAllGroups(filterGroups: ArrayList<GroupObject>): Boolean {
         for (a in filterGroups) {
             var found = false
             if (groups.isEmpty()) return false
@@ -57,7 +57,7 @@ data class ScriptObject constructor(
      * True if at least one filter group's id matches one of this script's groups; an empty filter
      * list or an empty group list returns false.
      */
-    fun hasAnyGroup(filterGroups: ArrayList<ScriptGroup>): Boolean {
+    fun hasAnyGroup(filterGroups: ArrayList<GroupObject>): Boolean {
         for (a in filterGroups) {
             if (groups.isEmpty()) continue
             for (b in groups) {
@@ -152,12 +152,12 @@ data class ScriptObject constructor(
         return this.Title == script.Title &&
                 this.content == script.content &&
                 this.storedWordCount == script.storedWordCount &&
-                this.IsSelected == script.IsSelected &&
+                this.isSelected == script.isSelected &&
                 sameGroups
     }
 
     override fun toString(): String {
-        return "ScriptObject(ID=$ID, Title=$Title, content=$content, storedWordCount=$storedWordCount, TimeStamp=$TimeStamp, DriveId=$DriveId, IsSelected=$IsSelected, groups=$groups)"
+        return "ScriptObject(ID=$scriptId, Title=$Title, content=$content, storedWordCount=$storedWordCount, TimeStamp=$TimeStamp, DriveId=$DriveId, IsSelected=$isSelected, groups=$groups)"
     }
 
 }

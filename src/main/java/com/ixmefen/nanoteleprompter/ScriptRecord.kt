@@ -2,7 +2,7 @@ package com.ixmefen.nanoteleprompter
 
 import android.database.Cursor
 import android.database.sqlite.SQLiteBlobTooBigException
-import app.groups.ScriptGroup
+import app.groups.GroupObject
 
 /**
  * One joined script-and-group row; a script in several groups appears in several rows.
@@ -24,13 +24,14 @@ data class ScriptRecord(
         return "ScriptAndGroupObject(Script_ID=$scriptId, Script_Title=$title, Script_Content=$content, Script_WordCount=$wordCount, Script_TimeStamp=$timeStamp, Script_DriveId=$driveId, Script_IsSelected=$selected, Script_Selectable=$selectable, Group_Id=$groupId, Group_Title=$groupTitle, Group_color=$groupColor)"
     }
 
-    companion object {
+    companion object ScriptRepository {
+        @JvmField val repository = this
         /**
          * Shared caches rebuilt by readScripts; each build replaces the list rather than
          * appending.
          */
         var scripts = arrayListOf<ScriptObject>()
-        var groups = arrayListOf<ScriptGroup>()
+        var groups = arrayListOf<GroupObject>()
 
         fun readScripts(data: Cursor): List<ScriptRecord> {
             val scriptsAndGroups = arrayListOf<ScriptRecord>()
@@ -76,14 +77,14 @@ data class ScriptRecord(
             return scriptsAndGroups
         }
 
-        fun buildGroups(scriptsAndGroups: List<ScriptRecord>): ArrayList<ScriptGroup> {
+        fun buildGroups(scriptsAndGroups: List<ScriptRecord>): ArrayList<GroupObject> {
             groups = arrayListOf()
             // Rows are bucketed by group; a null group id or id 0 yields no group.
             scriptsAndGroups.groupBy { it.groupId }.forEach { (id, scripts) ->
                 val scriptGroup =
                     scripts[0].groupId?.let {
                         if (id == 0) return@forEach
-                        ScriptGroup(it, scripts[0].groupTitle ?: "")
+                        GroupObject(it, scripts[0].groupTitle ?: "")
                     } ?: return@forEach
                 scripts.forEach {
                     // Script id -1 marks a group row with no script, so the group is kept but left
@@ -129,7 +130,7 @@ data class ScriptRecord(
                     // Group id 0 means the script has no group, so no group entry is added for it.
                     if (it.groupId == 0) return@forEach
                     script.groups.add(
-                        ScriptGroup(
+                        GroupObject(
                             it.groupId!!,
                             it.groupTitle ?: "",
                         ),
@@ -146,7 +147,7 @@ data class ScriptRecord(
          */
         fun markSelected(selectd: List<Int>): ArrayList<ScriptObject> {
             scripts.forEach {
-                it.selected = selectd.contains(it.scriptId)
+                it.isSelected = selectd.contains(it.scriptId)
             }
             return scripts
         }

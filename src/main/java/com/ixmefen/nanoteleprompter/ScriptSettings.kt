@@ -1,6 +1,6 @@
 package com.ixmefen.nanoteleprompter
 
-import ui.IRemoteSupport
+import app.zalvalix.ui.ZalvalixView
 import app.zalvalix.ui.ZalvalixSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -93,9 +93,9 @@ class ScriptSettings {
                                         // The host's view properties and the Toast must be touched
                                         // on the main thread.
                                         withContext(Dispatchers.Main) {
-                                            if (host.context is IRemoteSupport) {
+                                            if (host.context is ZalvalixView) {
                                                 speed?.let {
-                                                    (host.context as IRemoteSupport).setProgress(it)
+                                                    (host.context as ZalvalixView).setProgress(it)
                                                 }
                                             }
                                             fontSize?.let {

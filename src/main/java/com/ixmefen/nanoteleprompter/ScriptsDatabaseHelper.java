@@ -1,7 +1,7 @@
 package com.ixmefen.nanoteleprompter;
 
 import app.zalvalix.ui.TextStats;
-import preset.SettingsPreset;
+import app.preset.ZalvalixSettings;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -70,7 +70,8 @@ public class ScriptsDatabaseHelper extends SQLiteOpenHelper {
         int wordCount = TextStats.countWords(TextStats.firstLine(content));
         script.put("content",content);
         script.put("word_count",wordCount);
-        script.put("TimeStamp",ScriptObject.Companion.currentTimeStamp());
+        script.put("TimeStamp",ScriptObject.Companion.getIsoNow());
+        script.put("UniqId",ScriptObject.Companion.getCompactNow()+"1");
         // DriveId "1" matches the value that upgradeToVersion2 gives to existing rows.
         script.put("DriveId","1");
         long _id=db.insert("scripts",null,script);
@@ -86,8 +87,8 @@ public class ScriptsDatabaseHelper extends SQLiteOpenHelper {
         group_script.put("group_id",group_id);
         db.insert("groups_scripts",null,group_script);
 
-        SettingsPreset settings=new SettingsPreset();
-        settings.setName("Default settings");
+        ZalvalixSettings settings=new ZalvalixSettings();
+        settings.setDescription("Default settings");
         ContentValues preset=settings.toContentValues();
         db.insert("settings_preset",null,preset);
 
@@ -120,13 +121,13 @@ public class ScriptsDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(" ALTER TABLE scripts add DriveId TEXT ; ");
         db.execSQL(" ALTER TABLE scripts add UniqId TEXT ; ");
         // The timestamp is computed once, so every existing row gets the same value.
-        db.execSQL("update scripts SET TimeStamp = '"+ScriptObject.Companion.currentTimeStamp()+"';");
+        db.execSQL("update scripts SET TimeStamp = '"+ScriptObject.Companion.getIsoNow()+"';");
         db.execSQL("update scripts SET DriveId = '1';");
         Cursor cursor=db.rawQuery("SELECT _id FROM scripts",null);
         while(cursor.moveToNext()){
 
             // Each row gets its own id with "1" appended.
-            db.execSQL("update scripts SET UniqId = '"+ScriptObject.Companion.newUniqId()+"1' where _id= "+cursor.getInt(0)+";");
+            db.execSQL("update scripts SET UniqId = '"+ScriptObject.Companion.getCompactNow()+"1' where _id= "+cursor.getInt(0)+";");
         }
         cursor.close();
     }
@@ -186,8 +187,8 @@ public class ScriptsDatabaseHelper extends SQLiteOpenHelper {
                 "selected_text_color_index INTEGER NOT NULL, " +
                 "selected_background_color_index INTEGER NOT NULL);");
 
-        SettingsPreset settings=new SettingsPreset();
-        settings.setName(context.getResources().getString(R.string.default_settings));
+        ZalvalixSettings settings=new ZalvalixSettings();
+        settings.setDescription(context.getResources().getString(R.string.default_settings));
         // Saves the color palette, which the default preset's color fields rely on.
         ColorPalette.Companion.prepare(context).commit();
         ContentValues preset=settings.toContentValues();

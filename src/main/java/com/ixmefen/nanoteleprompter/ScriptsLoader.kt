@@ -23,10 +23,10 @@ class ScriptsLoader(private val context2: Context) : ContentLiveData<List<Script
         // A null cursor from the resolver falls through to an empty list.
         cursor?.let {
                 Log.e("DATAUPDATED","postWorked4")
-                // The cursor is closed only after fromCursor returns; if it throws, the cursor
+                // The cursor is closed only after readScripts returns; if it throws, the cursor
                 // stays open.
                 return ScriptRecord.repository
-                    .fromCursor(it)
+                    .run { readScripts(it); scripts }
                     .also { _ -> it.close() }
             }
         Log.e("DATAUPDATED","postWorked5")

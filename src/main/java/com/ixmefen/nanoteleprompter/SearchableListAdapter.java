@@ -43,14 +43,14 @@ public class SearchableListAdapter extends ListAdapter<ScriptObject, SearchableL
      * Holds the script ids of checked cards; each change posts a fresh copy so observers see a new
      * list instance.
      */
-    public androidx.lifecycle.v_2<List<Integer>> selectedIds;
-    /*package*/ androidx.lifecycle.v_2 selectionMode;
+    public androidx.lifecycle.MutableLiveData<List<Integer>> selectedIds;
+    /*package*/ androidx.lifecycle.MutableLiveData selectionMode;
     /*package*/ boolean exactMatch;
 
     /**
      * All available items. It is the source of any and all filtering actions.
      */
-    List<ScriptObject> allItems;
+    List<ScriptObject> allItems = new ArrayList<>();
 
     /*package*/ List<ScriptObject> visibleItems = Collections.emptyList();
 
@@ -70,12 +70,12 @@ public class SearchableListAdapter extends ListAdapter<ScriptObject, SearchableL
     private final static DiffUtil.ItemCallback<ScriptObject> diffCallback = new DiffUtil.ItemCallback<ScriptObject>() {
 
         @Override
-        public boolean a(ScriptObject oldItem, ScriptObject newItem) {
+        public boolean areContentsTheSame(ScriptObject oldItem, ScriptObject newItem) {
             return oldItem.sameContentAs(newItem);
         }
 
         @Override
-        public boolean b(ScriptObject oldItem, ScriptObject newItem) {
+        public boolean areItemsTheSame(ScriptObject oldItem, ScriptObject newItem) {
             return oldItem.getScriptId() == newItem.getScriptId();
         }
 
@@ -262,7 +262,7 @@ public class SearchableListAdapter extends ListAdapter<ScriptObject, SearchableL
 
             // Adds a new observer each time the holder is bound, tied to the Home lifecycle;
             // context must therefore be a Home.
-            selectionMode.h(((Home)context), new SelectionObserver(this));
+            selectionMode.observe(((Home)context), new SelectionObserver(this));
 
             // This callbacks will be resetted anyway for each view modification made by this class.
             selectCheckBox.setOnCheckedChangeListener(
@@ -284,23 +284,23 @@ public class SearchableListAdapter extends ListAdapter<ScriptObject, SearchableL
                                 // Adds the id only if it is missing, so checking an already
                                 // selected card again never duplicates it.
                                 Boolean contains = false;
-                                for (Integer i : selectedIds.f()) {
+                                for (Integer i : selectedIds.getValue()) {
                                     if (i == script.getScriptId()) {
                                         contains = true;
                                         break;
                                     }
                                 }
                                 if (!contains) {
-                                    selectedIds.f().add(script.getScriptId());
-                                    selectedIds.n(new ArrayList(selectedIds.f()));
+                                    selectedIds.getValue().add(script.getScriptId());
+                                    selectedIds.setValue(new ArrayList(selectedIds.getValue()));
                                 }
                             } else {
-                                for (Integer i : selectedIds.f()) {
+                                for (Integer i : selectedIds.getValue()) {
                                     if (i == script.getScriptId()) {
                                         // The loop exits right after the removal, so the list is
                                         // not iterated further once it has been changed.
-                                        selectedIds.f().remove(i);
-                                        selectedIds.n(new ArrayList(selectedIds.f()));
+                                        selectedIds.getValue().remove(i);
+                                        selectedIds.setValue(new ArrayList(selectedIds.getValue()));
                                         break;
                                     }
                                 }
@@ -319,10 +319,10 @@ public class SearchableListAdapter extends ListAdapter<ScriptObject, SearchableL
                 public void onClick(View v) {
                     // A position of -1 means the holder is no longer bound to an item, so the
                     // click is dropped.
-                    if(j() == -1){
+                    if(getBindingAdapterPosition() == -1){
                         return;
                     }
-                    int position = j();
+                    int position = getBindingAdapterPosition();
                     actionListener.onItemAction(position);
                 }
             });
@@ -331,10 +331,10 @@ public class SearchableListAdapter extends ListAdapter<ScriptObject, SearchableL
 
                 @Override
                 public void onClick(View v) {
-                    if(j() == -1){
+                    if(getBindingAdapterPosition() == -1){
                         return;
                     }
-                    int position = j();
+                    int position = getBindingAdapterPosition();
                     ((Home)context).openGroupSheet(visibleItems.get(position));
                 }
             });
@@ -348,12 +348,12 @@ public class SearchableListAdapter extends ListAdapter<ScriptObject, SearchableL
          */
         @Override
         public void onClick(View v) {
-            if (j() == -1) {
+            if (getBindingAdapterPosition() == -1) {
                 return;
             }
 
-            int position = j();
-            if (selectionMode.f() == SelectionMode.Normal) {
+            int position = getBindingAdapterPosition();
+            if (selectionMode.getValue() == SelectionMode.Normal) {
                 // Normal mode: forward the click to the listener.
                 clickListener.onItemClick(position);
             } else {
@@ -368,7 +368,7 @@ public class SearchableListAdapter extends ListAdapter<ScriptObject, SearchableL
          */
         @Override
         public boolean onLongClick(View v) {
-            int position = j();
+            int position = getBindingAdapterPosition();
             longClickListener.onItemLongClick(position);
             selectCheckBox.setChecked(true);
             return true;

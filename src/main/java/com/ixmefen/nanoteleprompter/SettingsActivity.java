@@ -40,7 +40,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.color.DynamicColors;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.slider.Slider;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.ColorPickerDialog;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -128,11 +133,11 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
 
     SettingsSlider lineSpacingSlider;
     SettingsSlider brightnessSlider;
-    Slider.a_2 sliderListener = new Slider.a_2() {
+    Slider.OnChangeListener sliderListener = new Slider.OnChangeListener() {
 
         @Override
-        public void a(Object o1, float f1, boolean z1) {
-            onSliderChanged((Slider) o1, f1, z1);
+        public void onValueChange(Slider o1, float f1, boolean z1) {
+            onSliderChanged(o1, f1, z1);
         }
 
         public void onSliderChanged(Slider slider, float f1, boolean z1) {
@@ -242,52 +247,52 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     // reloads the list in launcher mode. For a launcher list on API 30 and above, the button
     // explains the limited app visibility and offers to turn off auto start.
     public static void showAppChooser(final ArrayAdapter arrayAdapter, final AppChooserHost appChooserHost, final boolean z1) {
-        androidx.appcompat.app.b_2.a_2 builder = new p2.b_2(appChooserHost.getHostContext());
-        builder.c(arrayAdapter, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new MaterialAlertDialogBuilder(appChooserHost.getHostContext());
+        builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int i1) {
                 AppInfo appInfo = (AppInfo) arrayAdapter.getItem(i1);
-                new p2.b_2(appChooserHost.getHostContext());
+                new MaterialAlertDialogBuilder(appChooserHost.getHostContext());
                 SettingsActivity.launchAppByName(appInfo.packageName, appInfo.activityName, appChooserHost);
             }
         });
 
         if (!z1) {
             if (Build.VERSION.SDK_INT < 30) {
-                builder.m(R.string.refreshApps, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.refreshApps, new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialogInterface, int i1) {
                         SettingsActivity.loadAppList(true, appChooserHost);
                     }
                 });
             } else {
-                builder.m(R.string.all_apps, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.all_apps, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i1) {
                         SettingsActivity.loadAppList(true, appChooserHost);
                     }
                 });
             }
         } else if (Build.VERSION.SDK_INT >= 30) {
-            builder.m(R.string.limited_access, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.limited_access, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialogInterface, int i1) {
-                    new p2.b_2(appChooserHost.getHostContext()).g(R.string.apps_dialog_message).m(R.string.disable_auto_start, new DialogInterface.OnClickListener() {
+                    new MaterialAlertDialogBuilder(appChooserHost.getHostContext()).setMessage(R.string.apps_dialog_message).setPositiveButton(R.string.disable_auto_start, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialogInterface, int i1) {
                             appChooserHost.uncheckAutoStart();
                         }
-                    }).i(R.string.cancel, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
 
                         public void onClick(DialogInterface dialogInterface, int i1) {
                         }
-                    }).t();
+                    }).show();
                 }
 
             });
 
         }
-        builder.t();
+        builder.show();
 
     }
 
@@ -392,28 +397,28 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     public static void tintColorButtons(LinearLayout linearLayout, LinearLayout linearLayout2, Context context) {
         ColorPalette colorPalette = new ColorPalette(context);
         GradientDrawable backgroundDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
-        backgroundDrawable.setColor(colorPalette.topColor0());
-        ((Button) linearLayout.getChildAt(0)).setTextColor(colorPalette.topColor0());
+        backgroundDrawable.setColor(colorPalette.getBackgroundColor1());
+        ((Button) linearLayout.getChildAt(0)).setTextColor(colorPalette.getBackgroundColor1());
         linearLayout.getChildAt(0).setBackground(backgroundDrawable);
 
         GradientDrawable backgroundDrawable2 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
-        backgroundDrawable2.setColor(colorPalette.topColor1());
-        ((Button) linearLayout.getChildAt(1)).setTextColor(colorPalette.topColor1());
+        backgroundDrawable2.setColor(colorPalette.getBackgroundColor2());
+        ((Button) linearLayout.getChildAt(1)).setTextColor(colorPalette.getBackgroundColor2());
         linearLayout.getChildAt(1).setBackground(backgroundDrawable2);
 
         GradientDrawable backgroundDrawable3 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
-        backgroundDrawable3.setColor(colorPalette.topColor2());
-        ((Button) linearLayout.getChildAt(2)).setTextColor(colorPalette.topColor2());
+        backgroundDrawable3.setColor(colorPalette.getBackgroundColor3());
+        ((Button) linearLayout.getChildAt(2)).setTextColor(colorPalette.getBackgroundColor3());
         linearLayout.getChildAt(2).setBackground(backgroundDrawable3);
 
         GradientDrawable backgroundDrawable4 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
-        backgroundDrawable4.setColor(colorPalette.topColor3());
-        ((Button) linearLayout.getChildAt(3)).setTextColor(colorPalette.topColor3());
+        backgroundDrawable4.setColor(colorPalette.getBackgroundColor4());
+        ((Button) linearLayout.getChildAt(3)).setTextColor(colorPalette.getBackgroundColor4());
         linearLayout.getChildAt(3).setBackground(backgroundDrawable4);
 
         GradientDrawable backgroundDrawable5 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
-        backgroundDrawable5.setColor(colorPalette.topColor4());
-        ((Button) linearLayout.getChildAt(4)).setTextColor(colorPalette.topColor4());
+        backgroundDrawable5.setColor(colorPalette.getBackgroundColor5());
+        ((Button) linearLayout.getChildAt(4)).setTextColor(colorPalette.getBackgroundColor5());
         linearLayout.getChildAt(4).setBackground(backgroundDrawable5);
 
         GradientDrawable backgroundDrawable6 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
@@ -421,28 +426,28 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         linearLayout.getChildAt(5).setBackground(backgroundDrawable6);
 
         GradientDrawable backgroundDrawable7 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
-        backgroundDrawable7.setColor(colorPalette.bottomColor0());
-        ((Button) linearLayout2.getChildAt(0)).setTextColor(colorPalette.bottomColor0());
+        backgroundDrawable7.setColor(colorPalette.getTextColor1());
+        ((Button) linearLayout2.getChildAt(0)).setTextColor(colorPalette.getTextColor1());
         linearLayout2.getChildAt(0).setBackground(backgroundDrawable7);
 
         GradientDrawable backgroundDrawable8 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
-        backgroundDrawable8.setColor(colorPalette.bottomColor1());
-        ((Button) linearLayout2.getChildAt(1)).setTextColor(colorPalette.bottomColor1());
+        backgroundDrawable8.setColor(colorPalette.getTextColor2());
+        ((Button) linearLayout2.getChildAt(1)).setTextColor(colorPalette.getTextColor2());
         linearLayout2.getChildAt(1).setBackground(backgroundDrawable8);
 
         GradientDrawable backgroundDrawable9 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
-        backgroundDrawable9.setColor(colorPalette.bottomColor2());
-        ((Button) linearLayout2.getChildAt(2)).setTextColor(colorPalette.bottomColor2());
+        backgroundDrawable9.setColor(colorPalette.getTextColor3());
+        ((Button) linearLayout2.getChildAt(2)).setTextColor(colorPalette.getTextColor3());
         linearLayout2.getChildAt(2).setBackground(backgroundDrawable9);
 
         GradientDrawable backgroundDrawable10 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
-        backgroundDrawable10.setColor(colorPalette.bottomColor3());
-        ((Button) linearLayout2.getChildAt(3)).setTextColor(colorPalette.bottomColor3());
+        backgroundDrawable10.setColor(colorPalette.getTextColor4());
+        ((Button) linearLayout2.getChildAt(3)).setTextColor(colorPalette.getTextColor4());
         linearLayout2.getChildAt(3).setBackground(backgroundDrawable10);
 
         GradientDrawable backgroundDrawable11 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
-        backgroundDrawable11.setColor(colorPalette.bottomColor4());
-        ((Button) linearLayout2.getChildAt(4)).setTextColor(colorPalette.bottomColor4());
+        backgroundDrawable11.setColor(colorPalette.getTextColor5());
+        ((Button) linearLayout2.getChildAt(4)).setTextColor(colorPalette.getTextColor5());
         linearLayout2.getChildAt(4).setBackground(backgroundDrawable11);
 
         GradientDrawable backgroundDrawable12 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
@@ -526,7 +531,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             public void onClick(View view) {
                 PresetBottomSheet presetBottomSheet = new PresetBottomSheet();
                 presetBottomSheet.setMode(PresetBottomSheet.Mode.Loading);
-                presetBottomSheet.d2(SettingsActivity.this.p0(), "BOTTOM_SHEET_PRESET_LOAD");
+                presetBottomSheet.show(SettingsActivity.this.getSupportFragmentManager(), "BOTTOM_SHEET_PRESET_LOAD");
             }
         });
 
@@ -535,7 +540,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             public void onClick(View view) {
                 PresetBottomSheet presetBottomSheet = new PresetBottomSheet();
                 presetBottomSheet.setMode(PresetBottomSheet.Mode.Saving);
-                presetBottomSheet.d2(SettingsActivity.this.p0(), "BOTTOM_SHEET_PRESET_SAVE");
+                presetBottomSheet.show(SettingsActivity.this.getSupportFragmentManager(), "BOTTOM_SHEET_PRESET_SAVE");
             }
         });
 
@@ -781,7 +786,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         this.selectedBackgroundButton = button;
         // The palette stores the child index, and restoreColorSelections uses it to select the
         // same button again. This only works while the layout order of the buttons stays the same.
-        colorPalette.setBackgroundSelection(this.topColorLayout.indexOfChild(button));
+        colorPalette.setSelectedBackgroundColorIndex(this.topColorLayout.indexOfChild(button));
         colorPalette.save();
         this.settings.setBackgroundColor(this.selectedBackgroundButton.getCurrentTextColor());
     }
@@ -799,7 +804,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         setButtonDrawable(button, R.drawable.ic_check_black_24dp);
         ColorPalette colorPalette = new ColorPalette(this);
         this.selectedTextButton = button;
-        colorPalette.setTextSelection(this.bottomColorLayout.indexOfChild(button));
+        colorPalette.setSelectedTextColorIndex(this.bottomColorLayout.indexOfChild(button));
         colorPalette.save();
         this.settings.setTextColor(this.selectedTextButton.getCurrentTextColor());
     }
@@ -817,10 +822,10 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     // colour value that the selection handlers read and store in settings.
     void restoreColorSelections() {
         ColorPalette colorPalette = new ColorPalette(this);
-        int backgroundSelection = colorPalette.getBackgroundSelection();
+        int backgroundSelection = colorPalette.getSelectedBackgroundColorIndex();
         setButtonDrawable((Button) this.topColorLayout.getChildAt(backgroundSelection), R.drawable.ic_check_black_24dp);
         onBackgroundColorSelected((Button) this.topColorLayout.getChildAt(backgroundSelection));
-        int textSelection = colorPalette.getTextSelection();
+        int textSelection = colorPalette.getSelectedTextColorIndex();
         setButtonDrawable((Button) this.bottomColorLayout.getChildAt(textSelection), R.drawable.ic_check_black_24dp);
         onTextColorSelected((Button) this.bottomColorLayout.getChildAt(textSelection));
     }
@@ -842,11 +847,11 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     public void highlightRotation(int i1) {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.orientationLayout);
         TypedValue typedValue = new TypedValue();
-        getTheme().resolveAttribute(2130969865, typedValue, true);
+        getTheme().resolveAttribute(R.attr.tint, typedValue, true);
         for (int i2 = 0; i2 < linearLayout.getChildCount(); i2++) {
             if (linearLayout.getChildAt(i2).getRotation() == (float) i1) {
                 TypedValue typedValue2 = new TypedValue();
-                getTheme().resolveAttribute(2130968875, typedValue2, true);
+                getTheme().resolveAttribute(R.attr.colorPrimary, typedValue2, true);
                 ((ImageButton) linearLayout.getChildAt(i2)).setColorFilter(typedValue2.data, PorterDuff.Mode.SRC_IN);
             } else {
                 ((ImageButton) linearLayout.getChildAt(i2)).setColorFilter(this.defaultColorFilter);
@@ -941,35 +946,35 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     // rows are then saved together, and the button is selected as if it had been tapped.
     public void changeColor(final View view) {
         final ColorPalette colorPalette = new ColorPalette(this);
-        com.skydoves.colorpickerview.a_2 colorPickerDialog = new com.skydoves.colorpickerview.a_2(this);
-        colorPickerDialog.w().setFlagView(new FlagView(this, R.layout.flag_view));
-        colorPickerDialog.L(getString(R.string.select), new g4.a_2() {
+        ColorPickerDialog.Builder colorPickerDialog = new ColorPickerDialog.Builder(this);
+        colorPickerDialog.getColorPickerView().setFlagView(new FlagView(this, R.layout.flag_view));
+        colorPickerDialog.setPositiveButton(getString(R.string.select), new ColorEnvelopeListener() {
             @Override
-            public void a(d4.b_2 colorEnvelope, boolean blindSet) {
-                ((GradientDrawable) view.getBackground()).setColor(colorEnvelope.a());
-                ((Button) view).setTextColor(colorEnvelope.a());
-                colorPalette.setTopColor0(((Button) SettingsActivity.this.topColorLayout.getChildAt(0)).getCurrentTextColor());
-                colorPalette.setTopColor1(((Button) SettingsActivity.this.topColorLayout.getChildAt(1)).getCurrentTextColor());
-                colorPalette.setTopColor2(((Button) SettingsActivity.this.topColorLayout.getChildAt(2)).getCurrentTextColor());
-                colorPalette.setTopColor3(((Button) SettingsActivity.this.topColorLayout.getChildAt(3)).getCurrentTextColor());
-                colorPalette.setTopColor4(((Button) SettingsActivity.this.topColorLayout.getChildAt(4)).getCurrentTextColor());
-                colorPalette.setBottomColor0(((Button) SettingsActivity.this.bottomColorLayout.getChildAt(0)).getCurrentTextColor());
-                colorPalette.setBottomColor1(((Button) SettingsActivity.this.bottomColorLayout.getChildAt(1)).getCurrentTextColor());
-                colorPalette.setBottomColor2(((Button) SettingsActivity.this.bottomColorLayout.getChildAt(2)).getCurrentTextColor());
-                colorPalette.setBottomColor3(((Button) SettingsActivity.this.bottomColorLayout.getChildAt(3)).getCurrentTextColor());
-                colorPalette.setBottomColor4(((Button) SettingsActivity.this.bottomColorLayout.getChildAt(4)).getCurrentTextColor());
+            public void onColorSelected(ColorEnvelope colorEnvelope, boolean blindSet) {
+                ((GradientDrawable) view.getBackground()).setColor(colorEnvelope.getColor());
+                ((Button) view).setTextColor(colorEnvelope.getColor());
+                colorPalette.setBackgroundColor1(((Button) SettingsActivity.this.topColorLayout.getChildAt(0)).getCurrentTextColor());
+                colorPalette.setBackgroundColor2(((Button) SettingsActivity.this.topColorLayout.getChildAt(1)).getCurrentTextColor());
+                colorPalette.setBackgroundColor3(((Button) SettingsActivity.this.topColorLayout.getChildAt(2)).getCurrentTextColor());
+                colorPalette.setBackgroundColor4(((Button) SettingsActivity.this.topColorLayout.getChildAt(3)).getCurrentTextColor());
+                colorPalette.setBackgroundColor5(((Button) SettingsActivity.this.topColorLayout.getChildAt(4)).getCurrentTextColor());
+                colorPalette.setTextColor1(((Button) SettingsActivity.this.bottomColorLayout.getChildAt(0)).getCurrentTextColor());
+                colorPalette.setTextColor2(((Button) SettingsActivity.this.bottomColorLayout.getChildAt(1)).getCurrentTextColor());
+                colorPalette.setTextColor3(((Button) SettingsActivity.this.bottomColorLayout.getChildAt(2)).getCurrentTextColor());
+                colorPalette.setTextColor4(((Button) SettingsActivity.this.bottomColorLayout.getChildAt(3)).getCurrentTextColor());
+                colorPalette.setTextColor5(((Button) SettingsActivity.this.bottomColorLayout.getChildAt(4)).getCurrentTextColor());
                 colorPalette.save();
                 SettingsActivity.this.onColorButtonClicked((Button) view);
             }
         });
-        colorPickerDialog.j(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        colorPickerDialog.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        colorPickerDialog.v(true).u(false);
-        colorPickerDialog.t();
+        colorPickerDialog.attachAlphaSlideBar(true).attachBrightnessSlideBar(false);
+        colorPickerDialog.show();
 
     }
 
@@ -1023,7 +1028,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             themeResId = R.style.appTheme2;
         }
 
-        n2.f_2.c(this);
+        DynamicColors.applyToActivityIfAvailable(this);
         super.onCreate(bundle);
 
         // The SHOW_TUTORIAL action opens the standard layout. Every other launch opens the

@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  * SettingsItemClickListener.onResetClick together with its handler.
  */
 public final class SettingsDialogFirstClickListener implements DialogInterface.OnClickListener {
-    public final RemoteSettingsActivity.SettingsItemClickListener handler;
+    public final SettingsItemClickListener handler;
 
-    public SettingsDialogFirstClickListener(RemoteSettingsActivity.SettingsItemClickListener handler) {
+    public SettingsDialogFirstClickListener(SettingsItemClickListener handler) {
         this.handler = handler;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        RemoteSettingsActivity.SettingsItemClickListener.onResetClick(handler, dialog, which);
+        SettingsItemClickListener.onResetClick(handler, dialog, which);
     }
 }

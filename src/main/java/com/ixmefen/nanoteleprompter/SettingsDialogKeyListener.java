@@ -8,14 +8,14 @@ import android.view.KeyEvent;
  * true means the key event was consumed.
  */
 public final class SettingsDialogKeyListener implements DialogInterface.OnKeyListener {
-    public final RemoteSettingsActivity.SettingsItemClickListener handler;
+    public final SettingsItemClickListener handler;
 
-    public SettingsDialogKeyListener(RemoteSettingsActivity.SettingsItemClickListener handler) {
+    public SettingsDialogKeyListener(SettingsItemClickListener handler) {
         this.handler = handler;
     }
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        return RemoteSettingsActivity.SettingsItemClickListener.onDialogKey(handler, dialog, keyCode, event);
+        return SettingsItemClickListener.onDialogKey(handler, dialog, keyCode, event);
     }
 }

@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  * SettingsItemClickListener.onCancelClick with the captured handler.
  */
 public final class SettingsDialogSecondClickListener implements DialogInterface.OnClickListener {
-    public final RemoteSettingsActivity.SettingsItemClickListener handler;
+    public final SettingsItemClickListener handler;
 
-    public SettingsDialogSecondClickListener(RemoteSettingsActivity.SettingsItemClickListener handler) {
+    public SettingsDialogSecondClickListener(SettingsItemClickListener handler) {
         this.handler = handler;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        RemoteSettingsActivity.SettingsItemClickListener.onCancelClick(handler, dialog, which);
+        SettingsItemClickListener.onCancelClick(handler, dialog, which);
     }
 }

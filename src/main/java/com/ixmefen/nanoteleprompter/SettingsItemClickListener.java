@@ -1,6 +1,6 @@
 package com.ixmefen.nanoteleprompter;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import ui.RemoteSettingItem;
 
 import android.content.DialogInterface;
@@ -38,7 +38,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
         // it.
         owner.selectedItem = owner.items.get(position);
 
-        owner.dialog = new DialogBuilder(owner)
+        owner.dialog = new MaterialAlertDialogBuilder(owner)
             .setTitle("")
             .setMessage(2131886468)
             .setPositiveButton(2131886189, new SettingsDialogFirstClickListener(this))

@@ -31,16 +31,16 @@ class SettingsSlider @JvmOverloads constructor(
             field=value
             slider.stepSize=value
         }
-     var listener: Slider.a_2? = null
+     var listener: Slider.OnChangeListener? = null
         set(value) {
             if(field!=null){
                 // The previous listener is unregistered before the new one is added, so only one
                 // is ever attached.
-                slider.i0(field!!)
+                slider.removeOnChangeListener(field!!)
             }
             field=value
             if(field!=null){
-                slider.h(field!!)
+                slider.addOnChangeListener(field!!)
             }
         }
    enum class SettingType { Speed, FontSize, Delay, SpaceBetweenLines, Margin, HighlightedText, HighlightedTextPosition,Opacity }
@@ -115,9 +115,9 @@ class SettingsSlider @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.settings_slider, this)
-        minusButton=findViewById(R.id.minusButton)
-        plusButton=findViewById(R.id.plusButton)
-        slider=findViewById(R.id.slider)
+        minusButton=findViewById(R.id.minusButton)!!
+        plusButton=findViewById(R.id.plusButton)!!
+        slider=findViewById(R.id.slider)!!
         // The inner slider takes this view's id.
         slider.id=this.id
 

@@ -58,7 +58,7 @@ class SortItem @JvmOverloads constructor(
             field = value
             // A null value is stored but leaves the shown label untouched.
             value?.let {
-                view.findViewById<TextView>(R.id.text).text = it
+                view.findViewById<TextView>(R.id.text)!!.text = it
             }
         }
     var active: Boolean = false
@@ -74,7 +74,7 @@ class SortItem @JvmOverloads constructor(
                 arrowImageView.visibility = View.INVISIBLE
             }
         }
-    var activeColor = R.attr.colorSecondary
+    var activeColor = UiHelper.resolveThemeAttr(context, R.attr.colorSecondary)
         set(value) {
             field = value
             // A new colour is applied at once only while active; otherwise it waits for the next
@@ -88,8 +88,8 @@ class SortItem @JvmOverloads constructor(
         // The inflated layout must exist before any setter runs, since the setters touch card,
         // arrow and label.
         view = inflate(context, R.layout.sort_item, this)
-        card = view.findViewById(R.id.card)
-        arrowImageView = view.findViewById(R.id.arrow_image_view)
+        card = view.findViewById(R.id.card)!!
+        arrowImageView = view.findViewById(R.id.arrow_image_view)!!
         arrowImageView.visibility = View.INVISIBLE
         // Without XML attributes the defaults stay: label "Name" is not pushed to the view and the
         // arrow stays hidden.
@@ -100,7 +100,7 @@ class SortItem @JvmOverloads constructor(
                 text = typedArray.getString(1)
                 activeColor = typedArray.getColor(
                     0,
-                    R.attr.colorSecondary,
+                    UiHelper.resolveThemeAttr(context, R.attr.colorSecondary),
                 )
             } catch (e: Exception) {
                 Unit

@@ -51,12 +51,12 @@ public class SriptsContentProvider extends ContentProvider {
         final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
         // The authority must match the provider's manifest entry and the contract URIs, or no URI
         // will match.
-        final String authority="com.example.techteleprompter";
-        // This URI is content://com.example.techteleprompter/scripts/
+        final String authority=ZalvalixContract.contentUri.getAuthority();
+        // This URI is content://<authority>/scripts/
         matcher.addURI(authority, "scripts", SCRIPTS);
-        // This URI is content://com.example.techteleprompter/scripts/[rowId]
+        // This URI is content://<authority>/scripts/[rowId]
         matcher.addURI(authority, "scripts/#", SCRIPT_ID);
-        // This URI is content://com.example.techteleprompter/scripts/drive/[DriveId]
+        // This URI is content://<authority>/scripts/drive/[DriveId]
         matcher.addURI(authority, "scripts/drive/#", SCRIPT_DRIVE_ID);
         matcher.addURI(authority, "groups", GROUPS);
         matcher.addURI(authority, "groups/#", GROUPS_ID);
@@ -159,10 +159,10 @@ public class SriptsContentProvider extends ContentProvider {
                 // SQLiteDatabase.insert returns -1 on failure; any id of 0 or less is treated as a
                 // failure and throws.
                 if (_id > 0) {
-                    returnUri = ContentUris.withAppendedId(ScriptsContract.ScriptsDB.CONTENT_URI, _id);
+                    returnUri = ContentUris.withAppendedId(ZalvalixContract.ScriptsContract.scriptsUri, _id);
                     // The combined scripts-and-groups view is notified as well, because its cursor
                     // watches that URI and not the scripts URI.
-                    getContext().getContentResolver().notifyChange(ScriptsContract.ScriptsDB.SCRIPTS_AND_GROUPS_URI, null);
+                    getContext().getContentResolver().notifyChange(ZalvalixContract.ScriptsContract.scriptsAndGroupsUri, null);
                 } else {
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 }
@@ -170,7 +170,7 @@ public class SriptsContentProvider extends ContentProvider {
             case SETTINGS_PRESETS:
                 long settings_id = db.insert("special_settings", null, values);
                 if (settings_id > 0) {
-                    returnUri = ContentUris.withAppendedId(ScriptsContract.SpecialSettingsDB.CONTENT_URI, settings_id);
+                    returnUri = ContentUris.withAppendedId(ZalvalixContract.SettingsContract.settingsUri, settings_id);
                 } else {
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 }
@@ -178,7 +178,7 @@ public class SriptsContentProvider extends ContentProvider {
             case PRESETS:
                 long preset_id = db.insert("settings_preset", null, values);
                 if (preset_id > 0) {
-                    returnUri = ContentUris.withAppendedId(ScriptsContract.SettingsDB.CONTENT_URI, preset_id);
+                    returnUri = ContentUris.withAppendedId(ZalvalixContract.PresetsContract.presetsUri, preset_id);
                 } else {
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 }
@@ -186,8 +186,8 @@ public class SriptsContentProvider extends ContentProvider {
             case GROUPS:
                 long group_id = db.insert("groups", null, values);
                 if (group_id > 0) {
-                    returnUri = ContentUris.withAppendedId(ScriptsContract.GroupsDB.CONTENT_URI, group_id);
-                    getContext().getContentResolver().notifyChange(ScriptsContract.ScriptsDB.SCRIPTS_AND_GROUPS_URI, null);
+                    returnUri = ContentUris.withAppendedId(ZalvalixContract.GroupsContract.groupsUri, group_id);
+                    getContext().getContentResolver().notifyChange(ZalvalixContract.ScriptsContract.scriptsAndGroupsUri, null);
                 } else {
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 }
@@ -201,7 +201,7 @@ public class SriptsContentProvider extends ContentProvider {
                     long group_script_id = db.insertWithOnConflict("groups_scripts",null,values,SQLiteDatabase.CONFLICT_ABORT);
 
                     if (group_script_id > 0) {
-                        returnUri = ContentUris.withAppendedId(ScriptsContract.GroupsScriptsDB.CONTENT_URI, group_script_id);
+                        returnUri = ContentUris.withAppendedId(ZalvalixContract.GroupsScriptsContract.groupsScriptsUri, group_script_id);
                     } else {
                         return null;
                     }
@@ -323,7 +323,7 @@ public class SriptsContentProvider extends ContentProvider {
                         sortOrder);
                // This call is overridden by the generic setNotificationUri below, so the final
                // notification URI is the request URI.
-               cursor.setNotificationUri(getContext().getContentResolver(), ScriptsContract.ScriptsDB.SCRIPTS_AND_GROUPS_URI);
+               cursor.setNotificationUri(getContext().getContentResolver(), ZalvalixContract.ScriptsContract.scriptsAndGroupsUri);
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
@@ -389,7 +389,7 @@ public class SriptsContentProvider extends ContentProvider {
         if (row != 0){
             getContext().getContentResolver().notifyChange(uri, null);
             if (notifyScriptsAndGroups){
-                getContext().getContentResolver().notifyChange(ScriptsContract.ScriptsDB.SCRIPTS_AND_GROUPS_URI, null);
+                getContext().getContentResolver().notifyChange(ZalvalixContract.ScriptsContract.scriptsAndGroupsUri, null);
             }
         }
         return row;

@@ -63,44 +63,44 @@ public class ColorPickerView extends LinearLayout {
         // A fresh drawable is fetched for each button so that setColor does not tint the one
         // shared by the others.
         GradientDrawable framed = (GradientDrawable) context.getResources().getDrawable(R.drawable.paint_button_background);
-        framed.setColor(palette.getTopColor1());
-        ((Button) topRow.getChildAt(0)).setTextColor(palette.getTopColor1());
+        framed.setColor(palette.getBackgroundColor1());
+        ((Button) topRow.getChildAt(0)).setTextColor(palette.getBackgroundColor1());
         topRow.getChildAt(0).setBackground(framed);
         framed = (GradientDrawable) context.getResources().getDrawable(R.drawable.paint_button_background);
-        framed.setColor(palette.getTopColor2());
-        ((Button) topRow.getChildAt(1)).setTextColor(palette.getTopColor2());
+        framed.setColor(palette.getBackgroundColor2());
+        ((Button) topRow.getChildAt(1)).setTextColor(palette.getBackgroundColor2());
         topRow.getChildAt(1).setBackground(framed);
         framed = (GradientDrawable) context.getResources().getDrawable(R.drawable.paint_button_background);
-        framed.setColor(palette.getTopColor3());
-        ((Button) topRow.getChildAt(2)).setTextColor(palette.getTopColor3());
+        framed.setColor(palette.getBackgroundColor3());
+        ((Button) topRow.getChildAt(2)).setTextColor(palette.getBackgroundColor3());
         topRow.getChildAt(2).setBackground(framed);
         framed = (GradientDrawable) context.getResources().getDrawable(R.drawable.paint_button_background);
-        framed.setColor(palette.getTopColor4());
-        ((Button) topRow.getChildAt(3)).setTextColor(palette.getTopColor4());
+        framed.setColor(palette.getBackgroundColor4());
+        ((Button) topRow.getChildAt(3)).setTextColor(palette.getBackgroundColor4());
         topRow.getChildAt(3).setBackground(framed);
         framed = (GradientDrawable) context.getResources().getDrawable(R.drawable.paint_button_background);
-        framed.setColor(palette.getTopColor5());
-        ((Button) topRow.getChildAt(4)).setTextColor(palette.getTopColor5());
+        framed.setColor(palette.getBackgroundColor5());
+        ((Button) topRow.getChildAt(4)).setTextColor(palette.getBackgroundColor5());
         topRow.getChildAt(4).setBackground(framed);
         framed = (GradientDrawable) context.getResources().getDrawable(R.drawable.paint_button_background);
-        framed.setColor(palette.getBottomColor1());
-        ((Button) bottomRow.getChildAt(0)).setTextColor(palette.getBottomColor1());
+        framed.setColor(palette.getTextColor1());
+        ((Button) bottomRow.getChildAt(0)).setTextColor(palette.getTextColor1());
         bottomRow.getChildAt(0).setBackground(framed);
         framed = (GradientDrawable) context.getResources().getDrawable(R.drawable.paint_button_background);
-        framed.setColor(palette.getBottomColor2());
-        ((Button) bottomRow.getChildAt(1)).setTextColor(palette.getBottomColor2());
+        framed.setColor(palette.getTextColor2());
+        ((Button) bottomRow.getChildAt(1)).setTextColor(palette.getTextColor2());
         bottomRow.getChildAt(1).setBackground(framed);
         framed = (GradientDrawable) context.getResources().getDrawable(R.drawable.paint_button_background);
-        framed.setColor(palette.getBottomColor3());
-        ((Button) bottomRow.getChildAt(2)).setTextColor(palette.getBottomColor3());
+        framed.setColor(palette.getTextColor3());
+        ((Button) bottomRow.getChildAt(2)).setTextColor(palette.getTextColor3());
         bottomRow.getChildAt(2).setBackground(framed);
         framed = (GradientDrawable) context.getResources().getDrawable(R.drawable.paint_button_background);
-        framed.setColor(palette.getBottomColor4());
-        ((Button) bottomRow.getChildAt(3)).setTextColor(palette.getBottomColor4());
+        framed.setColor(palette.getTextColor4());
+        ((Button) bottomRow.getChildAt(3)).setTextColor(palette.getTextColor4());
         bottomRow.getChildAt(3).setBackground(framed);
         framed = (GradientDrawable) context.getResources().getDrawable(R.drawable.paint_button_background);
-        framed.setColor(palette.getBottomColor5());
-        ((Button) bottomRow.getChildAt(4)).setTextColor(palette.getBottomColor5());
+        framed.setColor(palette.getTextColor5());
+        ((Button) bottomRow.getChildAt(4)).setTextColor(palette.getTextColor5());
         bottomRow.getChildAt(4).setBackground(framed);
     }
     public View.OnClickListener bottomClickListener = new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class ColorPickerView extends LinearLayout {
         ColorPalette palette = new ColorPalette(getContext());
         this.selectedTopButton = button;
         // The saved index is later used by getSelectedColors to restore the mark.
-        palette.setSelectedTopIndex(topRow.indexOfChild(button));
+        palette.setSelectedBackgroundColorIndex(topRow.indexOfChild(button));
         palette.save();
         colorStore.setBackgroundColor(selectedTopButton.getCurrentTextColor());
     }
@@ -145,7 +145,7 @@ public class ColorPickerView extends LinearLayout {
         setButtonIcon(button, R.drawable.ic_check_mark);
         ColorPalette palette = new ColorPalette(getContext());
         this.selectedBottomButton = button;
-        palette.setSelectedBottomIndex(bottomRow.indexOfChild(button));
+        palette.setSelectedTextColorIndex(bottomRow.indexOfChild(button));
         palette.save();
         colorStore.setTextColor(selectedBottomButton.getCurrentTextColor());
     }
@@ -155,9 +155,9 @@ public class ColorPickerView extends LinearLayout {
      */
     void getSelectedColors() {
         ColorPalette palette = new ColorPalette(getContext());
-        int topIndex = palette.getSelectedTopIndex();
+        int topIndex = palette.getSelectedBackgroundColorIndex();
         setButtonIcon((Button) topRow.getChildAt(topIndex), R.drawable.ic_check_mark);
-        int bottomIndex = palette.getSelectedBottomIndex();
+        int bottomIndex = palette.getSelectedTextColorIndex();
         setButtonIcon((Button) bottomRow.getChildAt(bottomIndex), R.drawable.ic_check_mark);
     }
 

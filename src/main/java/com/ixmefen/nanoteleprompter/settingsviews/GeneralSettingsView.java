@@ -70,7 +70,7 @@ public class GeneralSettingsView extends FrameLayout {
                         Intent intent = new Intent(getContext(), FloatingService.class);
                         intent.setAction("RESET_SIZE");
                         // Asks the floating service to handle the RESET_SIZE action.
-                        FloatingService.launch(getContext(), intent);
+                        FloatingService.launchWithIntent(getContext(), intent);
                     }
                 });
             }

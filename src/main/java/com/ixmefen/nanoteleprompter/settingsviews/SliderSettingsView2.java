@@ -23,10 +23,10 @@ public class SliderSettingsView2 extends FrameLayout {
     TextView widthLabel;
     ZalvalixSettings settings;
 
-    Slider.a_2 sliderListener = new Slider.a_2() {
+    Slider.OnChangeListener sliderListener = new Slider.OnChangeListener() {
         @Override
-        public void a(@NonNull Object o, float val, boolean b) {
-            onSliderChanged((Slider) o, val, b);
+        public void onValueChange(@NonNull Slider o, float val, boolean b) {
+            onSliderChanged(o, val, b);
         }
 
         public void onSliderChanged(Slider slider, float value, boolean fromUser) {

@@ -1,4 +1,4 @@
-package app.zalvalix.ui;
+package ui;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -10,7 +10,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class RateAndShareFragment extends androidx.fragment.app.h_2 implements View.OnClickListener {
+/**
+ * Guide to the remote-control companion app: open its store page, share its store link, or watch
+ * the how-to video.
+ */
+public class RemoteFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     /**
      * Tries a handler for the vnd.youtube scheme first; if no app handles it, opens the web watch
      * URL. A failure of that second start is not caught.
@@ -28,19 +32,18 @@ public class RateAndShareFragment extends androidx.fragment.app.h_2 implements V
     View rootView;
 
     @Override
-    public View A0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // The themed inflater returned here is discarded, so the inflation below uses the original
-        // inflater.
-        layoutInflater.cloneInContext(new ContextThemeWrapper(l(), 2131951627));
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // The layout is inflated with the app theme.
+        layoutInflater = layoutInflater.cloneInContext(new ContextThemeWrapper(getActivity(), 2131951627));
         return rootView = layoutInflater.inflate(2131492926, viewGroup, false);
     }
 
     @Override
-    public void V0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         // Assumes the fragment is showing as a dialog with a window at this point in the
         // lifecycle.
-        T1().getWindow().setBackgroundDrawableResource(2131099648);
-        super.V0(view, bundle);
+        requireDialog().getWindow().setBackgroundDrawableResource(2131099648);
+        super.onViewCreated(view, bundle);
         view.findViewById(2131296894).setOnClickListener(this);
         view.findViewById(2131296743).setOnClickListener(this);
         view.findViewById(2131297051).setOnClickListener(this);
@@ -58,9 +61,9 @@ public class RateAndShareFragment extends androidx.fragment.app.h_2 implements V
                         | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
                         | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
-                    J1(marketIntent);
+                    startActivity(marketIntent);
                 } catch (ActivityNotFoundException ex) {
-                    J1(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.remotecontrol")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.remotecontrol")));
                 }
                 break;
             case 2131296894:
@@ -69,10 +72,10 @@ public class RateAndShareFragment extends androidx.fragment.app.h_2 implements V
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.remotecontrol");
                 sendIntent.setType("text/plain");
                 // A null title leaves the chooser with its default heading.
-                J1(Intent.createChooser(sendIntent, null));
+                startActivity(Intent.createChooser(sendIntent, null));
                 break;
             case 2131297051:
-                playYoutubeVideo(s(), "-jC3dE4oDt0");
+                playYoutubeVideo(getContext(), "-jC3dE4oDt0");
                 break;
         }
     }

@@ -1,4 +1,4 @@
-package com.ixmefen.techteleprompter;
+package com.ixmefen.nanoteleprompter;
 
 import android.Manifest;
 import android.app.Activity;
@@ -13,12 +13,16 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.icu.text.CharsetDetector;
+import android.icu.text.CharsetMatch;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
+import android.text.TextUtils;
+import android.util.Base64;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.ActionMode;
@@ -33,20 +37,29 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentManager;
 
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.google.android.material.textfield.TextInputEditText;
+
+import org.zwobble.mammoth.DocumentConverter;
+import org.zwobble.mammoth.images.Image;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Collections;
+import java.util.Map;
 
 /**
- * Editor for one script; creates a new row or updates an existing one, and saves on every pause.
+ * Editor for one script; creates a new row or updates an existing one, and saves on every pause
+ * and on finish. Its result for Home (request 755) names the script and whether Drive gets a new
+ * document ("NEW") or an update ("UPDATE").
  */
 public class ScriptActivity extends AppCompatActivity implements View.OnClickListener {
 TextInputEditText contentEditText;
@@ -58,8 +71,11 @@ TextInputEditText contentEditText;
      * False until a row exists; onPause inserts while false and updates by scriptId once true.
      */
     boolean editMode = false;
+    String updateType;
+    static final String DOCX_TYPE = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
+    static final String[] OPEN_TYPES = {"text/*", DOCX_TYPE};
     // this method is to get the real file path from uri
-    public static String getPathFromUri(Context context, Uri uri) {
+    public static String getFilePathFromUri(Context context, Uri uri) {
 
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = {"_data"};
@@ -105,10 +121,11 @@ TextInputEditText contentEditText;
         StringBuilder scriptBilder = new StringBuilder();
         BufferedReader bufferedReaderScript = new BufferedReader(scriptTextStreamReader);
 
-        // Every line, the first included, gets a leading "<br />" so Html.fromHtml keeps the line
-        // breaks; "a\nb" becomes "<br />a<br />b". An empty file yields "".
+        // Every line, the first included, is HTML-escaped and gets a leading "<br />" so
+        // Html.fromHtml keeps the line breaks; "a\nb" becomes "<br />a<br />b". An empty file
+        // yields "".
         while ((line = bufferedReaderScript.readLine()) != null) {
-            scriptBilder.append("<br />" + line);
+            scriptBilder.append("<br />" + TextUtils.htmlEncode(line));
         }
         inputStream.close();
         scriptTextStream.close();
@@ -136,43 +153,16 @@ TextInputEditText contentEditText;
      * open-file button. openFileButton must already be set, so this runs from onCreateOptionsMenu.
      */
     public void showTutorial() {
-        com.a.a.f tutorial1 = new com.a.a.f(ScriptActivity.this)
-                .a(getString(R.string.script_tutorial1))
-                .a(getResources().getColor(R.color.accent))
-                .b(getResources().getColor(R.color.primary))
-                .a(getResources().getDrawable(R.drawable.ic_touch_app_black_24dp))
-                .c(15)
-                .a(findViewById(R.id.float_window));
-
-        com.a.a.f tutorial2 = new com.a.a.f(ScriptActivity.this)
-                .a(getString(R.string.script_tutorial_2))
-                .b(getString(R.string.script_tutorial2_discr))
-                .a(com.a.a.d.a_2.BOTTOM)
-                .a(getResources().getColor(R.color.accent))
-                .b(getResources().getColor(R.color.primary))
-                .a(getResources().getDrawable(R.drawable.ic_touch_app_black_24dp))
-                .c(15)
-                .a(findViewById(R.id.text_tutorial_view));
-
-
-
-
-        com.a.a.f tutorial4 = new com.a.a.f(ScriptActivity.this)
-                .a(getString(R.string.script_tutorial3))
-                .b(getString(R.string.script_tutorial_3_disc))
-                .a(getResources().getColor(R.color.accent))
-                .b(getResources().getColor(R.color.primary))
-                .a(getResources().getDrawable(R.drawable.ic_touch_app_black_24dp))
-                .c(15)
-                .a(openFileButton);
-
-
-        new com.a.a.h()
-                .a(tutorial1)
-                .a(tutorial2)
-                .a(tutorial4)
-                .a();
-
+        new TapTargetSequence(this).targets(
+                TapTarget.forView(findViewById(R.id.float_window), getString(R.string.script_tutorial1))
+                        .outerCircleColor(R.color.accent).textColor(R.color.primary).titleTextSize(15),
+                TapTarget.forView(findViewById(R.id.text_tutorial_view), getString(R.string.script_tutorial_2),
+                        getString(R.string.script_tutorial2_discr))
+                        .outerCircleColor(R.color.accent).textColor(R.color.primary).titleTextSize(15),
+                TapTarget.forView(openFileButton, getString(R.string.script_tutorial3),
+                        getString(R.string.script_tutorial_3_disc))
+                        .outerCircleColor(R.color.accent).textColor(R.color.primary).titleTextSize(15))
+                .start();
     }
 
     @Override
@@ -195,7 +185,11 @@ TextInputEditText contentEditText;
             // The dialog is created after the task starts, but onPostExecute runs on the main
             // thread only after this method returns, so loadingDialog is set by the time dismiss
             // is called.
-            new LoadScriptTask().execute(uri);
+            if (DOCX_TYPE.equals(getContentResolver().getType(uri))) {
+                new DocxImportTask(this).execute(uri);
+            } else {
+                new LoadScriptTask().execute(uri);
+            }
             //show a loading dialog
             loadingDialog = new ProgressDialog(ScriptActivity.this);
             loadingDialog.setTitle(getString(R.string.loading));
@@ -218,7 +212,7 @@ TextInputEditText contentEditText;
         protected String doInBackground(Uri... params) {
             String scriptTextString = "";
             try {
-                String file_path = getPathFromUri(ScriptActivity.this, params[0]);
+                String file_path = getFilePathFromUri(ScriptActivity.this, params[0]);
                 scriptTextString = readScriptText(params[0], ScriptActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -237,25 +231,57 @@ TextInputEditText contentEditText;
     }
 
     /**
-     * Stores the current text as HTML in the shared prefs key that ScrollingActivity reads, then
-     * opens the save dialog.
+     * Reads a .docx with Mammoth into HTML (images become blank placeholders) and puts it in the
+     * editor in place of the current content.
+     */
+    static class DocxImportTask extends AsyncTask<Uri, Void, String> {
+        private final ScriptActivity activity;
+
+        DocxImportTask(ScriptActivity activity) {
+            this.activity = activity;
+        }
+
+        static Map<String, String> blankImageAttributes(Image image) {
+            return Collections.singletonMap("src", "");
+        }
+
+        static Map<String, String> base64ImageAttributes(Image image) throws IOException {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = image.getInputStream()) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+            }
+            return Collections.singletonMap("src", "data:" + image.getContentType() + ";base64,"
+                    + Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+        }
+
+        @Override
+        protected String doInBackground(Uri... params) {
+            try (InputStream in = activity.getContentResolver().openInputStream(params[0])) {
+                return new DocumentConverter().imageConverter(new ScriptMapSource()).convertToHtml(in).getValue();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "";
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String html) {
+            activity.contentEditText.setText(Html.fromHtml(html));
+            activity.loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * Saves the script and starts the floating prompter with it (the script id goes to prefs
+     * "Text"/"TEXT", as Home does).
      */
     @Override
     public void onClick(View v) {
-
-        // save the session's text
-        SharedPreferences.Editor editor = getSharedPreferences(FloatingMimik.prefsName, Context.MODE_PRIVATE).edit();
-        editor.putString(FloatingMimik.textKey, Html.toHtml(contentEditText.getText()));
-        // commit is synchronous so the text is stored before the dialog or a later screen reads
-        // it.
-        editor.commit();
-
-        //start the save the script dialog
-        FragmentManager fm = getSupportFragmentManager();
-        SaveScriptDialog saveScriptDialog = new SaveScriptDialog();
-        saveScriptDialog.show(fm, "dialog_fragment");
-
-
+        saveScript();
+        getSharedPreferences(FloatingMimik.TEXT_PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putInt(FloatingMimik.TEXT_KEY, scriptId).commit();
+        Home.startOverlayFlow(this);
     }
 
     @Override
@@ -265,7 +291,7 @@ TextInputEditText contentEditText;
         SharedPreferences settingsSharedPrefss = getSharedPreferences("THEME", Context.MODE_MULTI_PROCESS);
         int themeId = settingsSharedPrefss.getInt("SELECTED_THEME", 0);
         if (themeId == 2) {
-            setTheme(R.style.theme2);
+            setTheme(R.style.MainTheme);
         }
 
 
@@ -274,6 +300,8 @@ TextInputEditText contentEditText;
 
 
         setContentView(R.layout.activity_script);
+        setSupportActionBar(findViewById(R.id.script_toolbar));
+        findViewById(R.id.float_window).setOnClickListener(this);
 
 
         contentEditText = findViewById(R.id.scriptactivity_content);
@@ -289,6 +317,17 @@ TextInputEditText contentEditText;
             // after rotation or process restart.
             scriptId = getIntent().getIntExtra("SCRIPT_ID", 0);
             editMode = true;
+            // Home and the share receiver pass only the id, so title and content come from the
+            // provider.
+            Cursor cursor = getContentResolver().query(ZalvalixContract.ScriptsContract.scriptsUri, null,
+                    "_id=?", new String[]{String.valueOf(scriptId)}, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    titleEditText.setText(cursor.getString(cursor.getColumnIndexOrThrow("title")));
+                    contentEditText.setText(Html.fromHtml(cursor.getString(cursor.getColumnIndexOrThrow("content"))));
+                }
+                cursor.close();
+            }
         }
 
         if(getIntent().hasExtra("SCRIPT_TITLE")){
@@ -305,6 +344,7 @@ TextInputEditText contentEditText;
 
             editMode = savedInstanceState.getBoolean("EDIT_KEY");
             scriptId = savedInstanceState.getInt("SCRIPT_ID");
+            updateType = savedInstanceState.getString("UPDATE_TYPE");
 
             // The title is saved as plain text and the content as HTML, matching
             // onSaveInstanceState.
@@ -445,7 +485,9 @@ TextInputEditText contentEditText;
             @Override
             public void onClick(View v) {
 
-                if (ContextCompat.checkSelfPermission(ScriptActivity.this,
+                // The document chooser needs no storage permission; it is asked only where the
+                // system still grants it (below API 33).
+                if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(ScriptActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
@@ -457,7 +499,7 @@ TextInputEditText contentEditText;
 
                 } else {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-                    intent.setType("text/*");
+                    intent.setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, OPEN_TYPES);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
 
                     try {
@@ -478,7 +520,7 @@ TextInputEditText contentEditText;
 
         // when activity is created hide keyboard htis is done to show large scroll area
         hideKeyboard(ScriptActivity.this);
-        SharedPreferences prafs = getSharedPreferences(FloatingMimik.prefsName, Context.MODE_PRIVATE);
+        SharedPreferences prafs = getSharedPreferences(FloatingMimik.TEXT_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prafs.edit();
 
 
@@ -498,7 +540,7 @@ TextInputEditText contentEditText;
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.open_file) {
-            if (ContextCompat.checkSelfPermission(ScriptActivity.this,
+            if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(ScriptActivity.this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
@@ -510,7 +552,7 @@ TextInputEditText contentEditText;
 
 
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-                intent.setType("text/*");
+                intent.setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, OPEN_TYPES);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
 
                 try {
@@ -532,20 +574,36 @@ TextInputEditText contentEditText;
     }
     @Override
     protected void onPause() {
+        // A finishing editor has already saved in finish().
+        if (!isFinishing()) {
+            saveScript();
+        }
+        super.onPause();
+    }
 
+    @Override
+    public void finish() {
+        saveScript();
+        super.finish();
+    }
+
+    private void saveScript() {
         // in edit mode update the existing script
         if(editMode){
 
             ContentValues scriptValues = new ContentValues();
             scriptValues.put("title", titleEditText.getText().toString());
             scriptValues.put("content",  ""+ Html.toHtml(contentEditText.getText()));
+            scriptValues.put("TimeStamp", ScriptObject.Companion.getIsoNow());
             //getContentResolver update the single selected record
-            Uri uri = ScriptsContract.ScriptEntry.CONTENT_URI;
+            Uri uri = ZalvalixContract.ScriptsContract.scriptsUri;
             Uri uriWithId = ContentUris.withAppendedId(uri, scriptId);
             // An empty selection with no args; the id in the URI selects the row.
             getContentResolver().update(uriWithId, scriptValues, "", new String[0]);
             Toast.makeText(this, R.string.saved, Toast.LENGTH_LONG).show();
-
+            if (updateType == null) {
+                updateType = "UPDATE";
+            }
 
         }else{
            // otherwise save only if the title or the content is not empty
@@ -554,25 +612,29 @@ TextInputEditText contentEditText;
                 ContentValues scriptValues = new ContentValues();
                 scriptValues.put("title", titleEditText.getText().toString());
                 scriptValues.put("content",  ""+ Html.toHtml(contentEditText.getText()));
+                scriptValues.put("TimeStamp", ScriptObject.Companion.getIsoNow());
+                scriptValues.put("UniqId", ScriptObject.Companion.getCompactNow());
+                scriptValues.put("DriveId", "1");
 
                 //getContentResolver create and insert new data
 
-                final Uri insertedUri = getContentResolver().insert(ScriptsContract.ScriptEntry.CONTENT_URI, scriptValues);
+                final Uri insertedUri = getContentResolver().insert(ZalvalixContract.ScriptsContract.scriptsUri, scriptValues);
                 // The provider appends the new row id, so the last segment is that id; parseInt
                 // fails if it exceeds int range.
                 scriptId = Integer.parseInt(insertedUri.getLastPathSegment());
                 Toast.makeText(this, R.string.saved, Toast.LENGTH_LONG).show();
-                getContentResolver().notifyChange(ScriptsContract.ScriptEntry.CONTENT_URI, null);
+                getContentResolver().notifyChange(ZalvalixContract.ScriptsContract.scriptsUri, null);
                 // Later pauses update this same row instead of inserting duplicates.
                 editMode = true;
-
+                updateType = "NEW";
 
             }
 
         }
-
-
-        super.onPause();
+        if (updateType != null) {
+            setResult(RESULT_OK, new Intent().putExtra("RESULT_EXTRA_SCRIPT_ID", scriptId)
+                    .putExtra("RESULT_EXTRA_UPDATE_TYPE", updateType));
+        }
     }
 
     @Override
@@ -585,7 +647,7 @@ TextInputEditText contentEditText;
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-                    intent.setType("text/*");
+                    intent.setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, OPEN_TYPES);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
 
                     try {
@@ -611,6 +673,7 @@ TextInputEditText contentEditText;
         outState.putString("SCRIPT_TITLE", titleEditText.getText().toString());
         outState.putString("SCRIPT_CONTENT", Html.toHtml(contentEditText.getText()));
         outState.putInt("SCRIPT_ID", scriptId);
+        outState.putString("UPDATE_TYPE", updateType);
         super.onSaveInstanceState(outState);
     }
 
