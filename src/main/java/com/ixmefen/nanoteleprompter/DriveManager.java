@@ -1081,11 +1081,14 @@ public class DriveManager {
 
         docsService = new Docs.Builder(httpTransport, credentialConfig, new HttpCredentialsAdapter(credentials))
                 .setApplicationName("Nano Zalvalix")
+                // The setting drive.rootUrl points both clients at another server (default Google's).
+                .setRootUrl(System.getProperty("drive.rootUrl", Docs.DEFAULT_ROOT_URL))
                 .build();
 
         // Build the Drive service
         driveService = new Drive.Builder(httpTransport, new GsonFactory(), new HttpCredentialsAdapter(credentials))
                 .setApplicationName("Nano Zalvalix")
+                .setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL))
                 .build();
 
     // A sync starts only when the context is Home. From other screens the service is built but no

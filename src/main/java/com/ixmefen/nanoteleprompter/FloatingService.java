@@ -1670,9 +1670,10 @@ public class FloatingService extends Service implements ZalvalixView {
         if(panel.fullView.scrollView.delayMs==0)
         panel.fullView.scrollView.setSpeed(panel.fullView.speedSeekBar.getProgress());}catch(Exception e){}
         // A second start command while an instance is already registered stops this service and
-        // launches a fresh one. It then sets instance and jumpOnLoad, so the first content load
-        // after a start begins the countdown.
-        if(instance!=null) {stopSelf(); launchDefault(this);}instance=this;jumpOnLoad=true;
+        // launches a fresh one, except RESET_SIZE, which only resets the running window. It then
+        // sets instance and jumpOnLoad, so the first content load after a start begins the
+        // countdown.
+        if(instance!=null && !(intent!=null && "RESET_SIZE".equals(intent.getAction()))) {stopSelf(); launchDefault(this);}instance=this;jumpOnLoad=true;
         return Service.START_REDELIVER_INTENT;
     }
 

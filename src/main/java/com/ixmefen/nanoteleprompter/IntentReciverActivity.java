@@ -85,7 +85,9 @@ public class IntentReciverActivity extends Activity {
             try {
                 ScriptActivity.getFilePathFromUri(IntentReciverActivity.this, params[0]);
 
-                fileContent = readUriContent(params[0], IntentReciverActivity.this);
+                fileContent = ScriptActivity.DOCX_TYPE.equals(getIntent().resolveType(IntentReciverActivity.this))
+                        ? ScriptActivity.DocxImportTask.toHtml(IntentReciverActivity.this, params[0])
+                        : readUriContent(params[0], IntentReciverActivity.this);
             } catch (Exception e) {
                 // fall back to empty content
             }

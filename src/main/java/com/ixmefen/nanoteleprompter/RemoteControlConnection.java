@@ -479,7 +479,7 @@ public class RemoteControlConnection extends Service {
         }
 
         public void cancel() {
-            Thread.currentThread().interrupt();
+            if (readerThread != null) readerThread.interrupt();
         }
 
         @Override
@@ -690,7 +690,7 @@ public class RemoteControlConnection extends Service {
                                             });
                                         }
                                     }
-                                    // falls through: "f" also reloads the script list
+                                    break;
                                 }
                                 case "g": {
                                     if (cursorTask != null) cursorTask.cancel(true);

@@ -223,8 +223,7 @@ TextInputEditText contentEditText;
         @Override
         protected void onPostExecute(String text) {
             super.onPostExecute(text);
-            // The text is treated as HTML, so markup already in the file is interpreted, not shown
-            // literally.
+            // readScriptText escapes each line, so markup in the file is shown as written.
             contentEditText.setText(Html.fromHtml(text));
             loadingDialog.dismiss();
         }
@@ -255,10 +254,17 @@ TextInputEditText contentEditText;
                     + Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
         }
 
+        /** The .docx at uri as HTML; the share receiver imports opened .docx files with it too. */
+        static String toHtml(Context context, Uri uri) throws IOException {
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                return new DocumentConverter().imageConverter(new ScriptMapSource()).convertToHtml(in).getValue();
+            }
+        }
+
         @Override
         protected String doInBackground(Uri... params) {
-            try (InputStream in = activity.getContentResolver().openInputStream(params[0])) {
-                return new DocumentConverter().imageConverter(new ScriptMapSource()).convertToHtml(in).getValue();
+            try {
+                return toHtml(activity, params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";

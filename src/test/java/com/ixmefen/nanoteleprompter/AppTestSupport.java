@@ -36,6 +36,14 @@ public final class AppTestSupport {
         return home;
     }
 
+    /** Taps the settings button in Home's drawer header and returns the intent Home sends. */
+    public static Intent settingsIntentFromHome() {
+        Home home = startHome(true).get();
+        com.google.android.material.navigation.NavigationView nav = home.findViewById(R.id.nav_view);
+        nav.getHeaderView(0).findViewById(R.id.permission_allowed_button).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     /** Home's script grid, laid out. */
     public static RecyclerView scriptList(Home home) {
         RecyclerView list = home.findViewById(R.id.recycler_view);

@@ -32,9 +32,9 @@ public class SliderSettingsView extends LinearLayoutCompat {
         final TextView opacityValue = findViewById(R.id.opacity_value_text);
 
 
-        // Integer division rounds down, so a stored 128 shows as 50%; the value is then clamped to
-        // the slider range.
-        int currentOpacity = (settings.getOpacity() * 100) / 255;
+        // Rounds up, as the Settings screen does, which undoes the truncation in percentToByte
+        // (127 shows as 50%); the value is then clamped to the slider range.
+        int currentOpacity = (int) Math.ceil(settings.getOpacity() * 100.0F / 255.0F);
         currentOpacity = currentOpacity > 100 ? 100 : currentOpacity;
         currentOpacity = currentOpacity < 0 ? 0 : currentOpacity;
 
@@ -70,8 +70,7 @@ public class SliderSettingsView extends LinearLayoutCompat {
     }
 
     /**
-     * Rounds down; 50% becomes 127, so a round trip through the two conversions can drift down one
-     * step.
+     * Rounds down; 50% becomes 127, and the rounded-up readback turns it into 50% again.
      */
     private int percentToByte(int percent) {
         return (percent * 255) / 100;

@@ -101,12 +101,12 @@ public class SliderSettingsView2 extends FrameLayout {
         slider2.getSlider().setValue(lineGap);
 
         CheckBox checkBox = findViewById(R.id.alignCheck);
-        // Alignment is stored as 1 when the box is checked and 0 when it is not.
-        checkBox.setChecked(settings.getAlignment() == 1);
+        // Alignment is stored as a text alignment: 4 (centre) when checked, 2 (start) when not.
+        checkBox.setChecked(settings.getAlignment() == 4);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                settings.setAlignment(b ? 1 : 0);
+                settings.setAlignment(b ? 4 : 2);
             }
         });
 
