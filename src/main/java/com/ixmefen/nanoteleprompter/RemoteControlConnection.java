@@ -58,6 +58,9 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,6 +89,8 @@ public class RemoteControlConnection extends Service {
     CountDownTimer disconnectTimer;
     static Socket acceptedSocket;
     Socket clientSocket;
+    // One sender keeps the lines in order and lets disconnect wait for its last line.
+    final ExecutorService sender = Executors.newSingleThreadExecutor();
     int overlayType;
     private int accentColor;
     private Handler handler;
@@ -860,6 +865,10 @@ public class RemoteControlConnection extends Service {
         }
 
         sendMessage("Disconnect");
+        try {
+            sender.submit(() -> { }).get(1, TimeUnit.SECONDS);
+        } catch (Exception ignored) {
+        }
 
         try {
             nsdManager.unregisterService(registrationListener);
@@ -978,6 +987,7 @@ public class RemoteControlConnection extends Service {
         }
 
         windowManager.removeView(hintText);
+        sender.shutdown();
         instance = null;
         zalvalix = null;
         nsdManager = null;
@@ -1020,7 +1030,7 @@ public class RemoteControlConnection extends Service {
         try {
             if (clientSocket != null) {
 
-                new Thread(new Runnable() {
+                sender.execute(new Runnable() {
                     @Override
                     public void run() {
                         PrintWriter output = null;
@@ -1032,7 +1042,7 @@ public class RemoteControlConnection extends Service {
                         if (output != null) output.println(msg);
                         Log.e(logTag, msg);
                     }
-                }).start();
+                });
             }
         } catch (Exception ignored) {
 

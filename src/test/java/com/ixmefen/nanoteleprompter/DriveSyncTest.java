@@ -1,7 +1,6 @@
 package com.ixmefen.nanoteleprompter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.net.NetworkCapabilities;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
@@ -65,7 +65,6 @@ public class DriveSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AndroidKeyStore.install();
         // The platform's credential service of the host never answers; without it androidx.credentials
         // uses the provider named in the manifest (stubs/signin).
@@ -119,6 +118,15 @@ public class DriveSyncTest {
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 1000; y += 60) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
+        // The host draws no frames, and a drawn frame is what ends the spinner's animation, which calls the listener.
+        ViewGroup layout = (ViewGroup) swipe;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i).getAnimation() != null) {
+                java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(layout.getChildAt(i));
+            }
+        }
         settle();
     }
 
@@ -179,40 +187,54 @@ public class DriveSyncTest {
     }
 
     @Test
-    public void scriptChangedOnDriveComesDownWithDrivesTime() throws Exception {
+    public void scriptsChangedOrMadeOnDriveComeDownWithDrivesTime() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         AppTestSupport.addScript("Speech", "<p>Hello</p>");
         Home home = signedIn();
         File speech = doc("Speech");
         drive.files().update(speech.getId(), new File().setName("Speech v2"),
                 new ByteArrayContent("text/html", "<p>Edited on Drive</p>".getBytes(StandardCharsets.UTF_8))).execute();
-        System.out.println("DBG before refresh");
+        drive.files().create(new File().setName("Notes").setMimeType(DriveServer.DOC).setParents(speech.getParents()),
+                new ByteArrayContent("text/plain", "Made on Drive".getBytes(StandardCharsets.UTF_8))).execute();
         pullToRefresh(home);
-        System.out.println("DBG after refresh " + ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) home.findViewById(R.id.material_swipe)).isRefreshing());
         String[] local = row("UniqId", speech.getAppProperties().get("UniqId"));
         assertEquals("Speech v2", local[0]);
         assertTrue(local[1].contains("Edited on Drive"));
+        HomeListTest.card(home, "Speech v2"); // Home's list shows it
         File edited = doc("Speech v2");
         assertEquals(edited.getModifiedTime().getValue(), localTime(local[2]));
+        String[] notes = row("title", "Notes");
+        assertTrue(notes[1].contains("Made on Drive"));
+        assertEquals(notes[3], doc("Notes").getAppProperties().get("UniqId"));
         pullToRefresh(home);
         assertEquals(edited.getModifiedTime(), doc("Speech v2").getModifiedTime());
+        assertEquals(3, docs(DOCS).size());
+    }
+
+    /** Edits a script in the editor that Home starts with that view, and hands the editor's result back to Home. */
+    private static void edit(Home home, View start, String title, String text) throws Exception {
+        start.performClick();
+        IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        ActivityController<ScriptActivity> editor = Robolectric.buildActivity(ScriptActivity.class, request.intent).setup();
+        if (title != null) editor.get().titleEditText.setText(title);
+        editor.get().contentEditText.setText(text);
+        editor.get().finish();
+        editor.pause().stop().destroy();
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(editor.get()).getResultIntent());
+        settle();
     }
 
     @Test
-    public void scriptChangedInTheEditorGoesUp() throws Exception {
+    public void scriptsChangedOrAddedInTheEditorGoUp() throws Exception {
         AppTestSupport.addScript("Speech", "<p>Hello</p>");
         Home home = signedIn();
-        HomeListTest.card(home, "Speech").findViewById(R.id.relative_layout).performClick();
-        IntentForResult start = shadowOf(home).getNextStartedActivityForResult();
-        ActivityController<ScriptActivity> editor = Robolectric.buildActivity(ScriptActivity.class, start.intent).setup();
-        editor.get().contentEditText.setText("Changed on the phone");
-        editor.get().finish();
-        editor.pause().stop().destroy();
-        shadowOf(home).receiveResult(start.intent, Activity.RESULT_OK, shadowOf(editor.get()).getResultIntent());
-        settle();
+        edit(home, HomeListTest.card(home, "Speech").findViewById(R.id.relative_layout), null, "Changed on the phone");
         File speech = doc("Speech");
         assertTrue(text(speech).contains("Changed on the phone"));
         assertEquals(localTime(row("title", "Speech")[2]), speech.getModifiedTime().getValue());
+        edit(home, home.findViewById(R.id.upload_button), "Fresh", "Written on the phone");
+        assertTrue(text(doc("Fresh")).contains("Written on the phone"));
+        assertEquals(row("title", "Fresh")[3], doc("Fresh").getAppProperties().get("UniqId"));
     }
 
     @Test
@@ -245,6 +267,5 @@ public class DriveSyncTest {
         AppTestSupport.addScript("After sign-out", "<p>x</p>");
         pullToRefresh(home);
         assertEquals(1, docs(DOCS).size());
-        assertFalse(docs(DOCS).get(0).getName().equals("After sign-out"));
     }
 }

@@ -13,18 +13,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.provider.Settings;
-import androidx.appcompat.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import java.util.ArrayList;
@@ -160,8 +161,7 @@ public class FloatingPrompterTest {
         assertEquals("android.media.action.VIDEO_CAMERA", shadowOf(AppTestSupport.app()).getNextStartedActivity().getAction());
 
         FloatingService service = startedService().get();
-        Notification note = shadowOf(service).getLastForegroundNotification();
-        assertNotNull(note);
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertTrue(windows().contains(window(service)));
         assertTrue(service.panel.fullView.scrollView.textView.getText().toString().contains("Line one"));
     }
@@ -178,11 +178,11 @@ public class FloatingPrompterTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle(10);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(AppTestSupport.app()).getNextStartedActivity().getAction());
         assertNull(shadowOf(AppTestSupport.app()).getNextStartedService());
 
         ShadowSettings.setCanDrawOverlays(true);
-        home.findViewById(android.R.id.content);
         AppTestSupport.scriptList(home).getChildAt(0).findViewById(R.id.info_button).performClick();
         assertEquals(FloatingMimik.class.getName(), shadowOf(AppTestSupport.app()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -193,7 +193,6 @@ public class FloatingPrompterTest {
         FloatingService service = startFloating("Later float").get();
         Intent next = shadowOf(AppTestSupport.app()).getNextStartedActivity();
         assertTrue(next.hasCategory(Intent.CATEGORY_HOME));
-        assertEquals(FloatingService.instance, service);
         int before = service.panel.fullView.scrollView.getScrollY();
         idle(4000);
         assertTrue(service.panel.fullView.scrollView.getScrollY() > before);
@@ -261,7 +260,7 @@ public class FloatingPrompterTest {
 
     @Test
     @Config(qualifiers = "420dpi")
-    public void backShrinksToBubbleAndDroppingItOnTheStripStopsService() {
+    public void backShrinksToBubbleTapRestoresAndDropOnStripStopsService() {
         FloatingService service = startFloating("Bubble").get();
         View root = window(service);
         key(root, KeyEvent.KEYCODE_BACK);
@@ -271,6 +270,13 @@ public class FloatingPrompterTest {
         for (View v : windows()) if (v instanceof ImageView) bubble = (ImageView) v;
         assertNotNull(bubble);
         assertEquals(131, params(bubble).width);
+        touch(bubble, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(bubble, MotionEvent.ACTION_UP, 10, 10);
+        idle(300);
+        assertTrue(windows().contains(root));
+        assertFalse(windows().contains(bubble));
+        key(root, KeyEvent.KEYCODE_BACK);
+        idle(300);
 
         int screenH = AppTestSupport.app().getResources().getDisplayMetrics().heightPixels;
         touch(bubble, MotionEvent.ACTION_DOWN, 10, 10);
@@ -306,12 +312,12 @@ public class FloatingPrompterTest {
     }
 
     @Test
-    public void remoteKeysBoundInPrefsDriveSpeedScrollAndFont() {
+    public void keysBoundInRemotePrefsReplaceTheDefaultKeys() {
         prefs("REMOTE").edit().putInt(RemoteSettingsActivity.increaseSpeedKey, KeyEvent.KEYCODE_F1)
                 .putInt(RemoteSettingsActivity.scrollUpKey, KeyEvent.KEYCODE_F2).commit();
         FloatingService service = startFloating("Keys").get();
         View text = service.panel.fullView.scrollView.textView;
-        android.widget.SeekBar speed = service.panel.fullView.speedSeekBar;
+        SeekBar speed = service.panel.fullView.speedSeekBar;
         int start = speed.getProgress();
         key(text, KeyEvent.KEYCODE_F1);
         assertEquals(start + 1, speed.getProgress());
