@@ -113,7 +113,7 @@ public class ScrollingActivity extends LocalizedActivity {
     }
 
     /**
-     * Reapplies the stored settings: layout and text settings, colours, mirroring and the screen
+     * Reapplies the stored settings: layout and text settings, speed, colours, mirroring and the screen
      * orientation (the stored orientation is the rotation in degrees of the button chosen).
      */
     public void showOpenPage() {
@@ -122,6 +122,7 @@ public class ScrollingActivity extends LocalizedActivity {
         ZalvalixSettings settings = new ZalvalixSettings(this);
         zalvalixView.loadSettings();
         AutoScrollView scrollView = zalvalixView.fullView.scrollView;
+        zalvalixView.fullView.speedSeekBar.setProgress(settings.getScrollSpeed());
         zalvalixView.setBackgroundColor(settings.getBackgroundColor());
         scrollView.textView.setTextColor(settings.getTextColor());
         // Mirroring flips the text horizontally; without horizontal-only mirroring it is also
@@ -198,6 +199,13 @@ public class ScrollingActivity extends LocalizedActivity {
                 scrollView.startCountdown();
             }
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Settings changed on the settings screen apply when the prompter comes back to the front.
+        showOpenPage();
     }
 
     @Override
