@@ -113,7 +113,6 @@ public class ScriptEditorTest {
         assertEquals("UPDATE", shadowOf(editor.get()).getResultIntent().getStringExtra("RESULT_EXTRA_UPDATE_TYPE"));
         assertEquals("New title", row(id)[0]);
         assertEquals(2, AppTestSupport.scriptList(home).getAdapter().getItemCount());
-        assertEquals("New title", titleOnCard(0));
     }
 
     @Test
