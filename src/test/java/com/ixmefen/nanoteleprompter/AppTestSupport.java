@@ -44,6 +44,15 @@ public final class AppTestSupport {
         return shadowOf(home).getNextStartedActivity();
     }
 
+    /** The device online over Wi-Fi, as the network checks of the remote and Drive sync expect. */
+    public static void onlineOverWifi() {
+        android.net.ConnectivityManager cm = app().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+    }
+
     /** Home's script grid, laid out. */
     public static RecyclerView scriptList(Home home) {
         RecyclerView list = home.findViewById(R.id.recycler_view);

@@ -71,11 +71,7 @@ public class DriveSyncTest {
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
         // A device online over Wi-Fi, with the install-time permissions granted, the manifest's providers created.
         shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        ConnectivityManager connectivity = AppTestSupport.app().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        AppTestSupport.onlineOverWifi();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.ixmefen.nanoteleprompter.com.squareup.picasso");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         DriveManager.driveService = null;

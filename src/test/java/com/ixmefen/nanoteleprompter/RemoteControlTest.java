@@ -54,11 +54,7 @@ public class RemoteControlTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.POST_NOTIFICATIONS);
-        ConnectivityManager cm = AppTestSupport.app().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        AppTestSupport.onlineOverWifi();
     }
 
     @After
