@@ -37,11 +37,12 @@ class ScriptsViewModel(application: Application): AndroidViewModel(
     private val scope = CoroutineScope(Dispatchers.Main+job)
 
     fun persistScriptAt(position: Int){
-        // If scripts or its value is null, nothing is deleted but notifyChange still runs; a
-        // position out of range throws.
+        // If scripts or its value is null, nothing is deleted; a position out of range throws.
+        // The change is announced once the delete has run, so the lists reload without the group.
         val script = scripts?.value?.get(position)
-        script?.deleteFromProvider(application, {})
+        script?.deleteFromProvider(application, {
         application.contentResolver.notifyChange(ZalvalixContract.ScriptsContract.scriptsAndGroupsUri,null)
+        })
 
     }
 
