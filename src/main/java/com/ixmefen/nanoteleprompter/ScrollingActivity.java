@@ -70,9 +70,9 @@ public class ScrollingActivity extends LocalizedActivity {
         layout.addView(zalvalixView, params);
         // Keeps the prompter clear of the status and navigation bars.
         ViewCompat.setOnApplyWindowInsetsListener(layout, ScrollingActivity::applyWindowInsets);
-        showOpenPage();
-        // The space above and below the text comes from the highlight band, whose size is known
-        // only after the first layout, so the settings are applied once more then.
+        // onResume applies the settings; the space above and below the text comes from the
+        // highlight band, whose size is known only after the first layout, so they are applied
+        // once more then.
         zalvalixView.post(this::showOpenPage);
         reloadText();
         resetControlTimer();
