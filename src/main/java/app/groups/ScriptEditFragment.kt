@@ -91,7 +91,9 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
     fun getAndSubmitList() {
         val all = (groups?.value as? List<*>)?.filterIsInstance<GroupObject>() ?: emptyList()
         val ids = selectedScripts?.value ?: emptyList()
-        val scripts = ScriptRecord.scripts.filter { ids.contains(it.scriptId) }
+        // Copies, so that a group ticked here leaves Home's cards as they are until the reload
+        // brings the changed scripts, which the list's diff then rebinds.
+        val scripts = ScriptRecord.scripts.filter { ids.contains(it.scriptId) }.map { it.copy(groups = it.groups.toMutableList()) }
         viewModel.items.value = scripts
         viewModel.scripts = MutableLiveData(all)
         groupAdapter.submitList(all.map { group ->

@@ -79,7 +79,6 @@ public class FloatingService extends Service implements ZalvalixView {
 
     private ImageView bubbleIcon;
     int savedScroll;
-    boolean keyScrolling=false;
     private static volatile boolean startPending = false;
     private static final CopyOnWriteArrayList<StartListener> listeners=new CopyOnWriteArrayList<>();
     int rotation=0;
@@ -358,58 +357,25 @@ public class FloatingService extends Service implements ZalvalixView {
 
     @Override
     public void showThirdPage() {
-        // Speed changes are steps of one on the seek bar.
-        ProgressBar bar=panel.fullView.speedSeekBar; bar.setProgress(bar.getProgress()+1);
+        panel.fullView.stepSpeed(1);
     } @Override
     public void showSecondPage() {
-        ProgressBar bar=panel.fullView.speedSeekBar;
-        bar.setProgress(bar.getProgress()-1);
+        panel.fullView.stepSpeed(-1);
     }
 
     @Override
     public void showFirstPage() {
-
-        // Play and pause first hides the controls if they are visible, and toggles scrolling only
-        // when they are already hidden.
-        if(panel.fullView.controlPanel.getVisibility()==View.VISIBLE)
-            panel.fullView.hideControls();
-        else panel.fullView.scrollView.onTap();
+        panel.fullView.togglePlay();
     }
 
     @Override
     public void showLastPage() {
-        // If no thumb is shown, the normal speed from the seek bar resumes. Otherwise the
-        // animation is dropped and the view is left in user-scroll mode at that speed.
-        if (
-                panel.fullView.thumbBubble==null
-                        &&
-                        !panel.fullView.scrollBar.getShowThumb()){
-            panel.fullView.scrollView.setSpeed(panel.fullView.speedSeekBar.getProgress());
-        }
-        else
-        {
-            if(panel.fullView.scrollView.scrollAnimator!=null){
-                panel.fullView.scrollView.scrollAnimator.cancel();
-                panel.fullView.scrollView.scrollAnimator=null;
-            }
-            panel.fullView.scrollView.scrollSpeed=panel.fullView.speedSeekBar.getProgress();
-            panel.fullView.scrollView.userScrolling=true;
-        }
-        keyScrolling=false;
+        panel.fullView.endKeyScroll();
     }
 
     @Override
     public void showUpdatePage() {
-        // With the controls showing, the delayed start is used. Otherwise the countdown starts,
-        // with a 3-second delay when none is set.
-        if(panel.fullView.controlPanel.getVisibility()==View.VISIBLE)
-            panel.fullView.delayScroll();
-        else{
-            panel.fullView.scrollBar.setShowThumb(false);
-            if(panel.fullView.scrollView.delayMs==0) panel.fullView.scrollView.delayMs=3000;
-            panel.fullView.scrollView.startCountdown();
-        }
-
+        panel.fullView.delayOrCountdown();
     }
 
     @Override
@@ -455,46 +421,15 @@ public class FloatingService extends Service implements ZalvalixView {
         }
     }
 
-    int headingIndex;
     @Override
     public void showNextPage() {
-        // The search starts two lines below the top of the visible text, so a heading already at
-        // the top is skipped. For example, with scrollY 500, a top padding of 300 and a line
-        // height of 40, the offset is taken at y 880.
-        int cursorP= panel.fullView.scrollView.textView.getOffsetForPosition(
-                0, panel.fullView.scrollView.getScrollY()
-                        + panel.fullView.scrollView.textView.getFirstBaselineToTopHeight()
-                        + panel.fullView.scrollView.textView.getLineHeight()*2);
-        headingIndex= panel.fullView.scrollView.textView.getText().toString()
-                .indexOf("#",cursorP);
-        // If no "#" follows the cursor, nothing happens.
-        if (headingIndex != -1) {
-            if(panel.fullView.scrollView.scrollAnimator!=null){
-                panel.fullView.scrollView.scrollAnimator.cancel();
-                panel.fullView.scrollView.scrollAnimator=null;
-            }
-            // The target Y is the heading's line number times the line height. This assumes all
-            // lines have the same height and does not include the top padding.
-            float headingY=  panel.fullView.scrollView.textView.getLayout().getLineForOffset(headingIndex)
-                    * panel.fullView.scrollView.textView.getLineHeight();
-            panel.fullView.scrollView.scrollTo(0, (int)  headingY );
-
-            if(!panel.fullView.scrollView.userScrolling)
-                panel.fullView.scrollView.startAutoScroll();
-
-        }
+        panel.fullView.nextHeading();
     }
 
     @Override
     public void showProgress(){
-        // keyScrolling stops repeated key-down events from restarting the animation while the key
-        // is held. The scroll speed is the remote sensitivity, with a default of 100.
-        if (!keyScrolling) {keyScrolling=true;panel.fullView.scrollView.scrollSpeed=sensitivity;
-            if (panel.fullView.scrollView.scrollAnimator!=null) {
-                panel.fullView.scrollView.scrollAnimator.cancel();
-                panel.fullView.scrollView.scrollAnimator=null;}
-            panel.fullView.scrollView.startAutoScroll();
-        }
+        // The scroll speed is the remote sensitivity, with a default of 100.
+        panel.fullView.keyScroll(sensitivity);
     }
     @Override
     public void showMessage(String x){
@@ -649,41 +584,16 @@ public class FloatingService extends Service implements ZalvalixView {
     public void showJumpPage() {
         // This is the same as showProgress, but with a negative speed, so the text scrolls the
         // other way.
-        if (!keyScrolling) {keyScrolling=true;panel.fullView.scrollView.scrollSpeed=-sensitivity;
-            if (panel.fullView.scrollView.scrollAnimator!=null) {
-                panel.fullView.scrollView.scrollAnimator.cancel();
-                panel.fullView.scrollView.scrollAnimator=null;}
-            panel.fullView.scrollView.startAutoScroll();
-        }
+        panel.fullView.keyScroll(-sensitivity);
     }
 
     @Override
     public void hideProgress(){
-        // The search starts one line above the visible top, so the previous "#" before that point
-        // is found.
-        int cursorP= panel.fullView.scrollView.textView.getOffsetForPosition(
-                0, panel.fullView.scrollView.getScrollY()
-                        + panel.fullView.scrollView.textView.getFirstBaselineToTopHeight()-panel.fullView.scrollView.textView.getLineHeight());
-        headingIndex= panel.fullView.scrollView.textView.getText().toString()
-                .substring(0,cursorP).lastIndexOf("#");
-        if (headingIndex != -1) {
-            if(panel.fullView.scrollView.scrollAnimator!=null){
-                panel.fullView.scrollView.scrollAnimator.cancel();
-                panel.fullView.scrollView.scrollAnimator=null;
-            }
-            float headingY=  panel.fullView.scrollView.textView.getLayout().getLineForOffset(headingIndex)
-                    * panel.fullView.scrollView.textView.getLineHeight();
-            panel.fullView.scrollView.scrollTo(0, (int)  headingY );
-
-            if(!panel.fullView.scrollView.userScrolling)
-                panel.fullView.scrollView.startAutoScroll();
-
-            }
+        panel.fullView.previousHeading();
     }
     @Override
     public void setProgress(int t){
-        // Values outside -1 to 100 are ignored and leave the seek bar unchanged.
-        if(t>=-1 && t<101) panel.fullView.speedSeekBar.setProgress(t);
+        panel.fullView.setSpeedProgress(t);
     }
     ComponentName componentName;
     SharedPreferences prefs;
@@ -1243,20 +1153,20 @@ public class FloatingService extends Service implements ZalvalixView {
                     }
                 }
                 // Releasing a scroll key ends the key-driven scroll. showLastPage restores the
-                // speed from the seek bar and clears keyScrolling.
+                // speed from the seek bar and clears the FullView's keyScrolling.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
 
                     // Key releases are handled in this order, and the first test that matches
                     // wins.
                     if(keyScrollForward ==keyCode   ||keyScrollBackward ==keyCode ){
                         showLastPage();
-                        keyScrolling=false;
+                        panel.fullView.keyScrolling=false;
 
                         return true;
 
                     }else if((keyScrollForward ==-1000)&&(keyCode==92 || keyCode==19) ){
                         showLastPage();
-                        keyScrolling=false;
+                        panel.fullView.keyScrolling=false;
 
                         return true;
                     }else if((keyScrollBackward ==-1000)&&(keyCode==93 || keyCode==20) ){

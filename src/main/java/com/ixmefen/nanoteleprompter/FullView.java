@@ -614,6 +614,114 @@ public class FullView extends FrameLayout {
         scrollView.startCountdown();
     }
 
+    // The remote's and the keys' commands, which the floating window and the full-screen
+    // prompter both pass on to their FullView.
+
+    /** Set while a key or the remote scrolls the text, so repeated key-downs don't restart it. */
+    public boolean keyScrolling;
+
+    /**
+     * Play and pause first hides the controls if they are visible, and toggles scrolling only
+     * when they are already hidden.
+     */
+    public void togglePlay() {
+        if (controlPanel.getVisibility() == View.VISIBLE)
+            hideControls();
+        else scrollView.onTap();
+    }
+
+    /** Speed changes are steps of one on the seek bar. */
+    public void stepSpeed(int step) {
+        speedSeekBar.setProgress(speedSeekBar.getProgress() + step);
+    }
+
+    /** Values outside -1 to 100 are ignored and leave the seek bar unchanged. */
+    public void setSpeedProgress(int t) {
+        if (t >= -1 && t < 101) speedSeekBar.setProgress(t);
+    }
+
+    /**
+     * With the controls showing, the delayed start is used. Otherwise the countdown starts, with a
+     * 3-second delay when none is set.
+     */
+    public void delayOrCountdown() {
+        if (controlPanel.getVisibility() == View.VISIBLE)
+            delayScroll();
+        else {
+            scrollBar.setShowThumb(false);
+            if (scrollView.delayMs == 0) scrollView.delayMs = 3000;
+            scrollView.startCountdown();
+        }
+    }
+
+    /**
+     * Scrolls at the given speed while a key is held (the remote sensitivity, negative to go
+     * back); endKeyScroll stops it.
+     */
+    public void keyScroll(int speed) {
+        if (!keyScrolling) {
+            keyScrolling = true;
+            scrollView.scrollSpeed = speed;
+            if (scrollView.scrollAnimator != null) {
+                scrollView.scrollAnimator.cancel();
+                scrollView.scrollAnimator = null;
+            }
+            scrollView.startAutoScroll();
+        }
+    }
+
+    /**
+     * If no thumb is shown, the normal speed from the seek bar resumes. Otherwise the animation is
+     * dropped and the view is left in user-scroll mode at that speed.
+     */
+    public void endKeyScroll() {
+        if (thumbBubble == null && !scrollBar.getShowThumb()) {
+            scrollView.setSpeed(speedSeekBar.getProgress());
+        } else {
+            if (scrollView.scrollAnimator != null) {
+                scrollView.scrollAnimator.cancel();
+                scrollView.scrollAnimator = null;
+            }
+            scrollView.scrollSpeed = speedSeekBar.getProgress();
+            scrollView.userScrolling = true;
+        }
+        keyScrolling = false;
+    }
+
+    /**
+     * The search starts two lines below the top of the visible text, so a heading already at the
+     * top is skipped. For example, with scrollY 500, a top padding of 300 and a line height of 40,
+     * the offset is taken at y 880.
+     */
+    public void nextHeading() {
+        int cursorP = scrollView.textView.getOffsetForPosition(0, scrollView.getScrollY()
+                + scrollView.textView.getFirstBaselineToTopHeight() + scrollView.textView.getLineHeight() * 2);
+        scrollToHeading(scrollView.textView.getText().toString().indexOf("#", cursorP));
+    }
+
+    /** The search starts one line above the visible top, so the previous "#" before it is found. */
+    public void previousHeading() {
+        int cursorP = scrollView.textView.getOffsetForPosition(0, scrollView.getScrollY()
+                + scrollView.textView.getFirstBaselineToTopHeight() - scrollView.textView.getLineHeight());
+        scrollToHeading(scrollView.textView.getText().toString().substring(0, cursorP).lastIndexOf("#"));
+    }
+
+    /** If no "#" was found (-1), nothing happens. */
+    private void scrollToHeading(int headingIndex) {
+        if (headingIndex == -1) return;
+        if (scrollView.scrollAnimator != null) {
+            scrollView.scrollAnimator.cancel();
+            scrollView.scrollAnimator = null;
+        }
+        // The target Y is the heading's line number times the line height. This assumes all lines
+        // have the same height and does not include the top padding.
+        float headingY = scrollView.textView.getLayout().getLineForOffset(headingIndex)
+                * scrollView.textView.getLineHeight();
+        scrollView.scrollTo(0, (int) headingY);
+        if (!scrollView.userScrolling)
+            scrollView.startAutoScroll();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return super.onTouchEvent(event);

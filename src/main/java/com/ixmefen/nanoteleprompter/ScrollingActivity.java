@@ -2,6 +2,7 @@ package com.ixmefen.nanoteleprompter;
 
 import app.zalvalix.ui.LocalizedActivity;
 import app.zalvalix.ui.ZalvalixSettings;
+import app.zalvalix.ui.ZalvalixView;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,7 +26,8 @@ import com.getkeepsafe.taptargetview.TapTargetSequence;
 /**
  * Full-screen prompter that scrolls the script whose id Home or the remote control stored in the
  * "Text" preferences under "TEXT". It hosts a ControlPanelView, keeps the scroll offset across
- * rotation and shows a short tutorial the first time.
+ * rotation and shows a short tutorial the first time. While it shows, the remote control's
+ * commands come to its remoteView.
  */
 public class ScrollingActivity extends LocalizedActivity {
     int scrollPosition = 0;
@@ -33,6 +35,8 @@ public class ScrollingActivity extends LocalizedActivity {
     int scriptId;
     String uniqueId;
     boolean countdownStarted;
+    /** Speed of a key-driven scroll, from the settings. */
+    int sensitivity;
     DriveManager driveManager;
  public final String scrollPositionKey = "SCROLL_POSITION";
     /** The control bar hides itself this long after the last interaction. */
@@ -68,6 +72,9 @@ public class ScrollingActivity extends LocalizedActivity {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         layout.addView(zalvalixView, params);
+        RemoteControlConnection remote = RemoteControlConnection.instance;
+        if (remote != null)
+            remote.zalvalix = remoteView;
         // Keeps the prompter clear of the status and navigation bars.
         ViewCompat.setOnApplyWindowInsetsListener(layout, ScrollingActivity::applyWindowInsets);
         // onResume applies the settings; the space above and below the text comes from the
@@ -125,6 +132,7 @@ public class ScrollingActivity extends LocalizedActivity {
         zalvalixView.fullView.speedSeekBar.setProgress(settings.getScrollSpeed());
         zalvalixView.setBackgroundColor(settings.getBackgroundColor());
         scrollView.textView.setTextColor(settings.getTextColor());
+        sensitivity = settings.getRemoteSensitivity();
         // Mirroring flips the text horizontally; without horizontal-only mirroring it is also
         // turned 180 degrees, which together gives a vertical flip.
         boolean mirrored = settings.getMirrorState() == 1;
@@ -138,6 +146,30 @@ public class ScrollingActivity extends LocalizedActivity {
             default: setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED); break;
         }
     }
+
+    /**
+     * The remote's commands, done on this prompter's FullView as the floating window does them.
+     * Activity's own setProgress is final, so the activity can't be the ZalvalixView itself.
+     */
+    final ZalvalixView remoteView = new ZalvalixView() {
+        @Override public Context getContext() { return ScrollingActivity.this; }
+        @Override public FullView getFullView() { return zalvalixView != null ? zalvalixView.fullView : null; }
+        @Override public void showFirstPage() { zalvalixView.fullView.togglePlay(); }
+        @Override public void showSecondPage() { zalvalixView.fullView.stepSpeed(-1); }
+        @Override public void showThirdPage() { zalvalixView.fullView.stepSpeed(1); }
+        @Override public void setProgress(int i) { zalvalixView.fullView.setSpeedProgress(i); }
+        @Override public void showUpdatePage() { zalvalixView.fullView.delayOrCountdown(); }
+        @Override public void showProgress() { zalvalixView.fullView.keyScroll(sensitivity); }
+        @Override public void showJumpPage() { zalvalixView.fullView.keyScroll(-sensitivity); }
+        @Override public void showLastPage() { zalvalixView.fullView.endKeyScroll(); }
+        @Override public void showNextPage() { zalvalixView.fullView.nextHeading(); }
+        @Override public void hideProgress() { zalvalixView.fullView.previousHeading(); }
+        @Override public void showOpenPage() { ScrollingActivity.this.showOpenPage(); }
+        @Override public void showMiddlePage() { beginRemoteSession(); }
+        @Override public void resetView() { finish(); }
+        /** The floating window's move and resize commands have no window to work on here. */
+        @Override public void showMessage(String str) { }
+    };
 
     /**
      * Loads the script's text from the provider again and shows it.
@@ -224,6 +256,9 @@ public class ScrollingActivity extends LocalizedActivity {
         if (fullView.scrollView.delayTimer != null) fullView.scrollView.delayTimer.cancel();
         if (fullView.scrollView.scrollAnimator != null) fullView.scrollView.scrollAnimator.cancel();
         if (driveManager != null) driveManager.cancelTask();
+        RemoteControlConnection remote = RemoteControlConnection.instance;
+        if (remote != null && remote.zalvalix == remoteView)
+            remote.zalvalix = null;
         super.onDestroy();
     }
 }

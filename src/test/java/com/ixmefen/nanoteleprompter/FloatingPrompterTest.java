@@ -327,10 +327,10 @@ public class FloatingPrompterTest {
         assertEquals(start, speed.getProgress());
 
         text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F2));
-        assertTrue(service.keyScrolling);
+        assertTrue(service.panel.fullView.keyScrolling);
         assertEquals(100, service.panel.fullView.scrollView.scrollSpeed);
         text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F2));
-        assertFalse(service.keyScrolling);
+        assertFalse(service.panel.fullView.keyScrolling);
     }
 
     @Test

@@ -82,6 +82,7 @@ public class FullScreenPrompterTest {
         home = AppTestSupport.startHome(true);
         Home home = this.home.get();
         if (home.flowSwitch.checked) home.flowSwitch.performClick();
+        HomeListTest.idleUntil(() -> HomeListTest.titles(home).contains(title)); // the list loads on a worker thread
         RecyclerView list = AppTestSupport.scriptList(home);
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);

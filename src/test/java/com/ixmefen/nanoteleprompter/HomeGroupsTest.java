@@ -69,6 +69,9 @@ public class HomeGroupsTest {
         HomeListTest.idleUntil(() -> scriptsInGroup(2).size() == 2);
         assertEquals(Arrays.asList("Alpha", "Gamma"), scriptsInGroup(2));
         assertEquals(Arrays.asList("Alpha", HomeListTest.WELCOME), scriptsInGroup(1));
+        // Home's cards show the new group counts once the list reloads.
+        HomeListTest.idleUntil(() -> "1".equals(chip(home, "Gamma")) && "2".equals(chip(home, "Alpha")));
+        assertEquals(Arrays.asList("1", "2"), Arrays.asList(chip(home, "Gamma"), chip(home, "Alpha")));
         // A second tap on a group every selected script holds takes them all out of it.
         HomeListTest.idleUntil(() -> "2".equals(((TextView) groupRow(sheet, "Default").findViewById(R.id.scripts_count_tv)).getText().toString()));
         groupRow(sheet, "Default").findViewById(R.id.card).performClick();

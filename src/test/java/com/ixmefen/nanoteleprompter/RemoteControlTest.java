@@ -181,8 +181,9 @@ public class RemoteControlTest {
         assertTrue(until(() -> shadowOf(AppTestSupport.app()).peekNextStartedActivity() != null));
         Intent full = shadowOf(AppTestSupport.app()).getNextStartedActivity();
         assertEquals(ScrollingActivity.class.getName(), full.getComponent().getClassName());
-        assertTrue(shadowOf(f).isStoppedBySelf());
-        ScrollingActivity screen = Robolectric.buildActivity(ScrollingActivity.class, full).setup().get();
+        assertTrue(until(() -> shadowOf(f).isStoppedBySelf()));
+        ActivityController<ScrollingActivity> fullScreen = Robolectric.buildActivity(ScrollingActivity.class, full).setup();
+        ScrollingActivity screen = fullScreen.get();
         ShadowLooper.idleMainLooper(100, MILLISECONDS);
         assertEquals("Second script", screen.zalvalixView.fullView.scrollView.textView.getText().toString().trim());
         floating.destroy();
@@ -191,6 +192,22 @@ public class RemoteControlTest {
         pending.clear();
         ShadowLooper.idleMainLooper(1500, MILLISECONDS);
         assertTrue(await("!!proAndTime").endsWith("!" + screen.zalvalixView.fullView.speedSeekBar.getProgress()));
+
+        // The remote's later commands go to the full-screen prompter, and the replies follow.
+        AutoScrollView text = screen.zalvalixView.fullView.scrollView;
+        ShadowLooper.idleMainLooper(6000, MILLISECONDS);
+        client.send("a");
+        assertTrue(until(() -> text.userScrolling));
+        client.send("a");
+        assertTrue(until(() -> !text.userScrolling));
+        client.send("sp77");
+        assertTrue(until(() -> screen.zalvalixView.fullView.speedSeekBar.getProgress() == 77));
+        await("none", 100); // the replies sent before are dropped
+        pending.clear();
+        ShadowLooper.idleMainLooper(1000, MILLISECONDS);
+        assertTrue(await("!!proAndTime").endsWith("!77"));
+        fullScreen.pause().stop().destroy();
+        assertNull(RemoteControlConnection.instance.zalvalix);
     }
 
     @Test
