@@ -45,7 +45,7 @@ public class CollapsingSettingsButton extends AppCompatImageButton {
      * toggle no longer runs.
      */
     public void initialize() {
-        setBackground(getResources().getDrawable(R.drawable.ic_settings_icon));
+        setBackground(getResources().getDrawable(R.drawable.settings_tab_background));
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
