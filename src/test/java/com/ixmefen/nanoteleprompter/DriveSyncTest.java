@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,12 +47,9 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 import stub.drive.DriveServer;
 import stub.keystore.AndroidKeyStore;
-import stub.signin.ShadowAuthorizationClient;
-import stub.signin.ShadowProviderInstaller;
 
 /** Issue 15: Drive sync of scripts, from the drawer's sign-in and Home's pull-to-refresh, against stubs/drive-server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowAuthorizationClient.class, ShadowProviderInstaller.class})
 public class DriveSyncTest {
     private static final String DOCS = "mimeType = 'application/vnd.google-apps.document' and trashed = false";
     private DriveServer server;

@@ -4,7 +4,7 @@
  * class, whose real work is a call into Play services, which the host lacks. It grants the requested
  * scopes with an access token for the account the system property google.account names (as
  * GoogleAccountProvider does), and fails with SIGN_IN_REQUIRED when none is set.
- * Load it with @Config(shadows = ShadowAuthorizationClient.class).
+ * Loaded for every run in the host through src/test/resources/robolectric.properties.
  */
 package stub.signin;
 

@@ -2,7 +2,7 @@
  * Stand-in, for the tests' host (Robolectric), for Play services' security-provider install behind
  * ProviderInstaller.installIfNeeded. On a device Play services inserts its TLS provider; the host's
  * JVM providers already serve TLS, so there is nothing to install and the install succeeds.
- * Load it with @Config(shadows = ShadowProviderInstaller.class).
+ * Loaded for every run in the host through src/test/resources/robolectric.properties.
  */
 package stub.signin;
 
