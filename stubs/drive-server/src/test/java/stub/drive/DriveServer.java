@@ -7,8 +7,8 @@
  * resumable upload (HTML or text converted to a Google Doc when the body asks for one);
  * files.update (metadata, addParents/removeParents, resumable media); files.copy (text to Doc);
  * files.delete; and Docs documents.get. Requests need a Bearer token (any value).
- * Run: java -cp gson.jar DriveServer.java [port], then start the app with
- * -Ddrive.rootUrl=http://127.0.0.1:PORT/
+ * DriveSyncTest starts it on 127.0.0.1 and points the app at it with the system property
+ * drive.rootUrl. Alone: java -cp gson.jar DriveServer.java [port].
  */
 package stub.drive;
 
