@@ -28,6 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        // A device creates the manifest's providers at process start, Robolectric only on demand;
+        // androidx.startup's one starts the process lifecycle that LifeCycleObserver watches.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         @SuppressWarnings("unchecked")
@@ -39,6 +42,8 @@ public class AppStart {
         System.out.println("Started " + RuntimeEnvironment.getApplication().getClass().getName()
                 + " / " + launcher.getName() + "; texts on screen:");
         printTexts(root);
+        System.out.println("Process lifecycle " + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState()
+                + ", LifeCycleObserver.started " + LifeCycleObserver.started);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String out = System.getProperty("screenshot", "target/screen.png");
