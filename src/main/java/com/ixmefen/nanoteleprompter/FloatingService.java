@@ -50,7 +50,6 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -1153,20 +1152,18 @@ public class FloatingService extends Service implements ZalvalixView {
                     }
                 }
                 // Releasing a scroll key ends the key-driven scroll. showLastPage restores the
-                // speed from the seek bar and clears the FullView's keyScrolling.
+                // speed from the seek bar and clears keyScrolling.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
 
                     // Key releases are handled in this order, and the first test that matches
                     // wins.
                     if(keyScrollForward ==keyCode   ||keyScrollBackward ==keyCode ){
                         showLastPage();
-                        panel.fullView.keyScrolling=false;
 
                         return true;
 
                     }else if((keyScrollForward ==-1000)&&(keyCode==92 || keyCode==19) ){
                         showLastPage();
-                        panel.fullView.keyScrolling=false;
 
                         return true;
                     }else if((keyScrollBackward ==-1000)&&(keyCode==93 || keyCode==20) ){

@@ -662,10 +662,7 @@ public class FullView extends FrameLayout {
         if (!keyScrolling) {
             keyScrolling = true;
             scrollView.scrollSpeed = speed;
-            if (scrollView.scrollAnimator != null) {
-                scrollView.scrollAnimator.cancel();
-                scrollView.scrollAnimator = null;
-            }
+            // startAutoScroll drops the running animation first.
             scrollView.startAutoScroll();
         }
     }
