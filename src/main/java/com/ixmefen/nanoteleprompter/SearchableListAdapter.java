@@ -184,6 +184,7 @@ public class SearchableListAdapter extends ListAdapter<ScriptObject, SearchableL
         CardView cardView;
         ImageButton infoButton;
         Chip tagChip;
+        SelectionObserver selectionObserver;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -260,9 +261,12 @@ public class SearchableListAdapter extends ListAdapter<ScriptObject, SearchableL
             // Select the selectCheckBox and elevate the cardView for selected items.
             Log.e("s","ss");
 
-            // Adds a new observer each time the holder is bound, tied to the Home lifecycle;
+            // Adds the holder's one observer on its first bind, tied to the Home lifecycle;
             // context must therefore be a Home.
-            selectionMode.observe(((Home)context), new SelectionObserver(this));
+            if (selectionObserver == null) {
+                selectionObserver = new SelectionObserver(this);
+                selectionMode.observe(((Home)context), selectionObserver);
+            }
 
             // This callbacks will be resetted anyway for each view modification made by this class.
             selectCheckBox.setOnCheckedChangeListener(

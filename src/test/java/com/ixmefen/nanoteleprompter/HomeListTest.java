@@ -185,6 +185,24 @@ public class HomeListTest {
         }
     }
 
+    /** Binding a card again (scrolling, reloads) keeps one selection-mode observer per card. */
+    @Test
+    public void rebindingCardsAddsNoSelectionObservers() throws Exception {
+        threeScripts();
+        Home home = AppTestSupport.startHome(true).get();
+        assertTitles(home, "Banana", "apple", "Cherry", WELCOME);
+        RecyclerView list = AppTestSupport.scriptList(home);
+        java.lang.reflect.Field observers = androidx.lifecycle.LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        Object selectionMode = ((SearchableListAdapter) list.getAdapter()).selectionMode;
+        int before = ((androidx.arch.core.internal.SafeIterableMap<?, ?>) observers.get(selectionMode)).size();
+        for (int i = 0; i < 3; i++) {
+            list.getAdapter().notifyDataSetChanged();
+            AppTestSupport.scriptList(home);
+        }
+        assertEquals(before, ((androidx.arch.core.internal.SafeIterableMap<?, ?>) observers.get(selectionMode)).size());
+    }
+
     @Test
     public void preferenceMigrationRunsOnlyOnce() {
         AppTestSupport.app().getSharedPreferences("REMOTE", 0).edit().putInt("REMOTE_SENSETIVITY", 2).commit();
