@@ -110,7 +110,7 @@ class GroupItemView @JvmOverloads constructor(context: Context, set: AttributeSe
             try {
                 // Index 1 of groupItemAttrs holds the name; any failure keeps the default text.
                 text = styledAttr.getString(1)
-            }catch(e:Exception){}
+            }catch(e:Exception){} finally { styledAttr.recycle() }
 
 
         }

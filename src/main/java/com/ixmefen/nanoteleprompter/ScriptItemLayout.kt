@@ -81,6 +81,8 @@ class ScriptItemLayout @JvmOverloads constructor(
             text = typedArray.getString(1)
         } catch (e: Exception) {
             Unit
+        } finally {
+            typedArray.recycle()
         }
     }
 

@@ -104,6 +104,8 @@ class SortItem @JvmOverloads constructor(
                 )
             } catch (e: Exception) {
                 Unit
+            } finally {
+                typedArray.recycle()
             }
         } ?: Unit
     }
