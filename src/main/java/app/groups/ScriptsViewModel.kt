@@ -16,7 +16,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 class ScriptsViewModel(application: Application): AndroidViewModel(
-    Application()) {
+    application) {
     /**
      * All content resolver calls use this field, which init sets from the constructor argument.
      */
