@@ -288,6 +288,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                     .filter(searchView.getQuery());
 
         } catch (Exception e) {
+            Log.e("Home", "Sorting or filtering the scripts failed", e);
         }
     }
 
@@ -644,6 +645,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                 checkOverlayAndStart();
             }
         } catch (Exception e) {
+            Log.e("Home", "Starting the prompter failed", e);
         }
     }
 
