@@ -97,7 +97,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
     Button showTutorialButton;
     ArrayList<Script> scripts;
     /**
-     * Vertical pixel offset to restore after a reload; 0 means nothing to restore.
+     * First visible grid position to restore after a reload; 0 means nothing to restore.
      */
     int scrollPosition;
     private FirebaseAnalytics analytics;
@@ -117,10 +117,10 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
         recyclerView.setHasFixedSize(true);
         adapter = new ScriptAdapter(this, this, scripts, this);
         recyclerView.setAdapter(adapter);
-        // The offset comes from saved instance state or from the value recorded just before a
+        // The position comes from saved instance state or from the value recorded just before a
         // delete.
         if (scrollPosition != 0) {
-            recyclerView.scrollTo(0, scrollPosition);
+            recyclerView.scrollToPosition(scrollPosition);
         }
     }
 
@@ -217,8 +217,16 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
             Cursor cursor = null;
 
             public void deliverCursor(Cursor data) {
+                Cursor old = cursor;
                 cursor = data;
                 super.b(data);
+                // onLoadFinished has copied the rows out, so the replaced cursor can be closed.
+                if (old != null && old != data) old.close();
+            }
+
+            @Override
+            protected void onReset() {
+                if (cursor != null) cursor.close();
             }
 
             @Override
@@ -356,7 +364,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
     }
 
     /**
-     * A null cursor leaves the screen unchanged, and an empty one removes the adapter. Column
+     * A null cursor leaves the screen unchanged, and an empty one shows an empty grid. Column
      * indexes are resolved by name once. Rows too large to read (SQLiteBlobTooBigException) are
      * skipped, so list positions can differ from cursor positions; deletes therefore go by the
      * stored _id, not the position.
@@ -382,7 +390,9 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
                 }
                 showScripts(scriptArrayList);
             } else {
-                recyclerView.setAdapter(null);
+                // An empty grid still attaches the layout manager, whose first layout runs the home
+                // tutorial.
+                showScripts(new ArrayList<Script>());
             }
         }
     }
@@ -438,7 +448,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
             }
         });
         recyclerView = (RecyclerView) findViewById(R.id.scripts_recycler_view);
-        // Only a fresh start issues the fetch. A recreation restores the saved scroll offset
+        // Only a fresh start issues the fetch. A recreation restores the saved scroll position
         // instead.
         if (savedInstanceState != null) {
             scrollPosition = savedInstanceState.getInt("SCROLL_POSITION_SAVED_KEY", 0);
@@ -511,7 +521,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
     }
 
     /**
-     * The scroll offset is recorded before deleting, so showScripts can restore it after the list
+     * The scroll position is recorded before deleting, so showScripts can restore it after the list
      * reloads. The row is addressed by its id appended to the content URI.
      */
     @Override
@@ -522,7 +532,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
                 .a(R.string.delete, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         //delete the selected entry
-                        scrollPosition = recyclerView.getScrollY();
+                        scrollPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                         Uri deleteUri = ContentUris.withAppendedId(Contract.ScriptsTable.CONTENT_URI, scripts.get(position).id);
                         getContentResolver().delete(deleteUri, "", null);
                         //update the list
@@ -594,7 +604,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
     @Override
     public void onSaveInstanceState(Bundle currentState) {
         // The key must match the one read in onCreate.
-        currentState.putInt("SCROLL_POSITION_SAVED_KEY", recyclerView.getScrollY());
+        currentState.putInt("SCROLL_POSITION_SAVED_KEY", ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition());
         super.onSaveInstanceState(currentState);
     }
 
