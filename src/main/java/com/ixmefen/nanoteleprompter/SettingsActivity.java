@@ -396,61 +396,61 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     // least six children: five colours, plus a sixth child that is made transparent.
     public static void tintColorButtons(LinearLayout linearLayout, LinearLayout linearLayout2, Context context) {
         ColorPalette colorPalette = new ColorPalette(context);
-        GradientDrawable backgroundDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        GradientDrawable backgroundDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.button).mutate();
         backgroundDrawable.setColor(colorPalette.getBackgroundColor1());
         ((Button) linearLayout.getChildAt(0)).setTextColor(colorPalette.getBackgroundColor1());
         linearLayout.getChildAt(0).setBackground(backgroundDrawable);
 
-        GradientDrawable backgroundDrawable2 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        GradientDrawable backgroundDrawable2 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button).mutate();
         backgroundDrawable2.setColor(colorPalette.getBackgroundColor2());
         ((Button) linearLayout.getChildAt(1)).setTextColor(colorPalette.getBackgroundColor2());
         linearLayout.getChildAt(1).setBackground(backgroundDrawable2);
 
-        GradientDrawable backgroundDrawable3 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        GradientDrawable backgroundDrawable3 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button).mutate();
         backgroundDrawable3.setColor(colorPalette.getBackgroundColor3());
         ((Button) linearLayout.getChildAt(2)).setTextColor(colorPalette.getBackgroundColor3());
         linearLayout.getChildAt(2).setBackground(backgroundDrawable3);
 
-        GradientDrawable backgroundDrawable4 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        GradientDrawable backgroundDrawable4 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button).mutate();
         backgroundDrawable4.setColor(colorPalette.getBackgroundColor4());
         ((Button) linearLayout.getChildAt(3)).setTextColor(colorPalette.getBackgroundColor4());
         linearLayout.getChildAt(3).setBackground(backgroundDrawable4);
 
-        GradientDrawable backgroundDrawable5 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        GradientDrawable backgroundDrawable5 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button).mutate();
         backgroundDrawable5.setColor(colorPalette.getBackgroundColor5());
         ((Button) linearLayout.getChildAt(4)).setTextColor(colorPalette.getBackgroundColor5());
         linearLayout.getChildAt(4).setBackground(backgroundDrawable5);
 
-        GradientDrawable backgroundDrawable6 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        GradientDrawable backgroundDrawable6 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button).mutate();
         backgroundDrawable6.setColor(Color.TRANSPARENT);
         linearLayout.getChildAt(5).setBackground(backgroundDrawable6);
 
-        GradientDrawable backgroundDrawable7 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        GradientDrawable backgroundDrawable7 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button).mutate();
         backgroundDrawable7.setColor(colorPalette.getTextColor1());
         ((Button) linearLayout2.getChildAt(0)).setTextColor(colorPalette.getTextColor1());
         linearLayout2.getChildAt(0).setBackground(backgroundDrawable7);
 
-        GradientDrawable backgroundDrawable8 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        GradientDrawable backgroundDrawable8 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button).mutate();
         backgroundDrawable8.setColor(colorPalette.getTextColor2());
         ((Button) linearLayout2.getChildAt(1)).setTextColor(colorPalette.getTextColor2());
         linearLayout2.getChildAt(1).setBackground(backgroundDrawable8);
 
-        GradientDrawable backgroundDrawable9 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        GradientDrawable backgroundDrawable9 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button).mutate();
         backgroundDrawable9.setColor(colorPalette.getTextColor3());
         ((Button) linearLayout2.getChildAt(2)).setTextColor(colorPalette.getTextColor3());
         linearLayout2.getChildAt(2).setBackground(backgroundDrawable9);
 
-        GradientDrawable backgroundDrawable10 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        GradientDrawable backgroundDrawable10 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button).mutate();
         backgroundDrawable10.setColor(colorPalette.getTextColor4());
         ((Button) linearLayout2.getChildAt(3)).setTextColor(colorPalette.getTextColor4());
         linearLayout2.getChildAt(3).setBackground(backgroundDrawable10);
 
-        GradientDrawable backgroundDrawable11 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        GradientDrawable backgroundDrawable11 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button).mutate();
         backgroundDrawable11.setColor(colorPalette.getTextColor5());
         ((Button) linearLayout2.getChildAt(4)).setTextColor(colorPalette.getTextColor5());
         linearLayout2.getChildAt(4).setBackground(backgroundDrawable11);
 
-        GradientDrawable backgroundDrawable12 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button);
+        GradientDrawable backgroundDrawable12 = (GradientDrawable) context.getResources().getDrawable(R.drawable.button).mutate();
         backgroundDrawable12.setColor(Color.TRANSPARENT);
         linearLayout2.getChildAt(5).setBackground(backgroundDrawable12);
 

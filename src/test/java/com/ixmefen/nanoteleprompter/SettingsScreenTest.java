@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,6 +148,8 @@ public class SettingsScreenTest {
         bottom.getChildAt(bottom.getChildCount() - 1).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ColorPickerView view = find(picker.getWindow().getDecorView(), ColorPickerView.class);
+        // The picker's flag has the swatches' shape in its own white, whatever colours the swatches took.
+        assertEquals(Color.WHITE, ((GradientDrawable) view.getFlagView().getChildAt(0).getBackground()).getColor().getDefaultColor());
         view.fireColorListener(Color.MAGENTA, true);
         int picked = view.getColor();
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
