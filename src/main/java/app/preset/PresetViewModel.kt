@@ -105,7 +105,7 @@ class PresetViewModel(private val application: Application) : AndroidViewModel(A
                )
 
                // A null cursor leaves the previous list in place.
-               cursor?.let {
+               cursor?.use {
                    val settings = ZalvalixSettings.fromCursor(it).toList()
 
                    withContext(Dispatchers.Main) { presets.value = settings
