@@ -531,12 +531,10 @@ public class ZalvalixSettings {
                 settings.highlight = jsonObject.getInt("Highlight");
                 settings.margin = jsonObject.getInt("MARGIN");
                 settings.orientation = jsonObject.getInt("ORIENTATION");
-                // Both of these setters write to storage straight away, so they persist even if a
-                // later required key fails.
-                settings.setRemoteSensitivity(jsonObject.getInt("REMOTE_SENSETIVITY"));
+                settings.remoteSensitivity = jsonObject.getInt("REMOTE_SENSETIVITY");
                 // TEXT_SIZE is read as an int, so a fractional size in the JSON is truncated, e.g.
                 // 30.5 becomes 30.
-                settings.setTextSize(jsonObject.getInt("TEXT_SIZE"));
+                settings.textSize = jsonObject.getInt("TEXT_SIZE");
                 if (jsonObject.has("HIDE_TIMER")) {
                     settings.hideTimer = jsonObject.getBoolean("HIDE_TIMER");
                 }
@@ -549,6 +547,10 @@ public class ZalvalixSettings {
                 if (jsonObject.has("MIRROR_HORIZONTAL")) {
                     settings.mirrorHorizontal = jsonObject.getBoolean("MIRROR_HORIZONTAL");
                 }
+                // Every key is read before anything is stored, so a missing or malformed key stores
+                // none of the values.
+                settings.setRemoteSensitivity(settings.remoteSensitivity);
+                settings.setTextSize(settings.textSize);
                 settings.saveSettings();
             } catch (JSONException ignored) {
             }

@@ -256,6 +256,13 @@ public class RemoteControlTest {
         assertEquals(60, stored.getRemoteSensitivity());
         client.send("d");
         assertTrue(until(() -> f.panel.fullView.scrollView.scrollSpeed == 60));
+
+        // A push that lacks a required key stores none of its values; the list asked for after it marks it handled.
+        pushed.put("REMOTE_SENSETIVITY", 20).remove("TEXT_SIZE");
+        client.send("!!settings" + pushed);
+        client.send("g");
+        assertNotNull(await("!!scripts"));
+        assertEquals(60, new ZalvalixSettings(AppTestSupport.app()).getRemoteSensitivity());
     }
 
     @Test
