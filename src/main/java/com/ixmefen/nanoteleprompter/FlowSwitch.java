@@ -42,6 +42,7 @@ public class FlowSwitch extends FrameLayout {
         activeColor = styledAttrs.getColor(5, getResources().getColor(R.color.colorPrimary));
         trackColor = styledAttrs.getColor(11, Color.WHITE);
         thumbColor = styledAttrs.getColor(7, Color.BLUE);
+        styledAttrs.recycle();
 
         initViews(context);
     }
@@ -150,9 +151,7 @@ public class FlowSwitch extends FrameLayout {
             @Override
             public void onClick(View view) {
                 FlowSwitch.this.toggle();
-                // clickListener is called without a null check, so setClickListener must be called
-                // before the first click.
-                clickListener.onClick(FlowSwitch.this);
+                if (clickListener != null) clickListener.onClick(FlowSwitch.this);
             }
         });
     }
