@@ -139,6 +139,7 @@ public class DriveManager {
             protected Void doInBackground(Integer... integers) {
 
 
+                Cursor cursor = null;
                 try {
                 // There is no service before authorization. Returning here still runs
                 // onPostExecute, which clears syncInProgress.
@@ -183,13 +184,13 @@ public class DriveManager {
                 // Every later query is scoped by folderID, so nothing can be uploaded without it.
                 if(folderID.isEmpty()){return null;}
 
-                Cursor cursor = appContext.getContentResolver().query(
+                cursor = appContext.getContentResolver().query(
                         ZalvalixContract.ScriptsContract.scriptsUri, null,
                         "_id =?", new String[]{String.valueOf(integers[0])}, null);
 
                 java.lang.String uniqId="";
-                // The cursor is left open and positioned on this row. The title, content and
-                // TimeStamp reads below depend on that position.
+                // The cursor stays open, positioned on this row, until the finally block closes it.
+                // The title, content and TimeStamp reads below depend on that position.
                 if (cursor != null && cursor.moveToNext()) {
                     uniqId=cursor.getString(cursor.getColumnIndex("UniqId"));
                 }
@@ -339,7 +340,7 @@ public class DriveManager {
 
                 }
 
-                    }catch (Exception e){}
+                    }catch (Exception e){} finally { if (cursor != null) cursor.close(); }
                 return null;
             }
 
@@ -582,6 +583,7 @@ public class DriveManager {
                                 "UniqId = ?", new String[]{uniqIdS}, null);
 
 
+                        try {
                         if (cursor.moveToFirst()) {
 
                             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
@@ -726,6 +728,7 @@ public class DriveManager {
 
 
                         }
+                        } finally { cursor.close(); }
 
                     }
                 }
@@ -869,6 +872,7 @@ public class DriveManager {
 
                     }
                 }
+                osCurse.close();
             } catch (Exception e) {
                 // Any error reading local rows ends the upload phase, but changes already applied
                 // are still reported.
@@ -1002,9 +1006,11 @@ public class DriveManager {
                         ContentValues values = new ContentValues();
                         values.put("title", file.getName());
 
-                        // This cursor is never read. The update below targets rowId directly.
+                        // This cursor is never read and is closed at once. The update below targets
+                        // rowId directly.
                         Cursor cursor=appContext.getContentResolver().query(ZalvalixContract.ScriptsContract.scriptsUri, null,
                                 "UniqId = ?", new java.lang.String[]{up}, null);
+                        if (cursor != null) cursor.close();
 
 
 
@@ -1107,8 +1113,8 @@ public class DriveManager {
 
     /**
      * Converts Docs color channels in the range 0..1 to a 24-bit RGB int. For example (1, 0.5, 0)
-     * gives 255, 128, 0, which is 0xFF8000. The mask at the end drops the alpha, so toHexString
-     * omits the leading zeros: pure blue gives "ff", not "0000ff".
+     * gives 255, 128, 0, which is 0xFF8000. The mask at the end drops the alpha, so callers pad the
+     * hex to six digits: pure blue gives "0000ff".
      */
     public static int rgbToInt(float red, float green, float blue) {
         int ri = Math.round(red * 255);
@@ -1441,7 +1447,7 @@ public class DriveManager {
     public static String paragraphToHtml(ParagraphElement pe) {
         TextRun run = pe.getTextRun();
         if (run == null || run.getContent() == null) return "";
-        String content = run.getContent();
+        String content = android.text.TextUtils.htmlEncode(run.getContent());
         TextStyle style = run.getTextStyle();
         boolean bold = false, italic = false, underline = false;
         try { bold = style.getBold(); } catch (Exception e) {}
@@ -1461,7 +1467,7 @@ public class DriveManager {
                 float green = rgb.getGreen() == null ? 0f : rgb.getGreen();
                 float blue = rgb.getBlue() == null ? 0f : rgb.getBlue();
                 colorRGB = rgbToInt(red, green, blue);
-                content = "<span style= 'background:#" + Integer.toHexString(colorRGB) + "'>" + content + "</span>";
+                content = "<span style= 'background:#" + String.format("%06x", colorRGB) + "'>" + content + "</span>";
             } catch (Exception e) {}
         }
         if (style.getForegroundColor() != null) {
@@ -1474,7 +1480,7 @@ public class DriveManager {
                 float green = rgb.getGreen() == null ? 0f : rgb.getGreen();
                 float blue = rgb.getBlue() == null ? 0f : rgb.getBlue();
                 colorRGB = rgbToInt(red, green, blue);
-                content = "<span style= 'color:#" + Integer.toHexString(colorRGB) + "'>" + content + "</span>";
+                content = "<span style= 'color:#" + String.format("%06x", colorRGB) + "'>" + content + "</span>";
             } catch (Exception e) {}
         }
         return content;
