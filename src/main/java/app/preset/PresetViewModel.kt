@@ -13,10 +13,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The super constructor gets a fresh Application while every content resolver call below uses the
- * application passed in.
+ * Every content resolver call below uses the application passed in, which the base class holds too.
  */
-class PresetViewModel(private val application: Application) : AndroidViewModel(Application()) {
+class PresetViewModel(private val application: Application) : AndroidViewModel(application) {
 
     val loadingStatus = MutableLiveData(PresetListState.Status.Loading)
 

@@ -8,11 +8,10 @@ import com.ixmefen.nanoteleprompter.ScriptObject
 import com.ixmefen.nanoteleprompter.ScriptsLoader
 import java.util.ArrayList
 
-// The base class gets a fresh Application; the given one only feeds the loader.
-class SortViewModel(application: Application) : AndroidViewModel(Application()) {
+class SortViewModel(application: Application) : AndroidViewModel(application) {
     
     /**
-     * Built from the Application passed in, not the one held by the base class.
+     * Built from the Application passed in, which the base class holds too.
      */
     val repository = ScriptsLoader(application)
     val results = MutableLiveData<Any>()
