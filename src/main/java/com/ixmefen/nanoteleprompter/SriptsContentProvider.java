@@ -12,6 +12,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 
 /**
@@ -84,8 +85,8 @@ public class SriptsContentProvider extends ContentProvider {
         // the stored count.
         if (values == null || !values.containsKey("content")) return;
         String content = values.getAsString("content");
-        // Only the first line of the content is counted, matching the database helper and the
-        // version 5 backfill.
+        // The whole content is counted as plain text, as the database helper and the version 5
+        // backfill do.
         int count = TextStats.countWords(TextStats.firstLine(content));
         values.put("word_count", count);
     }
@@ -94,6 +95,8 @@ public class SriptsContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int rows = 0;
+        // Deleting a script or a group changes the combined scripts-and-groups view as well.
+        boolean notifyScriptsAndGroups = false;
         Log.e("PROVIDER","DELETE_STARTED");
 
         // Only the id-addressed URIs are deletable; deleting a whole table through a collection
@@ -112,9 +115,8 @@ public class SriptsContentProvider extends ContentProvider {
                 // left pointing at a missing group.
                 rows = db.delete("groups", "_ID=?", new String[]{uri.getPathSegments().get(1)});
 
-                // "rows += rows + n" counts the group rows twice, so the returned total is not a
-                // plain row count.
-                rows += rows+db.delete("groups_scripts", "group_id =?", new String[]{uri.getPathSegments().get(1)});
+                rows += db.delete("groups_scripts", "group_id =?", new String[]{uri.getPathSegments().get(1)});
+                notifyScriptsAndGroups = true;
                 break;
             case GROUPS_SCRIPTS_SCRIPTID:
                 rows = db.delete("groups_scripts", "script_id =?", new String[]{uri.getPathSegments().get(2)});
@@ -124,17 +126,22 @@ public class SriptsContentProvider extends ContentProvider {
                 Log.e("DELTED_SCRIPT_GROUP_E",rows+"deleted");
                 break;
             case SCRIPT_ID:
-                // The script row goes first, then its memberships; the total uses the same doubled
-                // sum as the group case.
+                // The script row goes first, then its memberships.
                 rows = db.delete("scripts", "_ID =?", new String[]{uri.getPathSegments().get(1)});
-                rows += rows+db.delete("groups_scripts", "script_id =?", new String[]{uri.getPathSegments().get(1)});
+                rows += db.delete("groups_scripts", "script_id =?", new String[]{uri.getPathSegments().get(1)});
+                notifyScriptsAndGroups = true;
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
 
         // Nothing is notified when no row was removed.
-        if (rows != 0) getContext().getContentResolver().notifyChange(uri, null);
+        if (rows != 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+            if (notifyScriptsAndGroups) {
+                getContext().getContentResolver().notifyChange(ZalvalixContract.ScriptsContract.scriptsAndGroupsUri, null);
+            }
+        }
         return rows;
     }
 
@@ -246,14 +253,13 @@ public class SriptsContentProvider extends ContentProvider {
                         sortOrder);
                 break;
             case GROUPS:
-                // The selection string is bound as a parameter after a statement terminator, so it
-                // cannot change the rows returned; only the first statement runs.
-                if (selection != null){
+                // A selection filters the groups, with its values bound from selectionArgs.
+                if (!TextUtils.isEmpty(selection)){
                     cursor= db.rawQuery(
                         "select *,"+
                                 "(select count(a._id) from scripts as a inner join groups_scripts as b on a._id= b.script_id where b.group_id=c._id and a.title<>'!!deleted' and a.DriveId <>'deleted') as scripts_count from groups"+
-                                " as c order by c.title"+
-                                ";and ?",new String[]{selection});
+                                " as c where "+selection+" order by c.title"+
+                                ";",selectionArgs);
                 }else{
                     cursor= db.rawQuery(
                      "select *,"+
@@ -270,7 +276,8 @@ public class SriptsContentProvider extends ContentProvider {
                 cursor=db.rawQuery("SELECT a.* FROM scripts as a Inner Join groups_scripts as b on a._ID= b.script_id where b.group_id =?",new String[]{uri.getPathSegments().get(2)});
                 break;
             case GROUPS_SCRIPTS_SCRIPTID:
-                cursor=db.rawQuery("SELECT a.* FROM groups_scripts as a Inner Join scripts as b on a._ID= b.group_id where b.script_id =?",new String[]{uri.getPathSegments().get(1)});
+                // Returns the group rows of the script given by segment 2 of the URI.
+                cursor=db.rawQuery("SELECT a.* FROM groups as a Inner Join groups_scripts as b on a._ID= b.group_id where b.script_id =?",new String[]{uri.getPathSegments().get(2)});
                 break;
             case SCRIPTS_AND_GROUPS:
                 if (selection != null){

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
@@ -183,6 +185,43 @@ public class HomeListTest {
                 null, "DriveId = ?", new String[]{"deleted"}, "_id")) {
             assertEquals(2, c.getCount());
         }
+    }
+
+    @Test
+    public void providerAnswersAScriptsGroupsAndAGroupSelection() {
+        int alpha = AppTestSupport.addScript("Alpha", "<p>a</p>");
+        link(alpha, 2);
+        ContentResolver resolver = AppTestSupport.app().getContentResolver();
+        try (Cursor c = resolver.query(ContentUris.withAppendedId(ZalvalixContract.GroupsScriptsContract.groupsScriptsScriptUri, alpha),
+                null, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("Default", c.getString(c.getColumnIndexOrThrow("title")));
+        }
+        try (Cursor c = resolver.query(ZalvalixContract.GroupsContract.groupsUri, null, "title = ?", new String[]{"Default"}, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(1, c.getInt(c.getColumnIndexOrThrow("scripts_count")));
+        }
+    }
+
+    @Test
+    public void deletingAScriptOrGroupRefreshesTheCombinedView() {
+        int alpha = AppTestSupport.addScript("Alpha", "<p>a</p>");
+        ContentResolver resolver = AppTestSupport.app().getContentResolver();
+        int[] changes = {0};
+        resolver.registerContentObserver(ZalvalixContract.ScriptsContract.scriptsAndGroupsUri, false, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                changes[0]++;
+            }
+        });
+        resolver.delete(ContentUris.withAppendedId(ZalvalixContract.ScriptsContract.scriptsUri, alpha), null, null);
+        AppTestSupport.idle();
+        assertEquals(1, changes[0]);
+        resolver.delete(ContentUris.withAppendedId(ZalvalixContract.GroupsContract.groupsUri, 2), null, null);
+        AppTestSupport.idle();
+        assertEquals(2, changes[0]);
     }
 
     @Test
