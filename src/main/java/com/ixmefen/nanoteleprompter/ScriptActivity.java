@@ -91,6 +91,8 @@ TextInputEditText contentEditText;
                 }
             } catch (Exception e) {
                 // Eat it
+            } finally {
+                if (cursor != null) cursor.close();
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -104,34 +106,36 @@ TextInputEditText contentEditText;
     public static String readScriptText(Uri uri, Context contex) throws IOException {
 
         InputStream inputStream = contex.getContentResolver().openInputStream(uri);
-        InputStream scriptTextStream = new BufferedInputStream(inputStream);
-        // The detector reads from the buffered stream, so the reader below should still start at
-        // the beginning of the text; with no match the platform default charset is used.
-        CharsetMatch charsetMatch = new CharsetDetector().setText(scriptTextStream).detect();
+        // The readers below only wrap inputStream, so closing it in finally releases the file on
+        // every path.
+        try {
+            InputStream scriptTextStream = new BufferedInputStream(inputStream);
+            // The detector reads from the buffered stream, so the reader below should still start at
+            // the beginning of the text; with no match the platform default charset is used.
+            CharsetMatch charsetMatch = new CharsetDetector().setText(scriptTextStream).detect();
 
-        InputStreamReader scriptTextStreamReader;
+            InputStreamReader scriptTextStreamReader;
 
-        if (charsetMatch != null) {
+            if (charsetMatch != null) {
 
-            scriptTextStreamReader = new InputStreamReader(scriptTextStream, charsetMatch.getName());
-        } else {
-            scriptTextStreamReader = new InputStreamReader(scriptTextStream);
+                scriptTextStreamReader = new InputStreamReader(scriptTextStream, charsetMatch.getName());
+            } else {
+                scriptTextStreamReader = new InputStreamReader(scriptTextStream);
+            }
+            String line;
+            StringBuilder scriptBilder = new StringBuilder();
+            BufferedReader bufferedReaderScript = new BufferedReader(scriptTextStreamReader);
+
+            // Every line, the first included, is HTML-escaped and gets a leading "<br />" so
+            // Html.fromHtml keeps the line breaks; "a\nb" becomes "<br />a<br />b". An empty file
+            // yields "".
+            while ((line = bufferedReaderScript.readLine()) != null) {
+                scriptBilder.append("<br />" + TextUtils.htmlEncode(line));
+            }
+            return scriptBilder.toString();
+        } finally {
+            inputStream.close();
         }
-        String line;
-        StringBuilder scriptBilder = new StringBuilder();
-        BufferedReader bufferedReaderScript = new BufferedReader(scriptTextStreamReader);
-
-        // Every line, the first included, is HTML-escaped and gets a leading "<br />" so
-        // Html.fromHtml keeps the line breaks; "a\nb" becomes "<br />a<br />b". An empty file
-        // yields "".
-        while ((line = bufferedReaderScript.readLine()) != null) {
-            scriptBilder.append("<br />" + TextUtils.htmlEncode(line));
-        }
-        inputStream.close();
-        scriptTextStream.close();
-        scriptTextStreamReader.close();
-        bufferedReaderScript.close();
-        return scriptBilder.toString();
     }
 
     // Hide keyboard
@@ -203,14 +207,14 @@ TextInputEditText contentEditText;
 
 
     /**
-     * Reads the picked file off the main thread. Any failure yields "" and the editor is cleared
-     * instead of left unchanged.
+     * Reads the picked file off the main thread. Any failure yields null: the editor keeps its
+     * text and a toast tells that the file could not be loaded.
      */
     private class LoadScriptTask extends AsyncTask<Uri, Void, String> {
 
         @Override
         protected String doInBackground(Uri... params) {
-            String scriptTextString = "";
+            String scriptTextString = null;
             try {
                 String file_path = getFilePathFromUri(ScriptActivity.this, params[0]);
                 scriptTextString = readScriptText(params[0], ScriptActivity.this);
@@ -224,14 +228,19 @@ TextInputEditText contentEditText;
         protected void onPostExecute(String text) {
             super.onPostExecute(text);
             // readScriptText escapes each line, so markup in the file is shown as written.
-            contentEditText.setText(Html.fromHtml(text));
+            if (text != null) {
+                contentEditText.setText(Html.fromHtml(text));
+            } else {
+                Toast.makeText(ScriptActivity.this, R.string.text_could_not_be_loaded, Toast.LENGTH_SHORT).show();
+            }
             loadingDialog.dismiss();
         }
     }
 
     /**
      * Reads a .docx with Mammoth into HTML (images become blank placeholders) and puts it in the
-     * editor in place of the current content.
+     * editor in place of the current content; a file that cannot be read keeps the content and shows
+     * a toast.
      */
     static class DocxImportTask extends AsyncTask<Uri, Void, String> {
         private final ScriptActivity activity;
@@ -267,13 +276,17 @@ TextInputEditText contentEditText;
                 return toHtml(activity, params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
-                return "";
+                return null;
             }
         }
 
         @Override
         protected void onPostExecute(String html) {
-            activity.contentEditText.setText(Html.fromHtml(html));
+            if (html != null) {
+                activity.contentEditText.setText(Html.fromHtml(html));
+            } else {
+                Toast.makeText(activity, R.string.text_could_not_be_loaded, Toast.LENGTH_SHORT).show();
+            }
             activity.loadingDialog.dismiss();
         }
     }

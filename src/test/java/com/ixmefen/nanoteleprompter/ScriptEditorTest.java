@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScriptEditorTest {
@@ -153,6 +154,15 @@ public class ScriptEditorTest {
 
         openFile(editor, EditorTestFiles.file("latin1.txt", text.getBytes(StandardCharsets.ISO_8859_1)));
         assertEquals(text, editor.contentEditText.getText().toString().trim());
+    }
+
+    @Test
+    public void openFileThatCannotBeReadKeepsTheText() {
+        ScriptActivity editor = newScriptFromAddButton().get();
+        editor.contentEditText.setText("my own words");
+        openFile(editor, EditorTestFiles.missing("gone.txt"));
+        assertEquals("my own words", editor.contentEditText.getText().toString());
+        assertEquals(editor.getString(R.string.text_could_not_be_loaded), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
