@@ -47,9 +47,9 @@ public class IntentReciverActivity extends Activity {
     ProgressDialog progressDialog;
     /**
      * Set in onDestroy and polled by readUriContent, so a read in progress stops once the activity
-     * is gone.
+     * is gone. Volatile, so the reading thread sees the main thread's write.
      */
-    boolean destroyed;
+    volatile boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,12 +75,11 @@ public class IntentReciverActivity extends Activity {
         }
 
         /**
-         * Any failure while resolving or reading the URI returns an empty string, so the result is
-         * never caught as an exception. The result is still null when readUriContent stops because
-         * of destroyed.
+         * Any failure while resolving or reading the URI returns null, and so does readUriContent
+         * when it stops because of destroyed; showContent tells the two apart.
          */
         protected String readContent(Uri... params) {
-            String fileContent = "";
+            String fileContent = null;
 
             try {
                 ScriptActivity.getFilePathFromUri(IntentReciverActivity.this, params[0]);
@@ -89,7 +88,7 @@ public class IntentReciverActivity extends Activity {
                         ? ScriptActivity.DocxImportTask.toHtml(IntentReciverActivity.this, params[0])
                         : readUriContent(params[0], IntentReciverActivity.this);
             } catch (Exception e) {
-                // fall back to empty content
+                // stays null: showContent shows the error
             }
 
             return fileContent;
@@ -97,10 +96,12 @@ public class IntentReciverActivity extends Activity {
 
         /**
          * Content is turned back from HTML so the line breaks inserted by readUriContent become
-         * real breaks before saving.
+         * real breaks before saving. Null from a failed read shows the error; after onDestroy
+         * nothing is shown.
          */
         protected void showContent(String content) {
             if (content == null) {
+                if (!destroyed) showError();
                 return;
             }
             Spanned spanned = Html.fromHtml(content);
@@ -131,9 +132,10 @@ public class IntentReciverActivity extends Activity {
                             documentTitle = title;
                         }
                     }
+                    returnCursor.close();
                 }
                 // The dialog cannot be cancelled, so the user waits until the task finishes and
-                // ScriptActivity is started.
+                // ScriptActivity is started or the error is shown.
                 new LoadContentTask().execute(new Uri[]{uri});
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setTitle("Loading");
@@ -190,38 +192,42 @@ public class IntentReciverActivity extends Activity {
 
     private void showError() {
         Toast.makeText(this, "Could not show content", Toast.LENGTH_SHORT).show();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         finish();
     }
 
     /**
      * Each line is HTML-escaped and prefixed with "<br />", so the first line also starts with a
      * break. For example, lines "a","b" become "<br />a<br />b". The default charset is used. The stream is
-     * not closed on an early return or an exception.
+     * closed on every path.
      */
     public String readUriContent(Uri uri, Context context) throws IOException {
         InputStream inputStream =
             context.getContentResolver().openInputStream(uri);
 
+        try {
+            BufferedReader reader = new BufferedReader(
+                new InputStreamReader(inputStream)
+            );
 
-        BufferedReader reader = new BufferedReader(
-            new InputStreamReader(inputStream)
-        );
+            StringBuilder stringBuilder = new StringBuilder();
+            String line;
 
-        StringBuilder stringBuilder = new StringBuilder();
-        String line;
+            while ((line = reader.readLine()) != null) {
 
-        while ((line = reader.readLine()) != null) {
+                if (destroyed) {
+                    return null;
+                }
 
-            if (destroyed) {
-                return null;
+                stringBuilder.append("<br />" + TextUtils.htmlEncode(line));
             }
 
-            stringBuilder.append("<br />" + TextUtils.htmlEncode(line));
+            return stringBuilder.toString();
+        } finally {
+            inputStream.close();
         }
-
-        inputStream.close();
-
-        return stringBuilder.toString();
     }
 
     static void saveHtmlFromTask(IntentReciverActivity intentReciverActivity, Spanned spanned) {

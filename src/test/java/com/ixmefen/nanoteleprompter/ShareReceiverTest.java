@@ -74,6 +74,18 @@ public class ShareReceiverTest {
     }
 
     @Test
+    public void unreadableFileShowsErrorAndStoresNothing() {
+        Uri gone = EditorTestFiles.missing("gone.txt");
+        IntentReciverActivity receiver = receive(new Intent(Intent.ACTION_VIEW).setDataAndType(gone, "text/plain"));
+        assertEquals("Could not show content", ShadowToast.getTextOfLatestToast());
+        assertTrue(receiver.isFinishing());
+        assertNull(shadowOf(receiver).getNextStartedActivity());
+        try (Cursor c = AppTestSupport.app().getContentResolver().query(ZalvalixContract.ScriptsContract.scriptsUri, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
     public void openedTextFileBecomesScriptNamedAfterIt() throws Exception {
         Uri file = EditorTestFiles.file("speech.txt", "Hello there\nGeneral remarks".getBytes(StandardCharsets.UTF_8));
         String[] row = storedAndShown(receive(new Intent(Intent.ACTION_VIEW).setDataAndType(file, "text/plain")));
