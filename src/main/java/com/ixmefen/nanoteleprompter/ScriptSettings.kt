@@ -66,7 +66,7 @@ class ScriptSettings {
                                     null,
                                     null,
                                     null
-                                )?.let { settingsCursor ->
+                                )?.use { settingsCursor ->
 
                                     if (settingsCursor.moveToNext()) {
 
