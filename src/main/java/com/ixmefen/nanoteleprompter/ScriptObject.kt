@@ -32,6 +32,19 @@ data class ScriptObject constructor(
     @Transient
     private var cachedWordCount: Int? = storedWordCount.takeIf { it > 0 }
 
+    /** The content that the cached text and counts were taken from. */
+    @Transient
+    private var cachedContent: String? = content
+
+    /** Drops the cached text and counts, the stored count too, once content has been edited. */
+    private fun dropCacheIfEdited() {
+        if (cachedContent == content) return
+        cachedContent = content
+        storedWordCount = 0
+        cachedWordCount = null
+        cachedPlainText = null
+    }
+
     /**
      * True only if every filter group's id appears among this script's groups; an empty filter
      * list returns true, while a non-empty filter against an empty group list returns false.
@@ -86,9 +99,8 @@ data class ScriptObject constructor(
         val compactNow: String
             get() {
                 val date: Date = calendar().time
-                // Uses "hh", a 12-hour clock with no AM/PM marker, so a morning and an evening
-                // time of the same date give the same digits.
-                val sdf = SimpleDateFormat("yyyyMMddhhmmssSSSS")
+                // "HH" is the 24-hour clock, so a morning and an evening time give different digits.
+                val sdf = SimpleDateFormat("yyyyMMddHHmmssSSSS")
                 return sdf.format(date)
             }
 
@@ -100,7 +112,7 @@ data class ScriptObject constructor(
 
     val wordCount: Int
         get() {
-            // Once set, the cached count is returned even if content has changed since.
+            dropCacheIfEdited()
             cachedWordCount?.let { return it }
 
             if (content.isNullOrBlank()) {
@@ -116,8 +128,7 @@ data class ScriptObject constructor(
                 return storedWordCount
             }
 
-            // Counts words of plainText, which holds only the first line of content, so text after
-            // the first line is not counted.
+            // Counts the words of plainText, the whole content as plain text.
             val count = TextStats.countWords(plainText)
             storedWordCount = count
             cachedWordCount = count
@@ -126,7 +137,7 @@ data class ScriptObject constructor(
 
     val plainText: String
         get() {
-            // Cached after the first read; later edits to content are not reflected.
+            dropCacheIfEdited()
             cachedPlainText?.let { return it }
 
             val text = content
