@@ -114,8 +114,6 @@ public class SriptsContentProvider extends ContentProvider {
                 // notifies the cursor if the URI changes
                 cursor.setNotificationUri(getContext().
                         getContentResolver(), uri);
-                // Every query also fires a change notification on the uri.
-                getContext().getContentResolver().notifyChange(uri, null);
                 return cursor;
             default:
                 // if there's a mismatch, the operation can't be performed
