@@ -39,9 +39,8 @@ public class IntentReciverActivity extends Activity {
 
         @Override
         protected String doInBackground(Uri... params) {
-            // A failed read returns "" rather than null, so it still reaches showContent. Only a
-            // read abandoned after onDestroy gives null.
-            String result = "";
+            // A failed read returns null, as does a read abandoned after onDestroy.
+            String result = null;
             try {
                 ScriptActivity.getPathFromUri(IntentReciverActivity.this, params[0]);
                 result = readUriText(params[0], IntentReciverActivity.this);
@@ -53,8 +52,9 @@ public class IntentReciverActivity extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            // reading stops with null once the activity is destroyed
+            // null is a failed read, or reading stopped once the activity was destroyed
             if (result == null) {
+                if (!destroyed) showError();
                 return;
             }
             showContent(Html.fromHtml(result));
@@ -62,7 +62,7 @@ public class IntentReciverActivity extends Activity {
     }
 
     ProgressDialog progressDialog;
-    boolean destroyed;
+    volatile boolean destroyed;
     FrameLayout container;
 
     private void handleIntent() {
@@ -120,7 +120,7 @@ public class IntentReciverActivity extends Activity {
                             intent.setDataAndNormalize(Uri.parse("package:com.ixmefen.techteleprompter"));
                             startActivityForResult(intent, 2);
                         }
-                    }).f();
+                    }).show();
                     if (Settings.canDrawOverlays(this)) {
                         startService(new Intent(this, FloatingService.class));
                         intent = new Intent(MediaStore.ACTION_VIDEO_CAMERA);
@@ -156,23 +156,26 @@ public class IntentReciverActivity extends Activity {
     /**
      * Each line gets a "<br />" prefix, so "a\nb" becomes "<br />a<br />b" and line breaks survive
      * Html.fromHtml. The destroyed flag is checked once per line, and reading stops with null
-     * after onDestroy.
+     * after onDestroy. The stream is closed on every path.
      */
     public String readUriText(Uri uri, Context context) throws IOException {
 
         InputStream inputStream = context.getContentResolver().openInputStream(uri);
 
-        BufferedReader reader = new BufferedReader(
-                new InputStreamReader(inputStream));
-        StringBuilder content = new StringBuilder();
-        for (String line = null; (line = reader.readLine()) != null; ) {
-            if (destroyed) {
-                return null;
+        try {
+            BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(inputStream));
+            StringBuilder content = new StringBuilder();
+            for (String line = null; (line = reader.readLine()) != null; ) {
+                if (destroyed) {
+                    return null;
+                }
+                content.append("<br />" + line);
             }
-            content.append("<br />" + line);
+            return content.toString();
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
-        return content.toString();
     }
 
 
