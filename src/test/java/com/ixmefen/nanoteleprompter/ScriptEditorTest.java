@@ -86,6 +86,7 @@ public class ScriptEditorTest {
         assertEquals("NEW", result.getStringExtra("RESULT_EXTRA_UPDATE_TYPE"));
         assertEquals("Keynote v2", row(id)[0]);
         assertTrue(row(id)[1].contains("Good morning everyone"));
+        HomeListTest.idleUntil(() -> AppTestSupport.scriptList(home).getAdapter().getItemCount() == 2);
         assertEquals(2, AppTestSupport.scriptList(home).getAdapter().getItemCount());
         HomeListTest.idleUntil(() -> "Keynote v2".equals(titleOnCard(0)));
         assertEquals("Keynote v2", titleOnCard(0));
