@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScriptEditorTest {
@@ -85,6 +86,7 @@ public class ScriptEditorTest {
         assertEquals("NEW", result.getStringExtra("RESULT_EXTRA_UPDATE_TYPE"));
         assertEquals("Keynote v2", row(id)[0]);
         assertTrue(row(id)[1].contains("Good morning everyone"));
+        HomeListTest.idleUntil(() -> AppTestSupport.scriptList(home).getAdapter().getItemCount() == 2);
         assertEquals(2, AppTestSupport.scriptList(home).getAdapter().getItemCount());
         HomeListTest.idleUntil(() -> "Keynote v2".equals(titleOnCard(0)));
         assertEquals("Keynote v2", titleOnCard(0));
@@ -153,6 +155,15 @@ public class ScriptEditorTest {
 
         openFile(editor, EditorTestFiles.file("latin1.txt", text.getBytes(StandardCharsets.ISO_8859_1)));
         assertEquals(text, editor.contentEditText.getText().toString().trim());
+    }
+
+    @Test
+    public void openFileThatCannotBeReadKeepsTheText() {
+        ScriptActivity editor = newScriptFromAddButton().get();
+        editor.contentEditText.setText("my own words");
+        openFile(editor, EditorTestFiles.missing("gone.txt"));
+        assertEquals("my own words", editor.contentEditText.getText().toString());
+        assertEquals(editor.getString(R.string.text_could_not_be_loaded), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
