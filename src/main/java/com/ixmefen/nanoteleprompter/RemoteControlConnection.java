@@ -283,6 +283,7 @@ public class RemoteControlConnection extends Service {
                                 Home activity = (Home) acceptContext;
                                 showOverlayPermissionDialog(activity);
                                 shutdown();
+                                stopping = false;
 
                                 try {
                                     acceptedSocket.close();
@@ -755,7 +756,11 @@ public class RemoteControlConnection extends Service {
                         }
                     }
 
-                } catch (final IOException ignored) {
+                } catch (final IOException e) {
+                    // A broken connection ends this reader as the remote's leaving does; a
+                    // cancelled reader just stops.
+                    if (!Thread.currentThread().isInterrupted()) restartServer();
+                    break;
                 }
             }
         }
@@ -986,7 +991,11 @@ public class RemoteControlConnection extends Service {
             readerThread = null;
         }
 
-        windowManager.removeView(hintText);
+        try {
+            windowManager.removeView(hintText);
+        } catch (Exception ignored) {
+
+        }
         sender.shutdown();
         instance = null;
         zalvalix = null;

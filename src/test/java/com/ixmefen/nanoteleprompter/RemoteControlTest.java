@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import app.zalvalix.ui.ZalvalixSettings;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -166,8 +167,36 @@ public class RemoteControlTest {
 
         ShadowSettings.setCanDrawOverlays(true);
         assertTrue(RemoteControlConnection.localPort != port);
+        assertNotNull(shadowOf(RemoteControlConnection.nsdManager).getRegisteredServiceInfo(RemoteControlConnection.registrationListener));
         client = new RemoteClient("127.0.0.1", RemoteControlConnection.localPort);
         assertTrue(until(() -> shadowOf(AppTestSupport.app()).peekNextStartedService() != null));
+    }
+
+    @Test
+    public void aServiceStartedWithoutOverlayPermissionStopsCleanly() throws Exception {
+        home = AppTestSupport.startHome(true);
+        client = new RemoteClient("127.0.0.1", RemoteControlConnection.localPort);
+        assertTrue(until(() -> shadowOf(AppTestSupport.app()).peekNextStartedService() != null));
+        ShadowSettings.setCanDrawOverlays(false);
+        remote = Robolectric.buildService(RemoteControlConnection.class,
+                shadowOf(AppTestSupport.app()).getNextStartedService()).create().startCommand(0, 1);
+        remote.destroy();
+        remote = null;
+        assertNull(RemoteControlConnection.instance);
+    }
+
+    @Test
+    public void aRemoteWhoseConnectionIsResetIsLetGo() throws Exception {
+        home = AppTestSupport.startHome(true);
+        Socket broken = new Socket("127.0.0.1", RemoteControlConnection.localPort);
+        assertTrue(until(() -> shadowOf(AppTestSupport.app()).peekNextStartedService() != null));
+        remote = Robolectric.buildService(RemoteControlConnection.class,
+                shadowOf(AppTestSupport.app()).getNextStartedService()).create().startCommand(0, 1);
+        Thread reader = remote.get().readerThread;
+        broken.setSoLinger(true, 0);
+        broken.close();
+        reader.join(2000);
+        assertFalse(reader.isAlive());
     }
 
     @Test
