@@ -196,6 +196,7 @@ public class RemoteControlConnection extends Service {
         serviceInfo.setPort(port);
         Parcel serviceInfoParcel = Parcel.obtain();
         serviceInfo.writeToParcel(serviceInfoParcel, 0);
+        serviceInfoParcel.recycle();
         try {
             nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, registrationListener);
         } catch (Exception ignored) {
@@ -833,8 +834,13 @@ public class RemoteControlConnection extends Service {
 
 
     public void startReader(Socket socket) {
-        instance.reader = new SocketReader(socket);
+        // The previous remote's reader is stopped and its socket closed before the new one is read.
         if (readerThread != null) readerThread.interrupt();
+        try {
+            if (clientSocket != null) clientSocket.close();
+        } catch (IOException ignored) {
+        }
+        instance.reader = new SocketReader(socket);
         readerThread = new Thread(reader);
         readerThread.start();
     }
@@ -1062,6 +1068,12 @@ public class RemoteControlConnection extends Service {
         if (disconnectTimer != null) disconnectTimer.cancel();
         if (serverThread != null) serverThread.interrupt();
         serverThread = null;
+        // An interrupt does not end a blocked accept; closing the socket does, and the new
+        // acceptor binds the port again.
+        try {
+            if (serverSocket != null) serverSocket.close();
+        } catch (IOException ignored) {
+        }
         if (reader != null) {
             reader.cancel();
             reader = null;
