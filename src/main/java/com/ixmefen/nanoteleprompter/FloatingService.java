@@ -771,10 +771,8 @@ public class FloatingService extends Service implements ZalvalixView {
                     builder.build(),
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
             );
-            // Listeners are told the service started as soon as foreground promotion succeeds. A
-            // later missing overlay permission or a window error still stops the service, but
-            // those listeners have already been cleared.
-            notifyStarted();
+            // Listeners are told the service started once its window is shown; a missing overlay
+            // permission or a window error tells them it failed.
         } catch (Exception e) {
             Log.e("NT_BUTTON_LISTNER", "Failed to start foreground service", e);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ForegroundStartChecks.isForegroundStartBlocked(e)) {
@@ -1005,11 +1003,14 @@ public class FloatingService extends Service implements ZalvalixView {
         windowManager.addView(root, floatingParams);}
         catch(WindowManager.BadTokenException e) {
             Log.e("NT_BUTTON_LISTNER", "BadTokenException when adding window - permission may have been revoked", e);
+            notifyStartFailed();
             this.stopSelf(); return;
         } catch(Exception e) {
             Log.e("NT_BUTTON_LISTNER", "Exception when adding window", e);
+            notifyStartFailed();
             this.stopSelf(); return;
         }
+        notifyStarted();
         settingsPanel.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
 
             windowManager.removeView(settingsPanel);
