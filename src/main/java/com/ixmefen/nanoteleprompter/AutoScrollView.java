@@ -175,12 +175,12 @@ public abstract class AutoScrollView extends ScrollView implements ScaleGestureD
          });
          Log.e("Fling","flingStarted");
          t.start();
+      }
       // With mirroring on and SDK level 28 only, the fling velocity is negated before being passed
       // on.
       if((settings.getMirrorState())==1&&Build.VERSION.SDK_INT==28)
       super.fling(-velocityY);
 else      super.fling(velocityY);
-      }
    }
 
    public String formatTime(int time){
