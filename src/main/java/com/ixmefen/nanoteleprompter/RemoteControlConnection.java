@@ -196,6 +196,7 @@ public class RemoteControlConnection extends Service {
         serviceInfo.setPort(port);
         Parcel serviceInfoParcel = Parcel.obtain();
         serviceInfo.writeToParcel(serviceInfoParcel, 0);
+        serviceInfoParcel.recycle();
         try {
             nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, registrationListener);
         } catch (Exception ignored) {
@@ -283,6 +284,7 @@ public class RemoteControlConnection extends Service {
                                 Home activity = (Home) acceptContext;
                                 showOverlayPermissionDialog(activity);
                                 shutdown();
+                                stopping = false;
 
                                 try {
                                     acceptedSocket.close();
@@ -755,7 +757,11 @@ public class RemoteControlConnection extends Service {
                         }
                     }
 
-                } catch (final IOException ignored) {
+                } catch (final IOException e) {
+                    // A broken connection ends this reader as the remote's leaving does; a
+                    // cancelled reader just stops.
+                    if (!Thread.currentThread().isInterrupted()) restartServer();
+                    break;
                 }
             }
         }
@@ -828,8 +834,13 @@ public class RemoteControlConnection extends Service {
 
 
     public void startReader(Socket socket) {
-        instance.reader = new SocketReader(socket);
+        // The previous remote's reader is stopped and its socket closed before the new one is read.
         if (readerThread != null) readerThread.interrupt();
+        try {
+            if (clientSocket != null) clientSocket.close();
+        } catch (IOException ignored) {
+        }
+        instance.reader = new SocketReader(socket);
         readerThread = new Thread(reader);
         readerThread.start();
     }
@@ -986,7 +997,11 @@ public class RemoteControlConnection extends Service {
             readerThread = null;
         }
 
-        windowManager.removeView(hintText);
+        try {
+            windowManager.removeView(hintText);
+        } catch (Exception ignored) {
+
+        }
         sender.shutdown();
         instance = null;
         zalvalix = null;
@@ -1053,6 +1068,12 @@ public class RemoteControlConnection extends Service {
         if (disconnectTimer != null) disconnectTimer.cancel();
         if (serverThread != null) serverThread.interrupt();
         serverThread = null;
+        // An interrupt does not end a blocked accept; closing the socket does, and the new
+        // acceptor binds the port again.
+        try {
+            if (serverSocket != null) serverSocket.close();
+        } catch (IOException ignored) {
+        }
         if (reader != null) {
             reader.cancel();
             reader = null;
