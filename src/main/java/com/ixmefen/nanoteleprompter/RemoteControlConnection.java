@@ -273,6 +273,12 @@ public class RemoteControlConnection extends Service {
             } catch (IOException ignored) {
             }
             if (serverSocket != null){
+            // An interrupt does not end a blocked accept, so accept wakes each second and an
+            // acceptor that a restart interrupted ends; the new one accepts on the same socket.
+            try {
+                serverSocket.setSoTimeout(1000);
+            } catch (IOException ignored) {
+            }
             while (!Thread.currentThread().isInterrupted()) {
                 try {
                     acceptedSocket = serverSocket.accept();
@@ -1068,12 +1074,6 @@ public class RemoteControlConnection extends Service {
         if (disconnectTimer != null) disconnectTimer.cancel();
         if (serverThread != null) serverThread.interrupt();
         serverThread = null;
-        // An interrupt does not end a blocked accept; closing the socket does, and the new
-        // acceptor binds the port again.
-        try {
-            if (serverSocket != null) serverSocket.close();
-        } catch (IOException ignored) {
-        }
         if (reader != null) {
             reader.cancel();
             reader = null;
