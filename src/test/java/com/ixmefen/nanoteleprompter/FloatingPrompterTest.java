@@ -76,6 +76,7 @@ public class FloatingPrompterTest {
         AppTestSupport.addScript(title, "<p>Line one</p><p># Part two</p>");
         Home home = AppTestSupport.startHome(true).get();
         idle(0);
+        HomeListTest.idleUntil(() -> HomeListTest.titles(home).contains(title)); // the list loads on a worker thread
         if (!home.flowSwitch.checked) home.flowSwitch.performClick();
         RecyclerView list = AppTestSupport.scriptList(home);
         for (int i = 0; i < list.getChildCount(); i++) {
