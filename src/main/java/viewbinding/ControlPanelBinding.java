@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmefen.nanoteleprompter.R;
@@ -102,56 +103,56 @@ public final class ControlPanelBinding {
         missingId: {
             // The start_button id is stored in the firstButton field.
             id = R.id.start_button;
-            Button firstButton = (Button) I0.a_2.a(rootView, id);
+            Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
 
             id = R.id.icon_image;
-            ImageView iconImage = (ImageView) I0.a_2.a(rootView, id);
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = R.id.container;
-            ConstraintLayout container = (ConstraintLayout) I0.a_2.a(rootView, id);
+            ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
             id = R.id.item_list;
-            RecyclerView itemList = (RecyclerView) I0.a_2.a(rootView, id);
+            RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (itemList == null) {
                 break missingId;
             }
 
             id = R.id.touch_layout;
-            TouchEventInterceptorLayout touchLayout = (TouchEventInterceptorLayout) I0.a_2.a(rootView, id);
+            TouchEventInterceptorLayout touchLayout = (TouchEventInterceptorLayout) ViewBindings.findChildViewById(rootView, id);
             if (touchLayout == null) {
                 break missingId;
             }
 
             id = R.id.inputText;
-            TextInputEditText inputText = (TextInputEditText) I0.a_2.a(rootView, id);
+            TextInputEditText inputText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (inputText == null) {
                 break missingId;
             }
 
             // The action_button id is stored in the secondButton field.
             id = R.id.action_button;
-            Button secondButton = (Button) I0.a_2.a(rootView, id);
+            Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (secondButton == null) {
                 break missingId;
             }
 
             id = R.id.title_text;
-            TextView titleText = (TextView) I0.a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.subtitle_text;
-            TextView subtitleText = (TextView) I0.a_2.a(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }

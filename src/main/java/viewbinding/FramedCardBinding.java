@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixmefen.nanoteleprompter.R;
 
@@ -95,19 +96,19 @@ public final class FramedCardBinding {
         missingId: {
             id = R.id.divider_top;
             // This view is kept as a plain View, so it needs no cast.
-            View dividerTop = I0.a_2.a(rootView, id);
+            View dividerTop = ViewBindings.findChildViewById(rootView, id);
             if (dividerTop == null) {
                 break missingId;
             }
 
             id = R.id.frame_top;
-            FrameLayout frameTop = (FrameLayout) I0.a_2.a(rootView, id);
+            FrameLayout frameTop = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameTop == null) {
                 break missingId;
             }
 
             id = R.id.divider_bottom;
-            View dividerBottom = I0.a_2.a(rootView, id);
+            View dividerBottom = ViewBindings.findChildViewById(rootView, id);
             if (dividerBottom == null) {
                 break missingId;
             }
@@ -117,43 +118,43 @@ public final class FramedCardBinding {
             FrameLayout frameBottom = (FrameLayout) rootView;
 
             id = R.id.image_one;
-            ImageView imageOne = (ImageView) I0.a_2.a(rootView, id);
+            ImageView imageOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageOne == null) {
                 break missingId;
             }
 
             id = R.id.frame_one;
-            FrameLayout frameOne = (FrameLayout) I0.a_2.a(rootView, id);
+            FrameLayout frameOne = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameOne == null) {
                 break missingId;
             }
 
             id = R.id.image_two;
-            ImageView imageTwo = (ImageView) I0.a_2.a(rootView, id);
+            ImageView imageTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageTwo == null) {
                 break missingId;
             }
 
             id = R.id.frame_two;
-            FrameLayout frameTwo = (FrameLayout) I0.a_2.a(rootView, id);
+            FrameLayout frameTwo = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameTwo == null) {
                 break missingId;
             }
 
             id = R.id.frame_three;
-            FrameLayout frameThree = (FrameLayout) I0.a_2.a(rootView, id);
+            FrameLayout frameThree = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameThree == null) {
                 break missingId;
             }
 
             id = R.id.card_view;
-            CardView cardView = (CardView) I0.a_2.a(rootView, id);
+            CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
             id = R.id.image_three;
-            ImageView imageThree = (ImageView) I0.a_2.a(rootView, id);
+            ImageView imageThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageThree == null) {
                 break missingId;
             }

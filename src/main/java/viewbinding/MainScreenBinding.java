@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmefen.nanoteleprompter.R;
@@ -142,104 +143,104 @@ public final class MainScreenBinding {
         // When the block is left by a break, id names the view that was not found.
         missingId: {
             id = R.id.cover_image;
-            ImageView coverImage = (ImageView) I0.a_2.a(rootView, id);
+            ImageView coverImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (coverImage == null) {
                 break missingId;
             }
 
             id = R.id.start_button;
-            Button startButton = (Button) I0.a_2.a(rootView, id);
+            Button startButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (startButton == null) {
                 break missingId;
             }
 
             id = R.id.icon_image;
-            ImageView iconImage = (ImageView) I0.a_2.a(rootView, id);
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = R.id.container;
-            ConstraintLayout container = (ConstraintLayout) I0.a_2.a(rootView, id);
+            ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
             id = R.id.close_image;
-            ImageView closeImage = (ImageView) I0.a_2.a(rootView, id);
+            ImageView closeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (closeImage == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            LinearLayoutCompat toolbar = (LinearLayoutCompat) I0.a_2.a(rootView, id);
+            LinearLayoutCompat toolbar = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = R.id.chip;
-            Chip chip = (Chip) I0.a_2.a(rootView, id);
+            Chip chip = (Chip) ViewBindings.findChildViewById(rootView, id);
             if (chip == null) {
                 break missingId;
             }
 
             id = R.id.item_list;
-            RecyclerView itemList = (RecyclerView) I0.a_2.a(rootView, id);
+            RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (itemList == null) {
                 break missingId;
             }
 
             id = R.id.touch_layout;
             // The cast fails if the view found under this id is of another class.
-            TouchEventInterceptorLayout touchLayout = (TouchEventInterceptorLayout) I0.a_2.a(rootView, id);
+            TouchEventInterceptorLayout touchLayout = (TouchEventInterceptorLayout) ViewBindings.findChildViewById(rootView, id);
             if (touchLayout == null) {
                 break missingId;
             }
 
             id = R.id.inputText;
-            TextInputEditText inputText = (TextInputEditText) I0.a_2.a(rootView, id);
+            TextInputEditText inputText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (inputText == null) {
                 break missingId;
             }
 
             id = R.id.action_button;
-            Button actionButton = (Button) I0.a_2.a(rootView, id);
+            Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
             id = R.id.list_view;
-            RecyclerView listView = (RecyclerView) I0.a_2.a(rootView, id);
+            RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (listView == null) {
                 break missingId;
             }
 
             id = R.id.overlay_layout;
-            TouchEventInterceptorLayout overlayLayout = (TouchEventInterceptorLayout) I0.a_2.a(rootView, id);
+            TouchEventInterceptorLayout overlayLayout = (TouchEventInterceptorLayout) ViewBindings.findChildViewById(rootView, id);
             if (overlayLayout == null) {
                 break missingId;
             }
 
             id = R.id.radio_one;
-            MaterialRadioButton radioOne = (MaterialRadioButton) I0.a_2.a(rootView, id);
+            MaterialRadioButton radioOne = (MaterialRadioButton) ViewBindings.findChildViewById(rootView, id);
             if (radioOne == null) {
                 break missingId;
             }
 
             id = R.id.radio_two;
-            MaterialRadioButton radioTwo = (MaterialRadioButton) I0.a_2.a(rootView, id);
+            MaterialRadioButton radioTwo = (MaterialRadioButton) ViewBindings.findChildViewById(rootView, id);
             if (radioTwo == null) {
                 break missingId;
             }
 
             id = R.id.title_text;
-            TextView titleText = (TextView) I0.a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.subtitle_text;
-            TextView subtitleText = (TextView) I0.a_2.a(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
