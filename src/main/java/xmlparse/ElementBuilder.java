@@ -1,15 +1,15 @@
 package xmlparse;
 
-import I5.g_2;
-import I5.k_2;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.zwobble.mammoth.internal.xml.XmlElement;
+import org.zwobble.mammoth.internal.xml.XmlNode;
+
 /**
  * Collects one element's resolved name, attributes and children in order until it is built into a
- * g_2.
+ * XmlElement.
  */
 class ElementBuilder {
 
@@ -17,7 +17,7 @@ class ElementBuilder {
 
     private final Map<String, String> attributes;
 
-    private final List<k_2> children;
+    private final List<XmlNode> children;
 
     ElementBuilder(String name, Map<String, String> attributes) {
         this.name = name;
@@ -25,11 +25,11 @@ class ElementBuilder {
         children = new ArrayList<>();
     }
 
-    void addChild(k_2 x) {
-        children.add(x);
+    void addChild(XmlNode child) {
+        children.add(child);
     }
 
-    g_2 build() {
-        return new g_2(name, attributes, children);
+    XmlElement build() {
+        return new XmlElement(name, attributes, children);
     }
 }

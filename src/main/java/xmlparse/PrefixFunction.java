@@ -2,8 +2,10 @@ package xmlparse;
 
 import java.util.function.Function;
 
+import org.zwobble.mammoth.internal.xml.NamespacePrefix;
+
 /**
- * Builds a prefixed name from the ElementName and an I5.a_2 scope.
+ * Builds a prefixed name from the ElementName and a NamespacePrefix.
  */
 public final /* synthetic */ class PrefixFunction implements Function {
     public final /* synthetic */ ElementName elementName;
@@ -13,6 +15,6 @@ public final /* synthetic */ class PrefixFunction implements Function {
     }
 
     public final Object apply(Object obj) {
-        return XmlTreeParser.TreeBuilder.prefixOf(this.elementName, (I5.a_2) obj);
+        return XmlTreeParser.TreeBuilder.prefixOf(this.elementName, (NamespacePrefix) obj);
     }
 }

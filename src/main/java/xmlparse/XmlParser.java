@@ -1,7 +1,5 @@
 package xmlparse;
 
-import H5.o_2;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -13,11 +11,12 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
+import org.zwobble.mammoth.internal.util.PassThroughException;
 
 abstract class XmlParser {
 
     /**
-     * Any failure is rethrown unchecked: IO errors as o_2, and parser setup or SAX errors as
+     * Any failure is rethrown unchecked: IO errors as PassThroughException, and parser setup or SAX errors as
      * RuntimeException.
      */
     private static void parseSource(InputSource source, ContentListener listener) {
@@ -38,7 +37,7 @@ abstract class XmlParser {
             reader.parse(source);
         }
         catch (IOException e) {
-            throw new o_2(e);
+            throw new PassThroughException(e);
         }
         catch (ParserConfigurationException | SAXException e) {
             throw new RuntimeException(e);

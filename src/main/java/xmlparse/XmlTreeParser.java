@@ -1,29 +1,30 @@
 package xmlparse;
 
-import H5.t_2;
-
-import I5.b_2;
-import I5.g_2;
-import I5.m_2;
-
 import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Map;
 
+import org.zwobble.mammoth.internal.xml.NamespacePrefix;
+import org.zwobble.mammoth.internal.xml.NamespacePrefixes;
+import org.zwobble.mammoth.internal.xml.XmlElement;
+import org.zwobble.mammoth.internal.xml.XmlTextNode;
+import org.zwobble.mammoth.internal.util.Maps;
+import org.zwobble.mammoth.internal.util.Strings;
+
 public class XmlTreeParser {
 
-    private final b_2 builder;
+    private final NamespacePrefixes namespaces;
 
-    public XmlTreeParser(b_2 builder) {
-        this.builder = builder;
+    public XmlTreeParser(NamespacePrefixes namespaces) {
+        this.namespaces = namespaces;
     }
 
     /**
      * The stream must hold a single root element. With no root element, result() throws
      * NoSuchElementException.
      */
-    public g_2 parse(InputStream content) {
+    public XmlElement parse(InputStream content) {
         final TreeBuilder builder = new TreeBuilder();
 
         XmlParser.parseStream(content, builder);
@@ -46,10 +47,10 @@ public class XmlTreeParser {
             return s + ":";
         }
 
-        public static String prefixOf(ElementName elementName, I5.a_2 scope) {
+        public static String prefixOf(ElementName elementName, NamespacePrefix scope) {
             // Example: with prefix "x" and local name "a" this gives "x:a". With no prefix it
             // gives just "a".
-            return scope.a().map(new ColonSuffix()).orElse("") + elementName.getLocalName();
+            return scope.getPrefix().map(new ColonSuffix()).orElse("") + elementName.getLocalName();
         }
 
         public static String resolveAttribute(TreeBuilder builder, ElementName name) {
@@ -62,12 +63,12 @@ public class XmlTreeParser {
         }
 
         private String resolve(ElementName name) {
-            // Names for which t_2.a holds on the namespace URI keep only their local name.
-            if (t_2.a(name.getNamespaceUri())) {
+            // Names with a null or empty namespace URI keep only their local name.
+            if (Strings.isNullOrEmpty(name.getNamespaceUri())) {
                 return name.getLocalName();
             }
 
-            return (String) XmlTreeParser.this.builder.f(name.getNamespaceUri())
+            return (String) XmlTreeParser.this.namespaces.lookupUri(name.getNamespaceUri())
                     .map(new PrefixFunction(name)).orElseGet(new QualifiedNameSupplier(name));
         }
 
@@ -75,12 +76,12 @@ public class XmlTreeParser {
         public void onText(String value) {
             // Text before the root element starts would hit an empty stack and throw
             // NoSuchElementException.
-            stack.getLast().addChild(new m_2(value));
+            stack.getLast().addChild(new XmlTextNode(value));
         }
 
         @Override
         public void onStartElement(ElementName name, Map<ElementName, String> attrs) {
-            final Map<String, String> attributes = H5.m_2.e(attrs,
+            final Map<String, String> attributes = Maps.eagerMapKeys(attrs,
                     new HandlerMethodRef(this));
             final ElementBuilder elementBuilder = new ElementBuilder(resolve(name), attributes);
 
@@ -99,7 +100,7 @@ public class XmlTreeParser {
             }
         }
 
-        public g_2 result() {
+        public XmlElement result() {
             return stack.getFirst().build();
         }
     }
