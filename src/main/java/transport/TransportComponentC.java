@@ -1,16 +1,15 @@
 package transport;
 
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.datatransport.TransportRegistrar;
-
-import t3.d_2;
-import t3.g_2;
 
 /**
  * Component factory that builds its instance through TransportRegistrar.c.
  */
-public final class TransportComponentC implements g_2 {
+public final class TransportComponentC implements ComponentFactory {
     @Override
-    public final Object a(d_2 componentContainer) {
+    public final Object create(ComponentContainer componentContainer) {
         return TransportRegistrar.c(componentContainer);
     }
 }
