@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixmefen.nanoteleprompter.R;
+
 /**
  * Guide to the remote-control companion app: open its store page, share its store link, or watch
  * the how-to video.
@@ -34,25 +36,25 @@ public class RemoteFragment extends androidx.fragment.app.DialogFragment impleme
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The layout is inflated with the app theme.
-        layoutInflater = layoutInflater.cloneInContext(new ContextThemeWrapper(getActivity(), 2131951627));
-        return rootView = layoutInflater.inflate(2131492926, viewGroup, false);
+        layoutInflater = layoutInflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.AppTheme));
+        return rootView = layoutInflater.inflate(R.layout.fragment_remote_guide, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         // Assumes the fragment is showing as a dialog with a window at this point in the
         // lifecycle.
-        requireDialog().getWindow().setBackgroundDrawableResource(2131099648);
+        requireDialog().getWindow().setBackgroundDrawableResource(R.color.dialog_background);
         super.onViewCreated(view, bundle);
-        view.findViewById(2131296894).setOnClickListener(this);
-        view.findViewById(2131296743).setOnClickListener(this);
-        view.findViewById(2131297051).setOnClickListener(this);
+        view.findViewById(R.id.share_remote_app).setOnClickListener(this);
+        view.findViewById(R.id.open_remote_app_store).setOnClickListener(this);
+        view.findViewById(R.id.watch_remote_video).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296743:
+            case R.id.open_remote_app_store:
                 // Opens the store app page; if no app handles market URIs, falls back to the web
                 // store page.
                 Uri marketUri = Uri.parse("market://details?id=com.example.remotecontrol");
@@ -66,7 +68,7 @@ public class RemoteFragment extends androidx.fragment.app.DialogFragment impleme
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.remotecontrol")));
                 }
                 break;
-            case 2131296894:
+            case R.id.share_remote_app:
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.remotecontrol");
@@ -74,7 +76,7 @@ public class RemoteFragment extends androidx.fragment.app.DialogFragment impleme
                 // A null title leaves the chooser with its default heading.
                 startActivity(Intent.createChooser(sendIntent, null));
                 break;
-            case 2131297051:
+            case R.id.watch_remote_video:
                 playYoutubeVideo(getContext(), "-jC3dE4oDt0");
                 break;
         }

@@ -67,7 +67,7 @@ public final class RatingViewBinding {
                                             boolean attachToParent) {
         // Inflation always passes false and attaches afterwards, so the root returned is the
         // inflated view itself, not the parent.
-        View root = inflater.inflate(2131492920, parent, false);
+        View root = inflater.inflate(R.layout.rating_sheet, parent, false);
         // A true attachToParent with a null parent throws NullPointerException.
         if (attachToParent) {
             parent.addView(root);
