@@ -100,7 +100,7 @@ public class IntentReciverActivity extends Activity {
 
     /**
      * The text is committed under FloatingMimik.textKey before the service starts. On API 23+
-     * without overlay permission, an indefinite snackbar (-2) asks for it. Its result returns with
+     * without overlay permission, an indefinite snackbar asks for it. Its result returns with
      * request code 2.
      */
     private void showContent(Spanned text) {
@@ -110,9 +110,9 @@ public class IntentReciverActivity extends Activity {
             editor.putString(FloatingMimik.textKey, Html.toHtml(text));
             editor.commit();
             Intent intent;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
-                    Snackbar.make(container, R.string.permission_phrase, -2).setAction(R.string.give, new View.OnClickListener() {
+                    Snackbar.make(container, R.string.permission_phrase, Snackbar.LENGTH_INDEFINITE).setAction(R.string.give, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
@@ -185,7 +185,7 @@ public class IntentReciverActivity extends Activity {
         // Once the settings screen returns, the activity finishes whether or not permission was
         // granted.
         if (requestCode == 2) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     startService(new Intent(this, FloatingService.class));
                     startActivity(new Intent(MediaStore.ACTION_VIDEO_CAMERA));
