@@ -337,8 +337,7 @@ public class FloatingService extends Service {
             NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "Channel human readable title", importance);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
-            Notification notification2 = new NotificationCompat.Builder(FloatingService.this, "my_channel_01").setContentTitle((CharSequence) "").setContentText("").build();
-             notification = notification2;
+            notification = new NotificationCompat.Builder(FloatingService.this, "my_channel_01").setContentTitle("").setContentText("").build();
         }else {
              notification = new Notification();
         }
