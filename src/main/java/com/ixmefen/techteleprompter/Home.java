@@ -130,7 +130,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
      * only 0 makes onCreate or the tutorial offer this picker again.
      */
     private void showThemePicker() {
-        new AlertDialog.Builder(this).b(getString(R.string.please_select_your_theme)).a(getString(R.string.theme)).a(getString(R.string.dark), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(getString(R.string.please_select_your_theme)).setTitle(getString(R.string.theme)).setPositiveButton(getString(R.string.dark), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences prefs = getSharedPreferences("THEME", MODE_MULTI_PROCESS);
@@ -144,7 +144,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }
-        }).b(getString(R.string.light), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getString(R.string.light), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences prefs = getSharedPreferences("THEME", MODE_MULTI_PROCESS);
@@ -172,7 +172,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
                     editor.commit();
                 }
             }
-        }).b().show();
+        }).create().show();
     }
 
 
@@ -219,7 +219,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
             public void deliverCursor(Cursor data) {
                 Cursor old = cursor;
                 cursor = data;
-                super.b(data);
+                super.deliverResult(data);
                 // onLoadFinished has copied the rows out, so the replaced cursor can be closed.
                 if (old != null && old != data) old.close();
             }
@@ -230,7 +230,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
             }
 
             @Override
-            public void b(Cursor data) {
+            public void deliverResult(Cursor data) {
                 deliverCursor(data);
             }
 
@@ -262,16 +262,16 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
             }
 
             @Override
-            public Cursor d() {
+            public Cursor loadInBackground() {
 
                 return queryScripts();
             }
 
             @Override
-            protected void j() {
+            protected void onStartLoading() {
 
                 //load the scripts right away
-                l();
+                forceLoad();
             }
         };
     }
@@ -283,7 +283,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
     @Override
     public void a(int rate, String comment) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        alert.a(getString(R.string.thank_you_for_feedback));
+        alert.setTitle(getString(R.string.thank_you_for_feedback));
         String message;
         String positiveAction;
         DialogInterface.OnClickListener positiveClickListener;
@@ -321,7 +321,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
                 }
             };
         }
-        alert.a(positiveAction, positiveClickListener);
+        alert.setPositiveButton(positiveAction, positiveClickListener);
         SharedPreferences prefs = getSharedPreferences("Text", MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("NEVER_SHOW_AGAIN", true);
@@ -329,15 +329,15 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
         // clear() only marks this editor's pending changes. Stored values stay untouched unless
         // this editor is committed again, and then the whole file would be wiped.
         editor.clear();
-        alert.b(getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(getString(R.string.dismiss), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
         // Forces white text for the message body.
-        alert.b(Html.fromHtml("<font color='#ffffff'>" + message + "</font>"));
-        alert.c();
+        alert.setMessage(Html.fromHtml("<font color='#ffffff'>" + message + "</font>"));
+        alert.show();
     }
 
     @Override
@@ -438,7 +438,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
             showRatingDialog();
         }
         FloatingActionButton mFab = findViewById(R.id.floatb);
-        l().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
         mFab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (view.getId() == R.id.floatb) {
@@ -529,25 +529,25 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Loa
         final AlertDialog.Builder alert = new AlertDialog.Builder(Home.this);
         alert
                 .a(R.string.delete_confirmation)
-                .a(R.string.delete, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         //delete the selected entry
                         scrollPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                         Uri deleteUri = ContentUris.withAppendedId(Contract.ScriptsTable.CONTENT_URI, scripts.get(position).id);
                         getContentResolver().delete(deleteUri, "", null);
                         //update the list
-                        l().b(0, null, Home.this);
+                        getSupportLoaderManager().restartLoader(0, null, Home.this);
                         AppWidgetManager widgetManager = AppWidgetManager.getInstance(Home.this);
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .a(getString(R.string.delete));
+                .setTitle(getString(R.string.delete));
 
-        alert.b().show();
+        alert.create().show();
     }
 
     /**
