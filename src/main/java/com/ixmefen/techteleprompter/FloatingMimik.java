@@ -111,15 +111,15 @@ public class FloatingMimik extends Activity {
         screenWidth=size.y>=size.x?size.y:screenWidth;
         // The width and height both use the longer side, so the window starts square.
         screenHeight=screenWidth;
-        // Despite the name this is a quarter: a 1920 side gives a 480 by 480 window.
-        int thirdWidth=screenWidth/4;
-        int thirdHeight=screenHeight/4;
-        layoutParams = new FrameLayout.LayoutParams(thirdWidth,thirdHeight);
+        // A quarter of the longer side: a 1920 side gives a 480 by 480 window.
+        int quarterWidth=screenWidth/4;
+        int quarterHeight=screenHeight/4;
+        layoutParams = new FrameLayout.LayoutParams(quarterWidth,quarterHeight);
         layoutParams.gravity=Gravity.TOP|Gravity.LEFT;
         // Top offset is a sixteenth of the longer side, 120 for 1920.
         layoutParams.topMargin=screenWidth/16;
-        layoutParams.width=thirdWidth;
-        layoutParams.height=thirdHeight;
+        layoutParams.width=quarterWidth;
+        layoutParams.height=quarterHeight;
 
         FrameLayout extraSpace = new FrameLayout(this);
         extraSpace.addView(prompter, layoutParams);
