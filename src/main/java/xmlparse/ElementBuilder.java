@@ -9,7 +9,7 @@ import org.zwobble.mammoth.internal.xml.XmlNode;
 
 /**
  * Collects one element's resolved name, attributes and children in order until it is built into a
- * XmlElement.
+ * new XmlElement.
  */
 class ElementBuilder {
 

@@ -16,8 +16,8 @@ import org.zwobble.mammoth.internal.util.PassThroughException;
 abstract class XmlParser {
 
     /**
-     * Any failure is rethrown unchecked: IO errors as PassThroughException, and parser setup or SAX errors as
-     * RuntimeException.
+     * Any failure is rethrown unchecked: IO errors as PassThroughException, and parser setup or SAX
+     * errors as RuntimeException.
      */
     private static void parseSource(InputSource source, ContentListener listener) {
         final SAXParserFactory factory = SAXParserFactory.newInstance();
