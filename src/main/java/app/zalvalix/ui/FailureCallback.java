@@ -3,13 +3,14 @@ package app.zalvalix.ui;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.ixmefen.nanoteleprompter.DriveManager;
 
 /**
  * Failure callback that passes the captured state and the exception to
  * DriveManager.showAuthErrorFor.
  */
-public final class FailureCallback implements f2.g_2 {
+public final class FailureCallback implements OnFailureListener {
     public final DriveManager owner;
     public final boolean showDialog;
     public final Activity activity;
@@ -23,7 +24,7 @@ public final class FailureCallback implements f2.g_2 {
         this.pendingTask = pendingTask;
     }
     @Override
-    public final void d(Exception error) {
+    public final void onFailure(Exception error) {
         DriveManager.showAuthErrorFor(owner, showDialog, activity, parent, pendingTask, error);
     }
 }

@@ -2,14 +2,17 @@ package app.zalvalix.ui;
 
 import android.view.View;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.ixmefen.nanoteleprompter.ScrollingActivity;
 
 /**
  * Forwards window insets to ScrollingActivity.applyWindowInsets and returns its result.
  */
-public final class InsetsListener implements I.y_2 {
+public final class InsetsListener implements OnApplyWindowInsetsListener {
     @Override
-    public final I.a0_2 a(View view, I.a0_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         return ScrollingActivity.applyWindowInsets(view, insets);
     }
 }

@@ -3,13 +3,15 @@ package app.zalvalix.ui;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.auth.api.identity.AuthorizationResult;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.ixmefen.nanoteleprompter.DriveManager;
 
 /**
  * Success callback that hands the captured dialog flag, activity, parent context, pending task and
  * connect action to DriveManager.handleAuthResultFor.
  */
-public final class ResultCallback implements f2.h_2 {
+public final class ResultCallback implements OnSuccessListener {
     public final DriveManager owner;
     public final boolean showDialog;
     public final Activity activity;
@@ -25,8 +27,8 @@ public final class ResultCallback implements f2.h_2 {
         this.onConnected = onConnected;
     }
     @Override
-    public final void b(Object info) {
-        // The incoming object is cast to t1.b_2; any other type throws ClassCastException here.
-        DriveManager.handleAuthResultFor(owner, showDialog, activity, parent, pendingTask, onConnected, (t1.b_2) info);
+    public final void onSuccess(Object info) {
+        // The incoming object is cast to AuthorizationResult; any other type throws ClassCastException here.
+        DriveManager.handleAuthResultFor(owner, showDialog, activity, parent, pendingTask, onConnected, (AuthorizationResult) info);
     }
 }
