@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.ixmefen.nanoteleprompter.R;
+
 import java.util.ArrayList;
 
 import ui.RemoteSettingItem;
@@ -20,7 +22,7 @@ public class LocaleItemAdapter extends ArrayAdapter<RemoteSettingItem> implement
 
     public LocaleItemAdapter(ArrayList<RemoteSettingItem> arrayList, Context context) {
         // The same layout resource is inflated in getView.
-        super(context, 2131493006, arrayList);
+        super(context, R.layout.remote_setting_item, arrayList);
         this.items = arrayList;
         this.context = context;
     }
@@ -44,9 +46,9 @@ public class LocaleItemAdapter extends ArrayAdapter<RemoteSettingItem> implement
         // Views are recycled: only a new row inflates and caches its TextViews in the tag.
         if (view == null) {
             itemViewHolder = new ItemViewHolder();
-            view = LayoutInflater.from(getContext()).inflate(2131493006, viewGroup, false);
-            itemViewHolder.title = (TextView) view.findViewById(2131296798);
-            itemViewHolder.subtitle = (TextView) view.findViewById(2131296799);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.remote_setting_item, viewGroup, false);
+            itemViewHolder.title = (TextView) view.findViewById(R.id.remoteItemTitle);
+            itemViewHolder.subtitle = (TextView) view.findViewById(R.id.remoteItemSubtitle);
             view.setTag(itemViewHolder);
         } else {
             // A recycled row's tag is always the holder set when it was inflated.

@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.ixmefen.nanoteleprompter.R;
 
 /**
  * Checks notification permission and, when missing, leads the user through the request or
@@ -37,12 +38,12 @@ public abstract class NotificationPermissionHelper {
 
     public static void showRationaleDialog(Activity activity) {
         // Its confirm button opens notification settings.
-        new MaterialAlertDialogBuilder(activity).setMessage(2131886446).setPositiveButton(2131886248, new SettingsDialogConfirmListener(activity)).setNegativeButton(2131886143, null).show();
+        new MaterialAlertDialogBuilder(activity).setMessage(R.string.notification_permission_message).setPositiveButton(R.string.allow_notifications, new SettingsDialogConfirmListener(activity)).setNegativeButton(R.string.cancel, null).show();
     }
 
     public static void showSettingsDialog(Activity activity) {
         // Its confirm button launches the runtime permission request.
-        new MaterialAlertDialogBuilder(activity).setMessage(2131886446).setPositiveButton(2131886248, new RationaleDialogConfirmListener(activity)).setNegativeButton(2131886143, null).show();
+        new MaterialAlertDialogBuilder(activity).setMessage(R.string.notification_permission_message).setPositiveButton(R.string.allow_notifications, new RationaleDialogConfirmListener(activity)).setNegativeButton(R.string.cancel, null).show();
     }
 
     // Returns true when notifications may be posted; otherwise starts the matching prompt and returns false.
@@ -68,7 +69,7 @@ public abstract class NotificationPermissionHelper {
         } else {
             // Without an activity no dialog can be shown, so settings open directly with a toast.
             openNotificationSettings(context);
-            Toast.makeText(context, 2131886446, 1).show();
+            Toast.makeText(context, R.string.notification_permission_message, 1).show();
         }
         return false;
     }
@@ -140,7 +141,7 @@ public abstract class NotificationPermissionHelper {
         Activity findActivity = findActivity(context);
         // A finishing or destroyed activity cannot host a dialog, so a toast is shown instead.
         if (findActivity == null || findActivity.isFinishing() || findActivity.isDestroyed()) {
-            Toast.makeText(context, 2131886446, 1).show();
+            Toast.makeText(context, R.string.notification_permission_message, 1).show();
         } else {
             findActivity.runOnUiThread(new RationaleDialogTask(findActivity));
         }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.ixmefen.nanoteleprompter.R;
+
 /**
  * Dialog fragment that inflates its layout and sets the dialog window background.
  */
@@ -17,14 +19,14 @@ public class ZalvalixFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The layout is inflated with the app theme.
-        layoutInflater = layoutInflater.cloneInContext(new ContextThemeWrapper(getContext(), 2131951627));
-        this.fragmentView = layoutInflater.inflate(2131493007, viewGroup, false);
+        layoutInflater = layoutInflater.cloneInContext(new ContextThemeWrapper(getContext(), R.style.AppTheme));
+        this.fragmentView = layoutInflater.inflate(R.layout.fragment_zalvalix, viewGroup, false);
         return this.fragmentView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         // requireDialog throws if the fragment is not shown as a dialog.
-        requireDialog().getWindow().setBackgroundDrawableResource(2131099648);
+        requireDialog().getWindow().setBackgroundDrawableResource(R.color.dialog_background);
     }
 }
