@@ -108,8 +108,8 @@ class GroupItemView @JvmOverloads constructor(context: Context, set: AttributeSe
             val styledAttr = context.obtainStyledAttributes(set, StyleableIds.groupItemAttrs,
                     0, 0)
             try {
-                // Index 1 of groupItemAttrs holds the name; any failure keeps the default text.
-                text = styledAttr.getString(1)
+                // itemText holds the name; any failure keeps the default text.
+                text = styledAttr.getString(R.styleable.GroupItemView_itemText)
             }catch(e:Exception){} finally { styledAttr.recycle() }
 
 

@@ -1,5 +1,6 @@
 package app.groups
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -173,7 +174,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
     fun onScriptPlay(position: Int) {
         val script = chipScript(position) ?: return
         val home = requireActivity() as Home
-        home.getSharedPreferences("Text", 0).edit().putInt("TEXT", script.scriptId).commit()
+        home.getSharedPreferences("Text", Context.MODE_PRIVATE).edit().putInt("TEXT", script.scriptId).commit()
         if (home.flowSwitch.checked) home.checkOverlayAndStart() else startActivity(Intent(home, ScrollingActivity::class.java))
     }
 

@@ -36,7 +36,7 @@ public abstract class LanguagePrefs {
         if (context3 == null) {
             return false;
         }
-        SharedPreferences sharedPreferences = context3.getSharedPreferences("Text", 0);
+        SharedPreferences sharedPreferences = context3.getSharedPreferences("Text", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("SELECTED_LANGUAGE", "");
         // The stored value is normalized too, so "id" and "in" count as the same language.
         if (normalizeLanguage.equals(normalizeLanguage(string))) {
@@ -58,7 +58,7 @@ public abstract class LanguagePrefs {
         if (context == null) {
             return "";
         }
-        return normalizeLanguage(context.getSharedPreferences("Text", 0).getString("SELECTED_LANGUAGE", ""));
+        return normalizeLanguage(context.getSharedPreferences("Text", Context.MODE_PRIVATE).getString("SELECTED_LANGUAGE", ""));
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.zalvalix.ui;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -18,8 +19,7 @@ public abstract class NetworkUtils {
         if (context == null) {
             return false;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(context, "android.permission.INTERNET") == 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.INTERNET") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -43,13 +43,13 @@ public abstract class NetworkUtils {
         }
         // Requires the internet capability on Wi-Fi, cellular, Ethernet or VPN transport; other
         // transports count as unavailable.
-        return networkCapabilities.hasCapability(12) && (networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(0) || networkCapabilities.hasTransport(3) || networkCapabilities.hasTransport(4));
+        return networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN));
     }
 
     public static void showToast(Context context, int i) {
         try {
             // Any exception from showing the toast is ignored.
-            Toast.makeText(context, i, 1).show();
+            Toast.makeText(context, i, Toast.LENGTH_LONG).show();
         } catch (Exception unused) {
         }
     }

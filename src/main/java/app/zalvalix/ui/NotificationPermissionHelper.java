@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
@@ -69,7 +70,7 @@ public abstract class NotificationPermissionHelper {
         } else {
             // Without an activity no dialog can be shown, so settings open directly with a toast.
             openNotificationSettings(context);
-            Toast.makeText(context, R.string.notification_permission_message, 1).show();
+            Toast.makeText(context, R.string.notification_permission_message, Toast.LENGTH_LONG).show();
         }
         return false;
     }
@@ -92,11 +93,11 @@ public abstract class NotificationPermissionHelper {
         if (applicationContext != null) {
             context = applicationContext;
         }
-        return context.getSharedPreferences(PREF_NOTIFICATION_PERMISSION_STATE, 0);
+        return context.getSharedPreferences(PREF_NOTIFICATION_PERMISSION_STATE, Context.MODE_PRIVATE);
     }
 
     public static boolean hasNotificationPermission(Context context) {
-        return !requiresNotificationPermission() || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0;
+        return !requiresNotificationPermission() || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isNotificationRequestCode(int i) {
@@ -105,7 +106,7 @@ public abstract class NotificationPermissionHelper {
 
     public static boolean isPermissionGranted(int[] iArr) {
         // Only the first result is read; null or empty counts as not granted.
-        return iArr != null && iArr.length > 0 && iArr[0] == 0;
+        return iArr != null && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED;
     }
 
     private static void markPermissionRequested(Context context) {
@@ -114,15 +115,15 @@ public abstract class NotificationPermissionHelper {
     }
 
     public static boolean requiresNotificationPermission() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     private static void openNotificationSettings(Context context) {
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting from a non-activity context.
-        Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()).addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required when starting from a non-activity context.
+        Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Falls back to the general app details screen when notification settings cannot resolve.
         if (intent.resolveActivity(context.getPackageManager()) == null) {
-            intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", context.getPackageName(), null)).addFlags(268435456);
+            intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", context.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // A launch failure is ignored; nothing is shown.
         try {
@@ -141,7 +142,7 @@ public abstract class NotificationPermissionHelper {
         Activity findActivity = findActivity(context);
         // A finishing or destroyed activity cannot host a dialog, so a toast is shown instead.
         if (findActivity == null || findActivity.isFinishing() || findActivity.isDestroyed()) {
-            Toast.makeText(context, R.string.notification_permission_message, 1).show();
+            Toast.makeText(context, R.string.notification_permission_message, Toast.LENGTH_LONG).show();
         } else {
             findActivity.runOnUiThread(new RationaleDialogTask(findActivity));
         }

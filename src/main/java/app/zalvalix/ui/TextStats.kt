@@ -19,7 +19,7 @@ object TextStats {
     @JvmStatic
     fun firstLine(s: String?): String {
         if (s.isNullOrBlank()) return ""
-        // Flag 0 is the legacy HTML mode; for example "<b>Hi</b>" becomes "Hi".
-        return HtmlCompat.fromHtml(s, 0).toString()
+        // In the legacy HTML mode, for example, "<b>Hi</b>" becomes "Hi".
+        return HtmlCompat.fromHtml(s, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
     }
 }
