@@ -46,7 +46,7 @@ data class GroupObject(
     /**
      * Inserts only the title; the provider picks the new id, so this object's id stays unchanged.
      */
-    fun insert2(context: Context, whenFinished: () -> Unit) {
+    fun insert(context: Context, whenFinished: () -> Unit) {
         val helperScope = CoroutineScope(SupervisorJob())
         helperScope.launch {
             val values = ContentValues()
@@ -63,7 +63,7 @@ data class GroupObject(
     /**
      * Writes only the title to the row with this id; order and selection are not saved here.
      */
-    fun update2(context: Context, whenFinished: () -> Unit) {
+    fun update(context: Context, whenFinished: () -> Unit) {
         val helperScope = CoroutineScope(SupervisorJob())
         helperScope.launch {
             val values = ContentValues().apply {

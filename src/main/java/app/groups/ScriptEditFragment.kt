@@ -96,7 +96,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
         // brings the changed scripts, which the list's diff then rebinds.
         val scripts = ScriptRecord.scripts.filter { ids.contains(it.scriptId) }.map { it.copy(groups = it.groups.toMutableList()) }
         viewModel.items.value = scripts
-        viewModel.scripts = MutableLiveData(all)
+        viewModel.groups = MutableLiveData(all)
         groupAdapter.submitList(all.map { group ->
             val count = scripts.count { script -> script.groups.any { it.id == group.id } }
             group.copy(selected = when {
@@ -126,7 +126,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
     }
 
     fun onItemDeleted(position: Int) {
-        if (position != RecyclerView.NO_POSITION) viewModel.persistScriptAt(position)
+        if (position != RecyclerView.NO_POSITION) viewModel.deleteGroupAt(position)
     }
 
     /** Opens the name editor: for the group at position, or for a new group when position is -1. */
@@ -147,8 +147,8 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
         val title = editor.text.toString().trim()
         if (title.isEmpty()) return
         val group = editedGroup
-        if (group == null) GroupObject(title = title).insert2(requireContext()) {}
-        else group.copy(title = title).update2(requireContext()) {}
+        if (group == null) GroupObject(title = title).insert(requireContext()) {}
+        else group.copy(title = title).update(requireContext()) {}
         showGroups()
     }
 
@@ -159,7 +159,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
     private fun chipScript(position: Int): ScriptObject? = selectedGroup?.scripts?.getOrNull(position)
 
     /** Chip close icon: takes the script out of the shown group. */
-    fun onScriptSelected(position: Int) {
+    fun onScriptRemoved(position: Int) {
         val script = chipScript(position) ?: return
         viewModel.removeScriptsFromGroup(listOf(script), selectedGroup!!.id)
         selectedGroup!!.scripts.removeAt(position)
@@ -188,7 +188,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
                     isCloseIconVisible = editorState != EditorState.filter
                     setOnClickListener { onScriptEdit(i) }
                     setOnLongClickListener { onScriptPlay(i); true }
-                    setOnCloseIconClickListener { onScriptSelected(i) }
+                    setOnCloseIconClickListener { onScriptRemoved(i) }
                 })
             }
         }
@@ -321,7 +321,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
 
     class ScriptSelectRef(val provider: ScriptEditFragment) : Function1<Int, Unit> {
         override operator fun invoke(p0: Int) {
-            provider.onScriptSelected(p0)
+            provider.onScriptRemoved(p0)
         }
     }
 

@@ -28,7 +28,7 @@ class ScriptsViewModel(application: Application): AndroidViewModel(
     var saving = false
     var scriptList:List<ScriptObject>? = null
 
-    var scripts: MutableLiveData<List<GroupObject>>? = null
+    var groups: MutableLiveData<List<GroupObject>>? = null
     var selectedScripts: MutableLiveData<List<ScriptObject>>? = null
 
     val statusMessage = MutableLiveData<String>()
@@ -36,11 +36,11 @@ class ScriptsViewModel(application: Application): AndroidViewModel(
     private val job = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.Main+job)
 
-    fun persistScriptAt(position: Int){
-        // If scripts or its value is null, nothing is deleted; a position out of range throws.
+    fun deleteGroupAt(position: Int){
+        // If groups or its value is null, nothing is deleted; a position out of range throws.
         // The change is announced once the delete has run, so the lists reload without the group.
-        val script = scripts?.value?.get(position)
-        script?.deleteFromProvider(application, {
+        val group = groups?.value?.get(position)
+        group?.deleteFromProvider(application, {
         application.contentResolver.notifyChange(ZalvalixContract.ScriptsContract.scriptsAndGroupsUri,null)
         })
 
