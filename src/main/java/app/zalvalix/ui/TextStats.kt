@@ -4,7 +4,7 @@ import androidx.core.text.HtmlCompat
 
 /**
  * Word counting and HTML-to-plain-text helpers. `countWords` trims the text and splits it on
- * whitespace; `firstLine` turns HTML into its plain text, or "" for null or blank input.
+ * whitespace; `htmlToPlainText` turns HTML into its plain text, or "" for null or blank input.
  */
 object TextStats {
     private val WHITESPACE = "\\s+".toRegex()
@@ -17,7 +17,7 @@ object TextStats {
     }
 
     @JvmStatic
-    fun firstLine(s: String?): String {
+    fun htmlToPlainText(s: String?): String {
         if (s.isNullOrBlank()) return ""
         // In the legacy HTML mode, for example, "<b>Hi</b>" becomes "Hi".
         return HtmlCompat.fromHtml(s, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()

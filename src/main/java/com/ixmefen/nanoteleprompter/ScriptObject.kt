@@ -146,7 +146,7 @@ data class ScriptObject constructor(
                 return ""
             }
 
-            return TextStats.firstLine(text).also {
+            return TextStats.htmlToPlainText(text).also {
                 cachedPlainText = it
             }
         }

@@ -67,7 +67,7 @@ public class ScriptsDatabaseHelper extends SQLiteOpenHelper {
         ContentValues script=new ContentValues();
         script.put("title","Welcome to Zalvalix");
         String content=context.getString(R.string.helpScript);
-        int wordCount = TextStats.countWords(TextStats.firstLine(content));
+        int wordCount = TextStats.countWords(TextStats.htmlToPlainText(content));
         script.put("content",content);
         script.put("word_count",wordCount);
         script.put("TimeStamp",ScriptObject.Companion.getIsoNow());
@@ -216,7 +216,7 @@ public class ScriptsDatabaseHelper extends SQLiteOpenHelper {
         while (c.moveToNext()) {
             int id = c.getInt(0);
             String html = c.getString(1);
-            int words = TextStats.countWords(TextStats.firstLine(html));
+            int words = TextStats.countWords(TextStats.htmlToPlainText(html));
             // A single ContentValues is reused and cleared on each row.
             patch.clear();
             patch.put("word_count", words);

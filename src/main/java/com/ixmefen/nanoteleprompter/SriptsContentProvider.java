@@ -87,7 +87,7 @@ public class SriptsContentProvider extends ContentProvider {
         String content = values.getAsString("content");
         // The whole content is counted as plain text, as the database helper and the version 5
         // backfill do.
-        int count = TextStats.countWords(TextStats.firstLine(content));
+        int count = TextStats.countWords(TextStats.htmlToPlainText(content));
         values.put("word_count", count);
     }
 
