@@ -78,7 +78,7 @@ public class PresetBottomSheet extends BottomSheetDialogFragment {
         if (getMode() == Mode.Saving) {
             viewModel.updatePreset(position);
         } else {
-            viewModel.sharePreset(position);
+            viewModel.applyPreset(position);
             // The settings screen shows the applied values at once.
             if (getActivity() instanceof SettingsActivity) {
                 ((SettingsActivity) getActivity()).loadSettings();

@@ -83,10 +83,10 @@ class PresetViewModel(private val application: Application) : AndroidViewModel(a
         }
     }
 
-    fun sharePreset(position: Int) {
+    fun applyPreset(position: Int) {
         val preset = presets.value?.get(position)
         if (preset != null) {
-            app.zalvalix.ui.ZalvalixSettings(application).applyRemoteSettings(preset)
+            app.zalvalix.ui.ZalvalixSettings(application).applyPreset(preset)
         }
     }
 

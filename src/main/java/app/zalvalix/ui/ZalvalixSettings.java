@@ -561,7 +561,7 @@ public class ZalvalixSettings {
      * Text size and scroll speed are saved through their own setters; the rest is written by the
      * final saveSettings. Remote sensitivity is not updated here.
      */
-    public void applyRemoteSettings(app.preset.ZalvalixSettings settings) {
+    public void applyPreset(app.preset.ZalvalixSettings settings) {
         setTextSize(settings.getFontSize());
         this.delay = settings.getDelay();
         this.opacity = settings.getOpacity();
@@ -574,7 +574,7 @@ public class ZalvalixSettings {
         this.cameraAppPackage = settings.getCameraPackageName();
         this.cameraAppActivity = settings.getCameraActivityName();
         this.loop = settings.getLoop();
-        // Remote flags are ints in which only 1 means true.
+        // Preset flags are ints in which only 1 means true.
         this.tapToStart = settings.getTapToPlay() == 1;
         this.margin = settings.getMargins();
         this.orientation = settings.getOrientation();
