@@ -21,8 +21,8 @@ class SortViewModel(application: Application) : AndroidViewModel(application) {
     val state = MutableLiveData<SelectionMode>(SelectionMode.Normal)
     val entries = MutableLiveData<List<Int>>(ArrayList<Int>())
     val items = MutableLiveData<ArrayList<GroupObject>>(ArrayList<GroupObject>())
-    val loading = MutableLiveData<Boolean>(false)
-    var mode = 0
-    var handler: ScriptObject? = null
+    val matchAll = MutableLiveData<Boolean>(false)
+    var openCount = 0
+    var editedScript: ScriptObject? = null
     
 }

@@ -356,7 +356,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
     }
 
     void openGroupSheet(ScriptObject item) {
-        viewModel.setHandler(item);
+        viewModel.setEditedScript(item);
         ScriptEditFragment bottomSheetDialog = new ScriptEditFragment();
         bottomSheetDialog.setEditorState(ScriptEditFragment.EditorState.modifying);
         bottomSheetDialog.setGroups(viewModel.getResults());
@@ -822,7 +822,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
         viewModel = new ViewModelProvider(this).get(SortViewModel.class);
         viewModel.getRepository().observe(this, scripts -> onScriptsChanged((List) scripts));
         viewModel.getItems().observe(this, items -> onSelectionListChanged((ArrayList) items));
-        viewModel.getLoading().observe(this, exactMatch -> onFilterChanged((Boolean) exactMatch));
+        viewModel.getMatchAll().observe(this, exactMatch -> onFilterChanged((Boolean) exactMatch));
         viewModel.getState().observe(this, mode -> onSelectionModeChanged((SelectionMode) mode));
         viewModel.getEntries().observe(this, entries -> onSelectedCountChanged((List) entries));
 
@@ -908,7 +908,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                 bottomSheetDialog.setEditorState(ScriptEditFragment.EditorState.filter);
                 bottomSheetDialog.setSelectedGroups((ArrayList<GroupObject>) viewModel.getItems().getValue());
                 bottomSheetDialog.setGroups(viewModel.getResults());
-                bottomSheetDialog.setMatchAll(viewModel.getLoading());
+                bottomSheetDialog.setMatchAll(viewModel.getMatchAll());
                 bottomSheetDialog.show(
                         getSupportFragmentManager(), "BOTTOM_SHEET_GROUP_filter");
 
@@ -933,8 +933,8 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
         int mode = textPrefs.getInt("NUMBER_OF_OPENS", 0);
         // A mode of 0 means the view model is new, so the open count is read and incremented only
         // once per view model. Rotation does not count as another open.
-        if (viewModel.getMode() == 0) {
-            viewModel.setMode(mode);
+        if (viewModel.getOpenCount() == 0) {
+            viewModel.setOpenCount(mode);
             editor.putInt("NUMBER_OF_OPENS", mode + 1);
             editor.commit();
         }
@@ -1058,7 +1058,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                 bottomSheetDialog.setEditorState(ScriptEditFragment.EditorState.filter);
                 bottomSheetDialog.setSelectedGroups((ArrayList<GroupObject>) viewModel.getItems().getValue());
                 bottomSheetDialog.setGroups(viewModel.getResults());
-                bottomSheetDialog.setMatchAll(viewModel.getLoading());
+                bottomSheetDialog.setMatchAll(viewModel.getMatchAll());
                 bottomSheetDialog.show(
                         getSupportFragmentManager(), "BOTTOM_SHEET_GROUP_filter");
 
@@ -1112,8 +1112,8 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
         // memory and in preferences.
         if (preferences.isFinishedScriptForRating()) {
             preferences.setFinishedScriptForRating(false);
-            if (viewModel.getMode() >= 6 && (!neverShowAgain)) {
-                viewModel.setMode(0);
+            if (viewModel.getOpenCount() >= 6 && (!neverShowAgain)) {
+                viewModel.setOpenCount(0);
                 tutorialEditor.putInt("NUMBER_OF_OPENS", 0);
                 tutorialEditor.commit();
                 showBottomSheet();
