@@ -368,25 +368,25 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
      * Any change, removal or move scrolls back to the top; insertions do not, because
      * onItemRangeInserted is not overridden.
      */
-    class ScrollResetObserver(private val context: ScriptEditFragment) :
+    class ScrollResetObserver(private val fragment: ScriptEditFragment) :
         RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
-            context.scrollView.scrollTo(0, 0)
+            fragment.scrollView.scrollTo(0, 0)
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
             super.onItemRangeChanged(positionStart, itemCount)
-            context.scrollView.scrollTo(0, 0)
+            fragment.scrollView.scrollTo(0, 0)
         }
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             super.onItemRangeRemoved(positionStart, itemCount)
-            context.scrollView.scrollTo(0, 0)
+            fragment.scrollView.scrollTo(0, 0)
         }
 
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount)
-            context.scrollView.scrollTo(0, 0)
+            fragment.scrollView.scrollTo(0, 0)
         }
     }
 

@@ -25,7 +25,7 @@ class SortSheetFragment : BottomSheetDialogFragment() {
     lateinit var dateItem: SortItem
 
 
-    lateinit var modified: SortItem
+    lateinit var modifiedItem: SortItem
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -35,7 +35,7 @@ class SortSheetFragment : BottomSheetDialogFragment() {
         mainView = inflater.inflate(R.layout.panel_sort, container, false)
         titleItem = mainView.findViewById(R.id.titleSort)!!
         dateItem = mainView.findViewById(R.id.createdSort)!!
-        modified = mainView.findViewById(R.id.modifiedSort)!!
+        modifiedItem = mainView.findViewById(R.id.modifiedSort)!!
         titleItem.card.setOnClickListener{
             // Tapping the active title sort flips its direction; coming from any other sort it
             // starts ascending (0).
@@ -62,7 +62,7 @@ class SortSheetFragment : BottomSheetDialogFragment() {
             }, 500)
             (requireActivity() as Home).enableShowSelectedOnly()
         }
-        modified.card.setOnClickListener {
+        modifiedItem.card.setOnClickListener {
             // Same toggle for modified date: 4 and 5 swap, anything else starts at 4.
             when(sortOrder){
                 4 -> saveSortOrder(5)
@@ -83,7 +83,7 @@ class SortSheetFragment : BottomSheetDialogFragment() {
     fun resetSelection(){
         titleItem.active = false
         dateItem.active = false
-        modified.active = false
+        modifiedItem.active = false
     }
 
     // Orders: 0/1 title, 2/3 created, 4/5 modified; the odd one of each pair is descending.
@@ -115,12 +115,12 @@ class SortSheetFragment : BottomSheetDialogFragment() {
                 dateItem.desending = true
             }
             4 -> {
-                modified.active = true
-                modified.desending = false
+                modifiedItem.active = true
+                modifiedItem.desending = false
             }
             5 -> {
-                modified.active = true
-                modified.desending = true
+                modifiedItem.active = true
+                modifiedItem.desending = true
             }
         }
     }
