@@ -18,10 +18,10 @@ public final class HomeChoiceListener implements DialogInterface.OnClickListener
      */
     public final String[] languageCodes;
 
-    public HomeChoiceListener(Home home, int[] iArr, String[] strArr) {
+    public HomeChoiceListener(Home home, int[] selectedIndex, String[] languageCodes) {
         this.home = home;
-        this.selectedIndex = iArr;
-        this.languageCodes = strArr;
+        this.selectedIndex = selectedIndex;
+        this.languageCodes = languageCodes;
     }
 
     @Override

@@ -14,36 +14,36 @@ import java.util.Locale;
  */
 public abstract class LanguagePrefs {
     // Lower-cases the code and maps the "id" language code to "in".
-    private static String normalizeLanguage(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    private static String normalizeLanguage(String code) {
+        if (TextUtils.isEmpty(code)) {
+            return code;
         }
-        String lowerCase = str.toLowerCase(Locale.US);
+        String lowerCase = code.toLowerCase(Locale.US);
         return "id".equals(lowerCase) ? "in" : lowerCase;
     }
 
     /**
      * Returns true only when a new, different language was written.
      */
-    public static boolean saveLanguage(Context context, String str) {
-        String normalizeLanguage = normalizeLanguage(str);
-        if (TextUtils.isEmpty(normalizeLanguage)) {
+    public static boolean saveLanguage(Context context, String language) {
+        String normalized = normalizeLanguage(language);
+        if (TextUtils.isEmpty(normalized)) {
             return false;
         }
         Context applicationContext = context != null ? context.getApplicationContext() : null;
         // Falls back to the given context when it has no application context.
-        Context context3 = applicationContext != null ? applicationContext : context;
-        if (context3 == null) {
+        Context target = applicationContext != null ? applicationContext : context;
+        if (target == null) {
             return false;
         }
-        SharedPreferences sharedPreferences = context3.getSharedPreferences("Text", Context.MODE_PRIVATE);
-        String string = sharedPreferences.getString("SELECTED_LANGUAGE", "");
+        SharedPreferences sharedPreferences = target.getSharedPreferences("Text", Context.MODE_PRIVATE);
+        String stored = sharedPreferences.getString("SELECTED_LANGUAGE", "");
         // The stored value is normalized too, so "id" and "in" count as the same language.
-        if (normalizeLanguage.equals(normalizeLanguage(string))) {
+        if (normalized.equals(normalizeLanguage(stored))) {
             return false;
         }
         // commit writes synchronously, so the value is stored before the method returns.
-        sharedPreferences.edit().putString("SELECTED_LANGUAGE", normalizeLanguage).commit();
+        sharedPreferences.edit().putString("SELECTED_LANGUAGE", normalized).commit();
         return true;
     }
 
@@ -64,12 +64,12 @@ public abstract class LanguagePrefs {
     /**
      * Returns a context configured for the language, or the input context if the code is empty.
      */
-    public static Context applyLocaleToContext(Context context, String str) {
-        String normalizeLanguage = normalizeLanguage(str);
-        if (TextUtils.isEmpty(normalizeLanguage)) {
+    public static Context applyLocaleToContext(Context context, String language) {
+        String normalized = normalizeLanguage(language);
+        if (TextUtils.isEmpty(normalized)) {
             return context;
         }
-        Locale locale = new Locale(normalizeLanguage);
+        Locale locale = new Locale(normalized);
         // Process-wide defaults change too, not just this context.
         Locale.setDefault(locale);
         Resources resources = context.getResources();
@@ -79,10 +79,10 @@ public abstract class LanguagePrefs {
         configuration.setLocale(locale);
         configuration.setLocales(localeList);
         configuration.setLayoutDirection(locale);
-        Context createConfigurationContext = context.createConfigurationContext(configuration);
+        Context localized = context.createConfigurationContext(configuration);
         // Also updates the existing resources so code holding the old context sees the language.
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
-        return createConfigurationContext;
+        return localized;
     }
 
     /**

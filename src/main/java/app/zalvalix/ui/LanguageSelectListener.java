@@ -13,8 +13,8 @@ public final class LanguageSelectListener implements DialogInterface.OnClickList
      */
     public final int[] selectedIndex;
 
-    public LanguageSelectListener(int[] iArr) {
-        this.selectedIndex = iArr;
+    public LanguageSelectListener(int[] selectedIndex) {
+        this.selectedIndex = selectedIndex;
     }
 
     @Override

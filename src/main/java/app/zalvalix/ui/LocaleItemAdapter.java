@@ -40,9 +40,9 @@ public class LocaleItemAdapter extends ArrayAdapter<RemoteSettingItem> implement
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ItemViewHolder itemViewHolder;
-        RemoteSettingItem item = getItem(i);
+        RemoteSettingItem item = getItem(position);
         // Views are recycled: only a new row inflates and caches its TextViews in the tag.
         if (view == null) {
             itemViewHolder = new ItemViewHolder();

@@ -32,9 +32,9 @@ public abstract class LocalizedActivity extends AppCompatActivity {
     public void applyOverrideConfiguration(Configuration configuration) {
         if (configuration != null) {
             // Works on a copy so the caller's configuration is not changed.
-            Configuration configuration2 = new Configuration(configuration);
-            applyLocale(configuration2);
-            super.applyOverrideConfiguration(configuration2);
+            Configuration localized = new Configuration(configuration);
+            applyLocale(localized);
+            super.applyOverrideConfiguration(localized);
             return;
         }
         super.applyOverrideConfiguration(null);

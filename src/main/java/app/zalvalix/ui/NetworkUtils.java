@@ -46,21 +46,21 @@ public abstract class NetworkUtils {
         return networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN));
     }
 
-    public static void showToast(Context context, int i) {
+    public static void showToast(Context context, int messageRes) {
         try {
             // Any exception from showing the toast is ignored.
-            Toast.makeText(context, i, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, messageRes, Toast.LENGTH_LONG).show();
         } catch (Exception unused) {
         }
     }
 
-    public static void showToastOnMainThread(Context context, int i) {
+    public static void showToastOnMainThread(Context context, int messageRes) {
         if (context == null) {
             return;
         }
         // Uses the application context so the posted task does not hold the caller.
         final Context applicationContext = context.getApplicationContext();
         // Posting to the main looper makes this callable from any thread.
-        new Handler(Looper.getMainLooper()).post(new ToastTask(applicationContext, i));
+        new Handler(Looper.getMainLooper()).post(new ToastTask(applicationContext, messageRes));
     }
 }

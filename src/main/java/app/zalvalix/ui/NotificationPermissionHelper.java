@@ -56,16 +56,16 @@ public abstract class NotificationPermissionHelper {
         if (hasNotificationPermission(context)) {
             return true;
         }
-        Activity findActivity = findActivity(context);
-        if (findActivity != null) {
-            boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(findActivity, "android.permission.POST_NOTIFICATIONS");
-            boolean wasPermissionRequested = wasPermissionRequested(findActivity);
+        Activity activity = findActivity(context);
+        if (activity != null) {
+            boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.POST_NOTIFICATIONS");
+            boolean wasPermissionRequested = wasPermissionRequested(activity);
             // The dialog is shown when a rationale is due or no request has been made yet;
             // otherwise the other dialog is used.
             if (shouldShowRationale || !wasPermissionRequested) {
-                showSettingsDialogOnUiThread(findActivity);
+                showSettingsDialogOnUiThread(activity);
             } else {
-                promptPermission(findActivity);
+                promptPermission(activity);
             }
         } else {
             // Without an activity no dialog can be shown, so settings open directly with a toast.
@@ -100,13 +100,13 @@ public abstract class NotificationPermissionHelper {
         return !requiresNotificationPermission() || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static boolean isNotificationRequestCode(int i) {
-        return i == NOTIFICATION_PERMISSION_REQUEST_CODE;
+    public static boolean isNotificationRequestCode(int requestCode) {
+        return requestCode == NOTIFICATION_PERMISSION_REQUEST_CODE;
     }
 
-    public static boolean isPermissionGranted(int[] iArr) {
+    public static boolean isPermissionGranted(int[] grantResults) {
         // Only the first result is read; null or empty counts as not granted.
-        return iArr != null && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED;
+        return grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
     }
 
     private static void markPermissionRequested(Context context) {
@@ -139,12 +139,12 @@ public abstract class NotificationPermissionHelper {
     }
 
     public static void promptPermission(Context context) {
-        Activity findActivity = findActivity(context);
+        Activity activity = findActivity(context);
         // A finishing or destroyed activity cannot host a dialog, so a toast is shown instead.
-        if (findActivity == null || findActivity.isFinishing() || findActivity.isDestroyed()) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             Toast.makeText(context, R.string.notification_permission_message, Toast.LENGTH_LONG).show();
         } else {
-            findActivity.runOnUiThread(new RationaleDialogTask(findActivity));
+            activity.runOnUiThread(new RationaleDialogTask(activity));
         }
     }
 

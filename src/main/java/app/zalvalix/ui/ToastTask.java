@@ -9,9 +9,9 @@ public final class ToastTask implements Runnable {
     public final Context context;
     public final int messageRes;
 
-    public ToastTask(Context context, int i) {
+    public ToastTask(Context context, int messageRes) {
         this.context = context;
-        this.messageRes = i;
+        this.messageRes = messageRes;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class ViewTextFactory implements Function0 {
     public final int position;
     public final FullViewController controller;
 
-    public ViewTextFactory(View view, int i, FullViewController fullViewController) {
+    public ViewTextFactory(View view, int position, FullViewController fullViewController) {
         this.view = view;
-        this.position = i;
+        this.position = position;
         this.controller = fullViewController;
     }
 

@@ -90,8 +90,8 @@ public class ZalvalixSettings {
     /**
      * Treats null, empty, whitespace-only and the literal "null" as having no text.
      */
-    public static boolean hasText(String str) {
-        return (str != null && !str.isEmpty() && !str.trim().isEmpty() && !"null".equals(str));
+    public static boolean hasText(String text) {
+        return (text != null && !text.isEmpty() && !text.trim().isEmpty() && !"null".equals(text));
     }
 
     /**

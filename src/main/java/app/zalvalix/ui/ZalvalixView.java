@@ -21,7 +21,7 @@ public interface ZalvalixView {
     /**
      * Updates the progress indicator with the given value.
      */
-    void setProgress(int i);
+    void setProgress(int progress);
 
     void showFirstPage();
 
@@ -29,7 +29,7 @@ public interface ZalvalixView {
 
     void showLastPage();
 
-    void showMessage(String str);
+    void showMessage(String message);
 
     void showMiddlePage();
 
