@@ -30,8 +30,6 @@ data class GroupObject(
     fun deleteFromProvider(context: Context, whenFinished: () -> Unit) {
         val helperScope = CoroutineScope(SupervisorJob())
         helperScope.launch {
-            val values = ContentValues()
-            values.put("title", title)
             context.contentResolver.delete(ContentUris.withAppendedId(
                     ZalvalixContract.GroupsContract.groupsUri
                     , id.toLong()), "", arrayOf())

@@ -355,11 +355,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
 
         override fun onSlide(p0: View, slideOffset: Float) {
             if (slideOffset > 0f) {
-                val hm = "Offset $slideOffset"
-
-                (
-                        Log.e("bottom_sheet", hm)
-                        )
+                Log.e("bottom_sheet", "Offset $slideOffset")
             }
         }
     }
@@ -397,7 +393,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
     class FunctionObserver(private val function: (value: Any?) -> Unit) : Observer<Any?>,
         FunctionAdapter {
         override fun onChanged(value: Any?) {
-            (function.invoke(value))
+            function.invoke(value)
         }
 
         override fun equals(other: Any?): Boolean {

@@ -27,13 +27,13 @@ class PresetViewModel(private val application: Application) : AndroidViewModel(a
         preset.loadFromContext(application)
         // The insert does not reload the list, so presets keeps its old contents until loadPresets
         // is called.
-        val coroutine = CoroutineScope(SupervisorJob()).launch{
+        CoroutineScope(SupervisorJob()).launch{
             application.contentResolver.insert(ZalvalixContract.PresetsContract.presetsUri, preset.toContentValues())
         }
     }
 
     fun deletePreset(position: Int) {
-        val coroutine = CoroutineScope(SupervisorJob()).launch{
+        CoroutineScope(SupervisorJob()).launch{
             // The preset is read inside the coroutine, so it is the list current when the job
             // runs, and an index past its end throws there.
             val preset = presets.value?.get(position)
@@ -55,7 +55,7 @@ class PresetViewModel(private val application: Application) : AndroidViewModel(a
         // The row id is captured before launching, so the update targets that row even if the
         // preset object changes afterwards.
         var presetId = preset.getId()
-        val coroutine = CoroutineScope(SupervisorJob()).launch{
+        CoroutineScope(SupervisorJob()).launch{
             application.contentResolver.update(
                 Uri.withAppendedPath(
                     ZalvalixContract.PresetsContract.presetsUri,
@@ -72,7 +72,7 @@ class PresetViewModel(private val application: Application) : AndroidViewModel(a
             // Current settings from the context overwrite the preset's fields in memory before
             // they are written back under the same row id.
             preset.loadFromContext(application)
-            val coroutine = CoroutineScope(SupervisorJob()).launch{
+            CoroutineScope(SupervisorJob()).launch{
                 application.contentResolver.update(
                     Uri.withAppendedPath(
                         ZalvalixContract.PresetsContract.presetsUri,

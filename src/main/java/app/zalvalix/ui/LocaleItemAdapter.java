@@ -47,8 +47,8 @@ public class LocaleItemAdapter extends ArrayAdapter<RemoteSettingItem> implement
         if (view == null) {
             itemViewHolder = new ItemViewHolder();
             view = LayoutInflater.from(getContext()).inflate(R.layout.remote_setting_item, viewGroup, false);
-            itemViewHolder.title = (TextView) view.findViewById(R.id.remoteItemTitle);
-            itemViewHolder.subtitle = (TextView) view.findViewById(R.id.remoteItemSubtitle);
+            itemViewHolder.title = view.findViewById(R.id.remoteItemTitle);
+            itemViewHolder.subtitle = view.findViewById(R.id.remoteItemSubtitle);
             view.setTag(itemViewHolder);
         } else {
             // A recycled row's tag is always the holder set when it was inflated.

@@ -43,17 +43,14 @@ class RatingSheetFragment : BottomSheetDialogFragment() {
         val bottomSheet = dialog
         
         if (bottomSheet != null) {
-            var peekHeight = 210f
-            val dimension = TypedValue.COMPLEX_UNIT_DIP
             val px = TypedValue.applyDimension(
-                dimension, peekHeight, resources.displayMetrics
+                TypedValue.COMPLEX_UNIT_DIP, 210f, resources.displayMetrics
             )
             (bottomSheet as BottomSheetDialog).behavior.peekHeight = px.toInt()
             // Only set when a dialog exists; the sheet then closes only through its buttons or the
             // follow-up dialog.
             isCancelable = false
         }
-        val text = binding.subtitleText
         binding.ratingBar.setOnRatingBarChangeListener(){_, rating, _ -> 
             when(rating.toInt()){
                 1 -> binding.titleText.setText(R.string.string_bad)

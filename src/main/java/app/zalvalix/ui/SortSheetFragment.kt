@@ -131,10 +131,8 @@ class SortSheetFragment : BottomSheetDialogFragment() {
         
         if (bottomSheet != null) {
             // 210 dp becomes pixels per screen density; at density 2.0 the peek height is 420 px.
-            var peekHeight = 210f
-            val dimension = TypedValue.COMPLEX_UNIT_DIP
             val px = TypedValue.applyDimension(
-                dimension, peekHeight, resources.displayMetrics
+                TypedValue.COMPLEX_UNIT_DIP, 210f, resources.displayMetrics
             )
             (bottomSheet as BottomSheetDialog).behavior.peekHeight = px.toInt()
         }
