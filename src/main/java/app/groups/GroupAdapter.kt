@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 class GroupAdapter(private val context: Context, val onItemDelete: (Int) -> Unit,
                    val onEditItem: (Int) -> Unit,
-                   val onEditClicked: (Int) -> Unit,
+                   val onCardClicked: (Int) -> Unit,
                    val onShowScripts: (Int) -> Unit) :
         ListAdapter<GroupObject, GroupAdapter.GroupViewHolder>(GroupDiffCallback()) {
 
@@ -49,7 +49,7 @@ class GroupAdapter(private val context: Context, val onItemDelete: (Int) -> Unit
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            view.card.setOnClickListener { onEditClicked(bindingAdapterPosition) }
+            view.card.setOnClickListener { onCardClicked(bindingAdapterPosition) }
             view.text=currentList[position].title
             view.active =currentList[position].selected
             view.deleteButton.setOnClickListener { onItemDelete(bindingAdapterPosition) }

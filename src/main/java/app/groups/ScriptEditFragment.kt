@@ -205,7 +205,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
     enum class EditorState { modifying, not_modifying, filter }
 
     inner class EditorTransitionListener : MotionLayout.TransitionListener {
-        override fun onTransitionStarted(p0: MotionLayout?, from: Int, to: Int) {
+        override fun onTransitionStarted(motionLayout: MotionLayout?, from: Int, to: Int) {
             // The editor is disabled when a transition leaves modify_state and is re-enabled only
             // when one completes into it.
             if (from == R.id.modify_state) {
@@ -214,7 +214,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
         }
 
         override fun onTransitionChange(
-            p0: MotionLayout?,
+            motionLayout: MotionLayout?,
             from: Int,
             to: Int,
             progress: Float
@@ -246,7 +246,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
 
         }
 
-        override fun onTransitionCompleted(p0: MotionLayout?, constraint: Int) {
+        override fun onTransitionCompleted(motionLayout: MotionLayout?, constraint: Int) {
             // Without this reset, later transitions would never update the subtitle.
             transitionHandled = false //Reset every time
             when (constraint) {
@@ -270,10 +270,10 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
 
 
         override fun onTransitionTrigger(
-            p0: MotionLayout?,
-            p1: Int,
-            p2: Boolean,
-            p3: Float
+            motionLayout: MotionLayout?,
+            triggerId: Int,
+            positive: Boolean,
+            progress: Float
         ) {
 
         }
@@ -296,44 +296,44 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
     }
 
     class ItemDeleteRef(private val provider: ScriptEditFragment) : Function1<Int, Unit> {
-        override operator fun invoke(p0: Int) {
-            provider.onItemDeleted(p0)
+        override operator fun invoke(position: Int) {
+            provider.onItemDeleted(position)
         }
     }
 
     class ItemEditRef(private val provider: ScriptEditFragment) : Function1<Int, Unit> {
-        override operator fun invoke(p0: Int) {
-            provider.onItemEdited(p0)
+        override operator fun invoke(position: Int) {
+            provider.onItemEdited(position)
         }
     }
 
     class ItemSelectRef(private val provider: ScriptEditFragment) : Function1<Int, Unit> {
-        override operator fun invoke(p0: Int) {
-            provider.onItemSelected(p0)
+        override operator fun invoke(position: Int) {
+            provider.onItemSelected(position)
         }
     }
 
     class ScriptsChipRef(private val provider: ScriptEditFragment) : Function1<Int, Unit> {
-        override operator fun invoke(p0: Int) {
-            provider.onScriptsChipSelected(p0)
+        override operator fun invoke(position: Int) {
+            provider.onScriptsChipSelected(position)
         }
     }
 
     class ScriptSelectRef(val provider: ScriptEditFragment) : Function1<Int, Unit> {
-        override operator fun invoke(p0: Int) {
-            provider.onScriptRemoved(p0)
+        override operator fun invoke(position: Int) {
+            provider.onScriptRemoved(position)
         }
     }
 
     class ScriptEditRef(val provider: ScriptEditFragment) : Function1<Int, Unit> {
-        override operator fun invoke(p0: Int) {
-            provider.onScriptEdit(p0)
+        override operator fun invoke(position: Int) {
+            provider.onScriptEdit(position)
         }
     }
 
     class ScriptPlayRef(val provider: ScriptEditFragment) : Function1<Int, Unit> {
-        override operator fun invoke(p0: Int) {
-            provider.onScriptPlay(p0)
+        override operator fun invoke(position: Int) {
+            provider.onScriptPlay(position)
 
         }
     }
@@ -342,7 +342,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
      * State changes are ignored; only positive slide offsets are logged, at error level.
      */
     class BottomSheetLogger : BottomSheetBehavior.BottomSheetCallback() {
-        override fun onStateChanged(p0: View, newState: Int) {
+        override fun onStateChanged(bottomSheet: View, newState: Int) {
             return when (newState) {
                 BottomSheetBehavior.STATE_COLLAPSED -> Unit
                 BottomSheetBehavior.STATE_DRAGGING -> Unit
@@ -353,7 +353,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
             }
         }
 
-        override fun onSlide(p0: View, slideOffset: Float) {
+        override fun onSlide(bottomSheet: View, slideOffset: Float) {
             if (slideOffset > 0f) {
                 Log.e("bottom_sheet", "Offset $slideOffset")
             }
