@@ -1,5 +1,6 @@
 package app.groups
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -95,7 +96,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
         // brings the changed scripts, which the list's diff then rebinds.
         val scripts = ScriptRecord.scripts.filter { ids.contains(it.scriptId) }.map { it.copy(groups = it.groups.toMutableList()) }
         viewModel.items.value = scripts
-        viewModel.scripts = MutableLiveData(all)
+        viewModel.groups = MutableLiveData(all)
         groupAdapter.submitList(all.map { group ->
             val count = scripts.count { script -> script.groups.any { it.id == group.id } }
             group.copy(selected = when {
@@ -125,7 +126,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
     }
 
     fun onItemDeleted(position: Int) {
-        if (position != RecyclerView.NO_POSITION) viewModel.persistScriptAt(position)
+        if (position != RecyclerView.NO_POSITION) viewModel.deleteGroupAt(position)
     }
 
     /** Opens the name editor: for the group at position, or for a new group when position is -1. */
@@ -146,8 +147,8 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
         val title = editor.text.toString().trim()
         if (title.isEmpty()) return
         val group = editedGroup
-        if (group == null) GroupObject(title = title).insert2(requireContext()) {}
-        else group.copy(title = title).update2(requireContext()) {}
+        if (group == null) GroupObject(title = title).insert(requireContext()) {}
+        else group.copy(title = title).update(requireContext()) {}
         showGroups()
     }
 
@@ -158,7 +159,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
     private fun chipScript(position: Int): ScriptObject? = selectedGroup?.scripts?.getOrNull(position)
 
     /** Chip close icon: takes the script out of the shown group. */
-    fun onScriptSelected(position: Int) {
+    fun onScriptRemoved(position: Int) {
         val script = chipScript(position) ?: return
         viewModel.removeScriptsFromGroup(listOf(script), selectedGroup!!.id)
         selectedGroup!!.scripts.removeAt(position)
@@ -173,7 +174,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
     fun onScriptPlay(position: Int) {
         val script = chipScript(position) ?: return
         val home = requireActivity() as Home
-        home.getSharedPreferences("Text", 0).edit().putInt("TEXT", script.scriptId).commit()
+        home.getSharedPreferences("Text", Context.MODE_PRIVATE).edit().putInt("TEXT", script.scriptId).commit()
         if (home.flowSwitch.checked) home.checkOverlayAndStart() else startActivity(Intent(home, ScrollingActivity::class.java))
     }
 
@@ -187,7 +188,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
                     isCloseIconVisible = editorState != EditorState.filter
                     setOnClickListener { onScriptEdit(i) }
                     setOnLongClickListener { onScriptPlay(i); true }
-                    setOnCloseIconClickListener { onScriptSelected(i) }
+                    setOnCloseIconClickListener { onScriptRemoved(i) }
                 })
             }
         }
@@ -204,7 +205,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
     enum class EditorState { modifying, not_modifying, filter }
 
     inner class EditorTransitionListener : MotionLayout.TransitionListener {
-        override fun onTransitionStarted(p0: MotionLayout?, from: Int, to: Int) {
+        override fun onTransitionStarted(motionLayout: MotionLayout?, from: Int, to: Int) {
             // The editor is disabled when a transition leaves modify_state and is re-enabled only
             // when one completes into it.
             if (from == R.id.modify_state) {
@@ -213,7 +214,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
         }
 
         override fun onTransitionChange(
-            p0: MotionLayout?,
+            motionLayout: MotionLayout?,
             from: Int,
             to: Int,
             progress: Float
@@ -245,7 +246,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
 
         }
 
-        override fun onTransitionCompleted(p0: MotionLayout?, constraint: Int) {
+        override fun onTransitionCompleted(motionLayout: MotionLayout?, constraint: Int) {
             // Without this reset, later transitions would never update the subtitle.
             transitionHandled = false //Reset every time
             when (constraint) {
@@ -269,10 +270,10 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
 
 
         override fun onTransitionTrigger(
-            p0: MotionLayout?,
-            p1: Int,
-            p2: Boolean,
-            p3: Float
+            motionLayout: MotionLayout?,
+            triggerId: Int,
+            positive: Boolean,
+            progress: Float
         ) {
 
         }
@@ -295,44 +296,44 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
     }
 
     class ItemDeleteRef(private val provider: ScriptEditFragment) : Function1<Int, Unit> {
-        override operator fun invoke(p0: Int) {
-            provider.onItemDeleted(p0)
+        override operator fun invoke(position: Int) {
+            provider.onItemDeleted(position)
         }
     }
 
     class ItemEditRef(private val provider: ScriptEditFragment) : Function1<Int, Unit> {
-        override operator fun invoke(p0: Int) {
-            provider.onItemEdited(p0)
+        override operator fun invoke(position: Int) {
+            provider.onItemEdited(position)
         }
     }
 
     class ItemSelectRef(private val provider: ScriptEditFragment) : Function1<Int, Unit> {
-        override operator fun invoke(p0: Int) {
-            provider.onItemSelected(p0)
+        override operator fun invoke(position: Int) {
+            provider.onItemSelected(position)
         }
     }
 
     class ScriptsChipRef(private val provider: ScriptEditFragment) : Function1<Int, Unit> {
-        override operator fun invoke(p0: Int) {
-            provider.onScriptsChipSelected(p0)
+        override operator fun invoke(position: Int) {
+            provider.onScriptsChipSelected(position)
         }
     }
 
     class ScriptSelectRef(val provider: ScriptEditFragment) : Function1<Int, Unit> {
-        override operator fun invoke(p0: Int) {
-            provider.onScriptSelected(p0)
+        override operator fun invoke(position: Int) {
+            provider.onScriptRemoved(position)
         }
     }
 
     class ScriptEditRef(val provider: ScriptEditFragment) : Function1<Int, Unit> {
-        override operator fun invoke(p0: Int) {
-            provider.onScriptEdit(p0)
+        override operator fun invoke(position: Int) {
+            provider.onScriptEdit(position)
         }
     }
 
     class ScriptPlayRef(val provider: ScriptEditFragment) : Function1<Int, Unit> {
-        override operator fun invoke(p0: Int) {
-            provider.onScriptPlay(p0)
+        override operator fun invoke(position: Int) {
+            provider.onScriptPlay(position)
 
         }
     }
@@ -341,7 +342,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
      * State changes are ignored; only positive slide offsets are logged, at error level.
      */
     class BottomSheetLogger : BottomSheetBehavior.BottomSheetCallback() {
-        override fun onStateChanged(p0: View, newState: Int) {
+        override fun onStateChanged(bottomSheet: View, newState: Int) {
             return when (newState) {
                 BottomSheetBehavior.STATE_COLLAPSED -> Unit
                 BottomSheetBehavior.STATE_DRAGGING -> Unit
@@ -352,13 +353,9 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
             }
         }
 
-        override fun onSlide(p0: View, slideOffset: Float) {
+        override fun onSlide(bottomSheet: View, slideOffset: Float) {
             if (slideOffset > 0f) {
-                val hm = "Offset $slideOffset"
-
-                (
-                        Log.e("bottom_sheet", hm)
-                        )
+                Log.e("bottom_sheet", "Offset $slideOffset")
             }
         }
     }
@@ -367,25 +364,25 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
      * Any change, removal or move scrolls back to the top; insertions do not, because
      * onItemRangeInserted is not overridden.
      */
-    class ScrollResetObserver(private val context: ScriptEditFragment) :
+    class ScrollResetObserver(private val fragment: ScriptEditFragment) :
         RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
-            context.scrollView.scrollTo(0, 0)
+            fragment.scrollView.scrollTo(0, 0)
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
             super.onItemRangeChanged(positionStart, itemCount)
-            context.scrollView.scrollTo(0, 0)
+            fragment.scrollView.scrollTo(0, 0)
         }
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             super.onItemRangeRemoved(positionStart, itemCount)
-            context.scrollView.scrollTo(0, 0)
+            fragment.scrollView.scrollTo(0, 0)
         }
 
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount)
-            context.scrollView.scrollTo(0, 0)
+            fragment.scrollView.scrollTo(0, 0)
         }
     }
 
@@ -396,7 +393,7 @@ class ScriptEditFragment : BottomSheetDialogFragment() {
     class FunctionObserver(private val function: (value: Any?) -> Unit) : Observer<Any?>,
         FunctionAdapter {
         override fun onChanged(value: Any?) {
-            (function.invoke(value))
+            function.invoke(value)
         }
 
         override fun equals(other: Any?): Boolean {

@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
@@ -14,6 +15,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.ixmefen.nanoteleprompter.R;
 
 /**
  * Checks notification permission and, when missing, leads the user through the request or
@@ -37,12 +39,12 @@ public abstract class NotificationPermissionHelper {
 
     public static void showRationaleDialog(Activity activity) {
         // Its confirm button opens notification settings.
-        new MaterialAlertDialogBuilder(activity).setMessage(2131886446).setPositiveButton(2131886248, new SettingsDialogConfirmListener(activity)).setNegativeButton(2131886143, null).show();
+        new MaterialAlertDialogBuilder(activity).setMessage(R.string.notification_permission_message).setPositiveButton(R.string.allow_notifications, new SettingsDialogConfirmListener(activity)).setNegativeButton(R.string.cancel, null).show();
     }
 
     public static void showSettingsDialog(Activity activity) {
         // Its confirm button launches the runtime permission request.
-        new MaterialAlertDialogBuilder(activity).setMessage(2131886446).setPositiveButton(2131886248, new RationaleDialogConfirmListener(activity)).setNegativeButton(2131886143, null).show();
+        new MaterialAlertDialogBuilder(activity).setMessage(R.string.notification_permission_message).setPositiveButton(R.string.allow_notifications, new RationaleDialogConfirmListener(activity)).setNegativeButton(R.string.cancel, null).show();
     }
 
     // Returns true when notifications may be posted; otherwise starts the matching prompt and returns false.
@@ -54,21 +56,21 @@ public abstract class NotificationPermissionHelper {
         if (hasNotificationPermission(context)) {
             return true;
         }
-        Activity findActivity = findActivity(context);
-        if (findActivity != null) {
-            boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(findActivity, "android.permission.POST_NOTIFICATIONS");
-            boolean wasPermissionRequested = wasPermissionRequested(findActivity);
+        Activity activity = findActivity(context);
+        if (activity != null) {
+            boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.POST_NOTIFICATIONS");
+            boolean wasPermissionRequested = wasPermissionRequested(activity);
             // The dialog is shown when a rationale is due or no request has been made yet;
             // otherwise the other dialog is used.
             if (shouldShowRationale || !wasPermissionRequested) {
-                showSettingsDialogOnUiThread(findActivity);
+                showSettingsDialogOnUiThread(activity);
             } else {
-                promptPermission(findActivity);
+                promptPermission(activity);
             }
         } else {
             // Without an activity no dialog can be shown, so settings open directly with a toast.
             openNotificationSettings(context);
-            Toast.makeText(context, 2131886446, 1).show();
+            Toast.makeText(context, R.string.notification_permission_message, Toast.LENGTH_LONG).show();
         }
         return false;
     }
@@ -91,20 +93,20 @@ public abstract class NotificationPermissionHelper {
         if (applicationContext != null) {
             context = applicationContext;
         }
-        return context.getSharedPreferences(PREF_NOTIFICATION_PERMISSION_STATE, 0);
+        return context.getSharedPreferences(PREF_NOTIFICATION_PERMISSION_STATE, Context.MODE_PRIVATE);
     }
 
     public static boolean hasNotificationPermission(Context context) {
-        return !requiresNotificationPermission() || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0;
+        return !requiresNotificationPermission() || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static boolean isNotificationRequestCode(int i) {
-        return i == NOTIFICATION_PERMISSION_REQUEST_CODE;
+    public static boolean isNotificationRequestCode(int requestCode) {
+        return requestCode == NOTIFICATION_PERMISSION_REQUEST_CODE;
     }
 
-    public static boolean isPermissionGranted(int[] iArr) {
+    public static boolean isPermissionGranted(int[] grantResults) {
         // Only the first result is read; null or empty counts as not granted.
-        return iArr != null && iArr.length > 0 && iArr[0] == 0;
+        return grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
     }
 
     private static void markPermissionRequested(Context context) {
@@ -113,15 +115,15 @@ public abstract class NotificationPermissionHelper {
     }
 
     public static boolean requiresNotificationPermission() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     private static void openNotificationSettings(Context context) {
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting from a non-activity context.
-        Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()).addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required when starting from a non-activity context.
+        Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Falls back to the general app details screen when notification settings cannot resolve.
         if (intent.resolveActivity(context.getPackageManager()) == null) {
-            intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", context.getPackageName(), null)).addFlags(268435456);
+            intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", context.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // A launch failure is ignored; nothing is shown.
         try {
@@ -137,12 +139,12 @@ public abstract class NotificationPermissionHelper {
     }
 
     public static void promptPermission(Context context) {
-        Activity findActivity = findActivity(context);
+        Activity activity = findActivity(context);
         // A finishing or destroyed activity cannot host a dialog, so a toast is shown instead.
-        if (findActivity == null || findActivity.isFinishing() || findActivity.isDestroyed()) {
-            Toast.makeText(context, 2131886446, 1).show();
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            Toast.makeText(context, R.string.notification_permission_message, Toast.LENGTH_LONG).show();
         } else {
-            findActivity.runOnUiThread(new RationaleDialogTask(findActivity));
+            activity.runOnUiThread(new RationaleDialogTask(activity));
         }
     }
 
