@@ -202,7 +202,7 @@ public class FullView extends FrameLayout {
                             float value = (float) v;
                             Log.e("TextSize", "value" + value);
                             try {
-                                thumbBubble.setTextSize(1, (float) value);
+                                thumbBubble.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) value);
                             } catch (Exception e) {
 
                             }
@@ -370,7 +370,7 @@ public class FullView extends FrameLayout {
         if (scrollView != null && scrollView.textView != null && textSizeValue != null) {
             // Unit 2 is sp, so the value is scaled by the user's font setting. The null checks
             // cover calls from loadSettings() and onScale before all the views exist.
-            scrollView.textView.setTextSize(2, textSize);
+            scrollView.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             textSizeValue.setText(" " + (int) textSize);
         }
 

@@ -572,7 +572,7 @@ public class RemoteControlConnection extends Service {
                                 }
                                 int i = Integer.parseInt(line.replace("lti", ""));
 
-                                SharedPreferences.Editor editor = getSharedPreferences("Text", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("Text", Context.MODE_PRIVATE).edit();
                                 editor.putInt("TEXT", i);
                                 editor.commit();
                                 Intent scrollingActivity = new Intent(RemoteControlConnection.this, ScrollingActivity.class);
@@ -1028,7 +1028,7 @@ public class RemoteControlConnection extends Service {
             zalvalix.resetView();
         }
         int i = Integer.parseInt(size.replace("ltf", ""));
-        SharedPreferences.Editor editor = getSharedPreferences("Text", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("Text", Context.MODE_PRIVATE).edit();
         editor.putInt("TEXT", i);
         editor.commit();
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -53,7 +54,7 @@ import java.util.List;
 
 @SuppressWarnings({"deprecation", "unused"})
 public class SettingsActivity extends LocalizedActivity implements View.OnClickListener, AppChooserHost {
-    public static int themeResId = 2131951627;
+    public static int themeResId = R.style.AppTheme;
 
 
     public ZalvalixSettings settings;
@@ -345,16 +346,16 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         }
     }
 
-    // Stores 4 for centred text and 2 for start-aligned text. The check in initViews and
-    // loadSettings relies on 4.
+    // Stores the text alignment, centred or start-aligned. The check in initViews and
+    // loadSettings relies on the centred value.
     private void setCenterAlignment(boolean z1) {
         if (z1) {
-            this.settings.setAlignment(4);
+            this.settings.setAlignment(View.TEXT_ALIGNMENT_CENTER);
             this.previewText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             this.previewText.setGravity(Gravity.CENTER);
             return;
         }
-        this.settings.setAlignment(2);
+        this.settings.setAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         this.previewText.setTextAlignment(TextView.TEXT_ALIGNMENT_TEXT_START);
         this.previewText.setGravity(Gravity.START);
     }
@@ -374,8 +375,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         Intent intent2 = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
         ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent2, 0);
 
-        // 1048576: match system apps only
-        List<ResolveInfo> items = context.getPackageManager().queryIntentActivities(intent2, 1048576);
+        List<ResolveInfo> items = context.getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_SYSTEM_ONLY);
         Log.e("APPPS", "size" + items.size());
 
         if (items.size() > 0) {
@@ -481,7 +481,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     public void initViews() {
         this.settings = new ZalvalixSettings(this);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("Text", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Text", Context.MODE_PRIVATE);
 
 
         lineSpacingSlider = findViewById(R.id.marginSeekBar);
@@ -547,7 +547,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         findViewById(R.id.textDatabaseButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences sharedPreferences = getSharedPreferences("SP_PARMETERS", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("SP_PARMETERS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // This clears every key in the SP_PARMETERS preferences file.
                 editor.clear();
@@ -580,9 +580,9 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             setMirrorEnabled(true);
         }
 
-        // (1 << 3) / 2 equals 4, which is the value setCenterAlignment(true) stores. Any other
-        // stored alignment leaves the checkbox unchecked.
-        if (this.settings.getAlignment() == (1 << 3) / 2) {
+        // The centred alignment is what setCenterAlignment(true) stores. Any other stored
+        // alignment leaves the checkbox unchecked.
+        if (this.settings.getAlignment() == View.TEXT_ALIGNMENT_CENTER) {
             this.centerCheckBox.setChecked(true);
             setCenterAlignment(true);
         }
@@ -871,7 +871,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             this.mirrorCheckBox.setChecked(false);
             setMirrorEnabled(false);
         }
-        if (this.settings.getAlignment() == (1 << 3) / 2) {
+        if (this.settings.getAlignment() == View.TEXT_ALIGNMENT_CENTER) {
             this.centerCheckBox.setChecked(true);
             setCenterAlignment(true);
         } else {
@@ -1130,8 +1130,8 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                     }
 
                     AppInfo appInfo = (AppInfo) getItem(position);
-                    ImageView imageView = (ImageView) convertView.findViewById(2131296408);
-                    TextView textView = (TextView) convertView.findViewById(2131296409);
+                    ImageView imageView = (ImageView) convertView.findViewById(R.id.dialogAppIcon);
+                    TextView textView = (TextView) convertView.findViewById(R.id.dialogAppName);
 
                     imageView.setImageDrawable(appInfo.icon);
                     textView.setText(appInfo.label);

@@ -3,6 +3,7 @@ package com.ixmefen.nanoteleprompter.settingsviews;
 import app.zalvalix.ui.ZalvalixSettings;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -101,12 +102,12 @@ public class SliderSettingsView2 extends FrameLayout {
         slider2.getSlider().setValue(lineGap);
 
         CheckBox checkBox = findViewById(R.id.alignCheck);
-        // Alignment is stored as a text alignment: 4 (centre) when checked, 2 (start) when not.
-        checkBox.setChecked(settings.getAlignment() == 4);
+        // Alignment is stored as a text alignment: centre when checked, start when not.
+        checkBox.setChecked(settings.getAlignment() == View.TEXT_ALIGNMENT_CENTER);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                settings.setAlignment(b ? 4 : 2);
+                settings.setAlignment(b ? View.TEXT_ALIGNMENT_CENTER : View.TEXT_ALIGNMENT_TEXT_START);
             }
         });
 
