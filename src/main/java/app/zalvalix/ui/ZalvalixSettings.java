@@ -179,20 +179,20 @@ public class ZalvalixSettings {
                                 // the current layout pass.
                                 @Override
                                 public void run() {
-                                    ((ZalvalixView) context).showOpenPage();
+                                    ((ZalvalixView) context).applySettings();
                                 }
                             });
         } else if (context instanceof androidx.appcompat.view.ContextThemeWrapper
                 && ((androidx.appcompat.view.ContextThemeWrapper) context).getBaseContext() instanceof FloatingService) {
-            ((FloatingService) ((androidx.appcompat.view.ContextThemeWrapper) context).getBaseContext()).showOpenPage();
+            ((FloatingService) ((androidx.appcompat.view.ContextThemeWrapper) context).getBaseContext()).applySettings();
         } else if (context instanceof ScrollingActivity) {
-            ((ScrollingActivity) context).showOpenPage();
+            ((ScrollingActivity) context).applySettings();
         } else if (context instanceof FloatingService) {
-            ((FloatingService) context).showOpenPage();
+            ((FloatingService) context).applySettings();
         } else {
             FloatingService instance = FloatingService.instance;
             if (instance != null) {
-                instance.showOpenPage();
+                instance.applySettings();
             }
         }
     }

@@ -5,41 +5,42 @@ import android.content.Context;
 import com.ixmefen.nanoteleprompter.FullView;
 
 /**
- * Screen contract used to drive the zalvalix UI: paging, progress and messages.
+ * Prompter contract that the remote control and the settings drive: playback, speed, scrolling,
+ * headings, settings and the floating window's moves.
  */
 public interface ZalvalixView {
-    void showThirdPage();
+    void speedUp();
 
     Context getContext();
 
     FullView getFullView();
 
-    void hideProgress();
+    void previousHeading();
 
-    void resetView();
+    void closePrompter();
 
     /**
      * Updates the progress indicator with the given value.
      */
     void setProgress(int i);
 
-    void showFirstPage();
+    void togglePlay();
 
-    void showJumpPage();
+    void scrollBackward();
 
-    void showLastPage();
+    void endKeyScroll();
 
-    void showMessage(String str);
+    void moveOrResize(String str);
 
-    void showMiddlePage();
+    void reloadFromDrive();
 
-    void showNextPage();
+    void nextHeading();
 
-    void showOpenPage();
+    void applySettings();
 
-    void showProgress();
+    void scrollForward();
 
-    void showSecondPage();
+    void slowDown();
 
-    void showUpdatePage();
+    void delayOrCountdown();
 }

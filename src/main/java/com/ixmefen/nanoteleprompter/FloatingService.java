@@ -344,7 +344,7 @@ public class FloatingService extends Service implements ZalvalixView {
     public  int orientation;
     public void restoreControls(){ panel.centerButton.setVisibility(View.VISIBLE); panel.loadingIndicator.setVisibility(View.GONE);}
     @Override
-    public void resetView(){ stopSelf(); }
+    public void closePrompter(){ stopSelf(); }
     public CountDownTimer timer;
     ActionButtonsCard panel;
 
@@ -356,35 +356,35 @@ public class FloatingService extends Service implements ZalvalixView {
 
 
     @Override
-    public void showThirdPage() {
+    public void speedUp() {
         panel.fullView.stepSpeed(1);
     } @Override
-    public void showSecondPage() {
+    public void slowDown() {
         panel.fullView.stepSpeed(-1);
     }
 
     @Override
-    public void showFirstPage() {
+    public void togglePlay() {
         panel.fullView.togglePlay();
     }
 
     @Override
-    public void showLastPage() {
+    public void endKeyScroll() {
         panel.fullView.endKeyScroll();
     }
 
     @Override
-    public void showUpdatePage() {
+    public void delayOrCountdown() {
         panel.fullView.delayOrCountdown();
     }
 
     @Override
-    public void showMiddlePage() {
+    public void reloadFromDrive() {
         showMimik();
     }
 
     @Override
-    public void showOpenPage() {
+    public void applySettings() {
         if (panel != null) {
             // The settings are reloaded from storage and pushed to the session, so changes made
             // elsewhere apply on the next open.
@@ -422,17 +422,17 @@ public class FloatingService extends Service implements ZalvalixView {
     }
 
     @Override
-    public void showNextPage() {
+    public void nextHeading() {
         panel.fullView.nextHeading();
     }
 
     @Override
-    public void showProgress(){
+    public void scrollForward(){
         // The scroll speed is the remote sensitivity, with a default of 100.
         panel.fullView.keyScroll(sensitivity);
     }
     @Override
-    public void showMessage(String x){
+    public void moveOrResize(String x){
         // A motion that is still running is cancelled first, which also saves its geometry before
         // a new command starts.
         if(motionAnimator!=null && motionAnimator.isRunning()) {
@@ -581,14 +581,14 @@ public class FloatingService extends Service implements ZalvalixView {
     }
 
     @Override
-    public void showJumpPage() {
-        // This is the same as showProgress, but with a negative speed, so the text scrolls the
+    public void scrollBackward() {
+        // This is the same as scrollForward, but with a negative speed, so the text scrolls the
         // other way.
         panel.fullView.keyScroll(-sensitivity);
     }
 
     @Override
-    public void hideProgress(){
+    public void previousHeading(){
         panel.fullView.previousHeading();
     }
     @Override
@@ -853,7 +853,7 @@ public class FloatingService extends Service implements ZalvalixView {
 
         panel = new ActionButtonsCard(new ContextThemeWrapper(getContext(),selectedTheme!=2?R.style.Base_Theme_Dashboard:R.style.Base_Theme_Dashboard_Dark)) {
         };
-        showOpenPage();
+        applySettings();
         int scriptIdPlaceHolder= prefs.getInt(FloatingMimik.TEXT_KEY, 0);
         session = new ScriptSettings(scriptIdPlaceHolder,settings);
         // Loading reads TEXT_KEY, and id 0 is used when no script was chosen.
@@ -1030,20 +1030,20 @@ public class FloatingService extends Service implements ZalvalixView {
                     // Ctrl+N toggles playback, but it does not return, so the same N key press can
                     // also match an assigned or default key below.
                     if (((event.getMetaState() & KeyEvent.META_CTRL_ON) != 0) && keyCode == KeyEvent.KEYCODE_N) {
-                        showFirstPage();
+                        togglePlay();
                     }
                         // User-assigned keys are checked before the built-in defaults. A key that
                         // is unassigned keeps the sentinel -1000, which no key code equals, and
                         // that is what enables its default keys further down.
                         if(keyPlayPause ==keyCode){
-                            showFirstPage();
+                            togglePlay();
                         return true;
                     }else if(keySpeedDown ==keyCode){
-                            showSecondPage();
+                            slowDown();
 
                             return true;
                     }else if(keySpeedUp ==keyCode){
-                            showThirdPage();                          return true;
+                            speedUp();                          return true;
                     }else if((keyScrollForward !=-1000) &&(keyCode==KeyEvent.KEYCODE_PAGE_UP || keyCode==KeyEvent.KEYCODE_DPAD_UP)
                             && (keyScrollForward !=KeyEvent.KEYCODE_PAGE_UP && keyScrollForward !=KeyEvent.KEYCODE_DPAD_UP)){
                             // default up keys are swallowed while a custom scroll key is set
@@ -1053,11 +1053,11 @@ public class FloatingService extends Service implements ZalvalixView {
                             // default down keys are swallowed while a custom scroll key is set
                             return true;
                         }else if(keyScrollForward ==keyCode){
-                            showProgress();
+                            scrollForward();
 
                         return true;
                     }else if(keyScrollBackward ==keyCode){
-                            showJumpPage();
+                            scrollBackward();
 
                             return true;
                     }else if(keyFontUp ==keyCode){
@@ -1067,10 +1067,10 @@ public class FloatingService extends Service implements ZalvalixView {
                             decreaseFontSize();
                             return true;
                     }else if(keyNextHeading ==keyCode){
-                            showNextPage();
+                            nextHeading();
                             return true;
                     }else if(keyPrevHeading ==keyCode){
-                            hideProgress();
+                            previousHeading();
                             return true;
                         }else if(keyReload ==keyCode){
                             showMimik();
@@ -1085,26 +1085,26 @@ public class FloatingService extends Service implements ZalvalixView {
                             || keyCode==KeyEvent.KEYCODE_BUTTON_START
                             || keyCode==KeyEvent.KEYCODE_BUTTON_SELECT
                             || keyCode==KeyEvent.KEYCODE_BUTTON_A) ){
-                            showFirstPage();
+                            togglePlay();
 
                             return true;
                     }else if(keySpeedDown ==-1000 && (keyCode==KeyEvent.KEYCODE_DPAD_LEFT)
                            ){
-                            showSecondPage();
+                            slowDown();
 
                             return true;
                     }else if (keySpeedUp ==-1000 && (keyCode==KeyEvent.KEYCODE_DPAD_RIGHT)
                             ){
-                            showThirdPage();
+                            speedUp();
 
                             return true;
                     } else if (keyScrollForward == -1000 && (keyCode==KeyEvent.KEYCODE_PAGE_UP
                             || keyCode==KeyEvent.KEYCODE_DPAD_UP)) {
-                            showProgress();
+                            scrollForward();
                             return true;
                     }else if (keyScrollBackward == -1000 && (keyCode==KeyEvent.KEYCODE_PAGE_DOWN
                             || keyCode==KeyEvent.KEYCODE_DPAD_DOWN)) {
-                            showJumpPage();
+                            scrollBackward();
 
                             return true;
                     }else if (keyFontUp==-1000 && (keyCode==KeyEvent.KEYCODE_PLUS
@@ -1121,10 +1121,10 @@ public class FloatingService extends Service implements ZalvalixView {
 
                             return true;
                     }else if (keyNextHeading==-1000 && (keyCode==KeyEvent.KEYCODE_COMMA)) {
-                            showNextPage();
+                            nextHeading();
                             return true;
                     }else if (keyPrevHeading==-1000 && (keyCode==KeyEvent.KEYCODE_PERIOD)) {
-                            hideProgress();
+                            previousHeading();
 
                             return true;
                     }else if (keyReload==-1000 && (keyCode==KeyEvent.KEYCODE_R)) {
@@ -1153,23 +1153,23 @@ public class FloatingService extends Service implements ZalvalixView {
                         return true;
                     }
                 }
-                // Releasing a scroll key ends the key-driven scroll. showLastPage restores the
+                // Releasing a scroll key ends the key-driven scroll. endKeyScroll restores the
                 // speed from the seek bar and clears keyScrolling.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
 
                     // Key releases are handled in this order, and the first test that matches
                     // wins.
                     if(keyScrollForward ==keyCode   ||keyScrollBackward ==keyCode ){
-                        showLastPage();
+                        endKeyScroll();
 
                         return true;
 
                     }else if((keyScrollForward ==-1000)&&(keyCode==KeyEvent.KEYCODE_PAGE_UP || keyCode==KeyEvent.KEYCODE_DPAD_UP) ){
-                        showLastPage();
+                        endKeyScroll();
 
                         return true;
                     }else if((keyScrollBackward ==-1000)&&(keyCode==KeyEvent.KEYCODE_PAGE_DOWN || keyCode==KeyEvent.KEYCODE_DPAD_DOWN) ){
-                        showLastPage();
+                        endKeyScroll();
 
                         return true;
                     }

@@ -565,7 +565,7 @@ public class RemoteControlConnection extends Service {
                                         zalvalix.getFullView().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                zalvalix.resetView();
+                                                zalvalix.closePrompter();
                                             }
                                         });
                                     }
@@ -586,7 +586,7 @@ public class RemoteControlConnection extends Service {
                                         zalvalix.getFullView().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                zalvalix.showMessage(line.replace("LayoutFloating", ""));
+                                                zalvalix.moveOrResize(line.replace("LayoutFloating", ""));
                                             }
                                         });
                                     }
@@ -601,7 +601,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showUpdatePage();
+                                                    zalvalix.delayOrCountdown();
                                                 }
                                             });
                                         }
@@ -614,7 +614,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showNextPage();
+                                                    zalvalix.nextHeading();
                                                 }
                                             });
                                         }
@@ -627,7 +627,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.hideProgress();
+                                                    zalvalix.previousHeading();
                                                 }
                                             });
                                         }
@@ -642,7 +642,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showFirstPage();
+                                                    zalvalix.togglePlay();
                                                 }
                                             });
                                         }
@@ -657,7 +657,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showSecondPage();
+                                                    zalvalix.slowDown();
                                                 }
                                             });
                                         }
@@ -671,7 +671,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showLastPage();
+                                                    zalvalix.endKeyScroll();
                                                 }
                                             });
                                         }
@@ -685,7 +685,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showProgress();
+                                                    zalvalix.scrollForward();
                                                 }
                                             });
                                         }
@@ -698,7 +698,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showJumpPage();
+                                                    zalvalix.scrollBackward();
                                                 }
                                             });
                                         }
@@ -717,7 +717,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showThirdPage();
+                                                    zalvalix.speedUp();
                                                 }
                                             });
                                         }
@@ -731,7 +731,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showMiddlePage();
+                                                    zalvalix.reloadFromDrive();
                                                 }
                                             });
                                         }
@@ -1025,7 +1025,7 @@ public class RemoteControlConnection extends Service {
 
     private void saveTextSize(String size) {
         if ((zalvalix != null) && (zalvalix.getFullView() != null)) {
-            zalvalix.resetView();
+            zalvalix.closePrompter();
         }
         int i = Integer.parseInt(size.replace("ltf", ""));
         SharedPreferences.Editor editor = getSharedPreferences("Text", Context.MODE_PRIVATE).edit();

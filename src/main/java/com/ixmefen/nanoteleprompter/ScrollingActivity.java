@@ -80,7 +80,7 @@ public class ScrollingActivity extends LocalizedActivity {
         // onResume applies the settings; the space above and below the text comes from the
         // highlight band, whose size is known only after the first layout, so they are applied
         // once more then.
-        zalvalixView.post(this::showOpenPage);
+        zalvalixView.post(this::applySettings);
         reloadText();
         resetControlTimer();
         //tutorial
@@ -123,7 +123,7 @@ public class ScrollingActivity extends LocalizedActivity {
      * Reapplies the stored settings: layout and text settings, speed, colours, mirroring and the screen
      * orientation (the stored orientation is the rotation in degrees of the button chosen).
      */
-    public void showOpenPage() {
+    public void applySettings() {
         // Settings saved while the panel is still being built come back here before it exists.
         if (zalvalixView == null || zalvalixView.fullView == null) return;
         ZalvalixSettings settings = new ZalvalixSettings(this);
@@ -154,21 +154,21 @@ public class ScrollingActivity extends LocalizedActivity {
     final ZalvalixView remoteView = new ZalvalixView() {
         @Override public Context getContext() { return ScrollingActivity.this; }
         @Override public FullView getFullView() { return zalvalixView != null ? zalvalixView.fullView : null; }
-        @Override public void showFirstPage() { zalvalixView.fullView.togglePlay(); }
-        @Override public void showSecondPage() { zalvalixView.fullView.stepSpeed(-1); }
-        @Override public void showThirdPage() { zalvalixView.fullView.stepSpeed(1); }
+        @Override public void togglePlay() { zalvalixView.fullView.togglePlay(); }
+        @Override public void slowDown() { zalvalixView.fullView.stepSpeed(-1); }
+        @Override public void speedUp() { zalvalixView.fullView.stepSpeed(1); }
         @Override public void setProgress(int i) { zalvalixView.fullView.setSpeedProgress(i); }
-        @Override public void showUpdatePage() { zalvalixView.fullView.delayOrCountdown(); }
-        @Override public void showProgress() { zalvalixView.fullView.keyScroll(sensitivity); }
-        @Override public void showJumpPage() { zalvalixView.fullView.keyScroll(-sensitivity); }
-        @Override public void showLastPage() { zalvalixView.fullView.endKeyScroll(); }
-        @Override public void showNextPage() { zalvalixView.fullView.nextHeading(); }
-        @Override public void hideProgress() { zalvalixView.fullView.previousHeading(); }
-        @Override public void showOpenPage() { ScrollingActivity.this.showOpenPage(); }
-        @Override public void showMiddlePage() { beginRemoteSession(); }
-        @Override public void resetView() { finish(); }
+        @Override public void delayOrCountdown() { zalvalixView.fullView.delayOrCountdown(); }
+        @Override public void scrollForward() { zalvalixView.fullView.keyScroll(sensitivity); }
+        @Override public void scrollBackward() { zalvalixView.fullView.keyScroll(-sensitivity); }
+        @Override public void endKeyScroll() { zalvalixView.fullView.endKeyScroll(); }
+        @Override public void nextHeading() { zalvalixView.fullView.nextHeading(); }
+        @Override public void previousHeading() { zalvalixView.fullView.previousHeading(); }
+        @Override public void applySettings() { ScrollingActivity.this.applySettings(); }
+        @Override public void reloadFromDrive() { beginRemoteSession(); }
+        @Override public void closePrompter() { finish(); }
         /** The floating window's move and resize commands have no window to work on here. */
-        @Override public void showMessage(String str) { }
+        @Override public void moveOrResize(String str) { }
     };
 
     /**
@@ -237,7 +237,7 @@ public class ScrollingActivity extends LocalizedActivity {
     protected void onResume() {
         super.onResume();
         // Settings changed on the settings screen apply when the prompter comes back to the front.
-        showOpenPage();
+        applySettings();
     }
 
     @Override
