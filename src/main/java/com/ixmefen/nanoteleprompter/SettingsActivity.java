@@ -72,24 +72,24 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         }
     };
 
-    SettingsSlider alphaSlider;
-    SettingsSlider speedSlider;
+    SettingsSlider marginSlider;
+    SettingsSlider highlightSlider;
 
-    SettingsSlider transparencySlider;
+    SettingsSlider opacitySlider;
 
     SettingsSlider fontSizeSlider;
-    SettingsSlider colorOpacitySlider;
+    SettingsSlider scrollSpeedSlider;
     TextView countdownLabel;
-    TextView speedLabel;
+    TextView opacityLabel;
     CheckBox mirrorCheckBox;
-    TextView paddingLabel;
+    TextView highlightPositionLabel;
 
     CheckBox centerCheckBox;
-    CheckBox boldCheckBox;
-    CheckBox italicCheckBox;
+    CheckBox loopCheckBox;
+    CheckBox tapToStartCheckBox;
     CheckBox autoStartCheckBox;
-    CheckBox hideStatusCheckBox;
-    CheckBox keepScreenOnCheckBox;
+    CheckBox hideTimerCheckBox;
+    CheckBox hideControlsCheckBox;
     ColorFilter defaultColorFilter;
     ImageView iconView;
     LinearLayout topColorLayout;
@@ -97,7 +97,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     TextView lineSpacingLabel;
     Chip styleChip;
     TextView sizeLabel;
-    TextView alphaLabel;
+    TextView scrollSpeedLabel;
     TextView appNameText;
     TextView previewText;
     Button selectedBackgroundButton;
@@ -130,10 +130,10 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         }
     };
     boolean altLayoutEnabled = false;
-    SettingsSlider paddingSlider;
+    SettingsSlider delaySlider;
 
     SettingsSlider lineSpacingSlider;
-    SettingsSlider brightnessSlider;
+    SettingsSlider highlightPositionSlider;
     Slider.OnChangeListener sliderListener = new Slider.OnChangeListener() {
 
         @Override
@@ -164,7 +164,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                     break;
                 case R.id.brightnessSeekBar:
                     SettingsActivity.this.settings.setHighlightPosition(i1);
-                    TextView positionText = SettingsActivity.this.paddingLabel;
+                    TextView positionText = SettingsActivity.this.highlightPositionLabel;
                     positionText.setText(" " + i1);
 
                     break;
@@ -214,7 +214,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                     // For example, 50% stores 127.
                     int i4 = toAlpha(settingsActivity2, i1);
                     settingsActivity2.settings.setOpacity(i4);
-                    TextView textView6 = SettingsActivity.this.speedLabel;
+                    TextView textView6 = SettingsActivity.this.opacityLabel;
                     textView6.setText(i1 + SettingsActivity.this.getString(R.string.percent));
                 }
 
@@ -222,7 +222,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                 break;
                 case R.id.transperencySeekBar:
                     SettingsActivity.this.settings.setScrollSpeed(i1);
-                    SettingsActivity.this.alphaLabel.setText("" + i1);
+                    SettingsActivity.this.scrollSpeedLabel.setText("" + i1);
 
                     break;
             }
@@ -486,29 +486,29 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
 
         lineSpacingSlider = findViewById(R.id.marginSeekBar);
         lineSpacingSlider.setListener(sliderListener);
-        brightnessSlider = findViewById(R.id.brightnessSeekBar);
-        brightnessSlider.setListener(sliderListener);
-        paddingSlider = findViewById(R.id.delaySeekBar);
-        paddingSlider.setListener(sliderListener);
-        transparencySlider = findViewById(R.id.speedSeekBar);
+        highlightPositionSlider = findViewById(R.id.brightnessSeekBar);
+        highlightPositionSlider.setListener(sliderListener);
+        delaySlider = findViewById(R.id.delaySeekBar);
+        delaySlider.setListener(sliderListener);
+        opacitySlider = findViewById(R.id.speedSeekBar);
         fontSizeSlider = findViewById(R.id.fontSeekBar);
-        alphaSlider = findViewById(R.id.paddingSeekBar);
-        speedSlider = findViewById(R.id.highlightSeekBar);
-        colorOpacitySlider = findViewById(R.id.transperencySeekBar);
+        marginSlider = findViewById(R.id.paddingSeekBar);
+        highlightSlider = findViewById(R.id.highlightSeekBar);
+        scrollSpeedSlider = findViewById(R.id.transperencySeekBar);
 
-        alphaSlider.setListener(sliderListener);
-        speedSlider.setListener(sliderListener);
-        transparencySlider.setListener(sliderListener);
+        marginSlider.setListener(sliderListener);
+        highlightSlider.setListener(sliderListener);
+        opacitySlider.setListener(sliderListener);
         fontSizeSlider.setListener(sliderListener);
-        colorOpacitySlider.setListener(sliderListener);
+        scrollSpeedSlider.setListener(sliderListener);
 
 
         this.lineSpacingLabel = (TextView) findViewById(R.id.marginLabel);
         this.sizeLabel = (TextView) findViewById(R.id.fontLabel);
         this.countdownLabel = (TextView) findViewById(R.id.delayLabel);
-        this.alphaLabel = (TextView) findViewById(R.id.transperencyLabel);
-        this.paddingLabel = (TextView) findViewById(R.id.brightnessLabel);
-        this.speedLabel = (TextView) findViewById(R.id.speedValueLabel);
+        this.scrollSpeedLabel = (TextView) findViewById(R.id.transperencyLabel);
+        this.highlightPositionLabel = (TextView) findViewById(R.id.brightnessLabel);
+        this.opacityLabel = (TextView) findViewById(R.id.speedValueLabel);
         this.previewText = (TextView) findViewById(R.id.previewTextView);
 
 
@@ -516,14 +516,14 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         styleChip = findViewById(R.id.textFormatButton);
 
         centerCheckBox = findViewById(R.id.centerCheckBox);
-        boldCheckBox = findViewById(R.id.boldCheckBox);
-        italicCheckBox = findViewById(R.id.italicCheckBox);
+        loopCheckBox = findViewById(R.id.boldCheckBox);
+        tapToStartCheckBox = findViewById(R.id.italicCheckBox);
         appNameText = findViewById(R.id.appNameText);
         iconView = findViewById(R.id.appIcon);
 
 
-        hideStatusCheckBox = findViewById(R.id.hideStatusCheckBox);
-        keepScreenOnCheckBox = findViewById(R.id.keepScreenOnCheckBox);
+        hideTimerCheckBox = findViewById(R.id.hideStatusCheckBox);
+        hideControlsCheckBox = findViewById(R.id.keepScreenOnCheckBox);
 
 
         findViewById(R.id.removeTextButton).setOnClickListener(new View.OnClickListener() {
@@ -593,20 +593,20 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         }
 
         if (this.settings.getLoop() == 1) {
-            this.boldCheckBox.setChecked(true);
+            this.loopCheckBox.setChecked(true);
         }
 
 
         if (this.settings.isTapToStart()) {
-            this.italicCheckBox.setChecked(true);
+            this.tapToStartCheckBox.setChecked(true);
         }
 
         if (this.settings.isHideTimer()) {
-            this.hideStatusCheckBox.setChecked(true);
+            this.hideTimerCheckBox.setChecked(true);
         }
 
         if (this.settings.isHideControls()) {
-            this.keepScreenOnCheckBox.setChecked(true);
+            this.hideControlsCheckBox.setChecked(true);
         }
 
 
@@ -631,7 +631,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             }
         });
 
-        this.boldCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.loopCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean loop) {
                 if (loop) {
                     SettingsActivity.this.settings.setLoop(1);
@@ -641,19 +641,19 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             }
         });
 
-        this.italicCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.tapToStartCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean bTapToStart) {
                 SettingsActivity.this.settings.setTapToStart(bTapToStart);
             }
         });
 
-        this.hideStatusCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.hideTimerCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean hideTimer) {
                 SettingsActivity.this.settings.setHideTimer(hideTimer);
             }
         });
 
-        this.keepScreenOnCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.hideControlsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean hideControls) {
                 SettingsActivity.this.settings.setHideControls(hideControls);
             }
@@ -729,13 +729,13 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         int scrollSpeed2 = scrollSpeed > 100 ? 100 : scrollSpeed;
         int scrollSpeed3 = scrollSpeed2 < 0 ? 0 : scrollSpeed2;
 
-        this.colorOpacitySlider.getSlider().setValue(scrollSpeed3);
-        this.transparencySlider.getSlider().setValue((int) round);
+        this.scrollSpeedSlider.getSlider().setValue(scrollSpeed3);
+        this.opacitySlider.getSlider().setValue((int) round);
         this.fontSizeSlider.getSlider().setValue(textSize);
-        this.alphaSlider.getSlider().setValue(margin2);
-        this.brightnessSlider.getSlider().setValue(highlightPosition3);
-        this.speedSlider.getSlider().setValue(highlight3);
-        this.paddingSlider.getSlider().setValue(delay2);
+        this.marginSlider.getSlider().setValue(margin2);
+        this.highlightPositionSlider.getSlider().setValue(highlightPosition3);
+        this.highlightSlider.getSlider().setValue(highlight3);
+        this.delaySlider.getSlider().setValue(delay2);
         this.lineSpacingSlider.getSlider().setValue(lineSpacing3);
 
 
@@ -879,14 +879,14 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             setCenterAlignment(false);
         }
         if (this.settings.getLoop() == 1) {
-            this.boldCheckBox.setChecked(true);
+            this.loopCheckBox.setChecked(true);
         } else {
-            this.boldCheckBox.setChecked(false);
+            this.loopCheckBox.setChecked(false);
         }
-        this.italicCheckBox.setChecked(this.settings.isTapToStart());
+        this.tapToStartCheckBox.setChecked(this.settings.isTapToStart());
         this.autoStartCheckBox.setChecked(this.settings.getLaunchCamera() == 1);
-        this.hideStatusCheckBox.setChecked(this.settings.isHideTimer());
-        this.keepScreenOnCheckBox.setChecked(this.settings.isHideControls());
+        this.hideTimerCheckBox.setChecked(this.settings.isHideTimer());
+        this.hideControlsCheckBox.setChecked(this.settings.isHideControls());
         double round = Math.ceil(this.settings.getOpacity() * 100.0F / 255.0F);
         if (round > 100.0d) {
             round = 100.0d;
@@ -925,13 +925,13 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         int scrollSpeed = this.settings.getScrollSpeed();
         int scrollSpeed2 = scrollSpeed > 100 ? 100 : scrollSpeed;
         int scrollSpeed3 = scrollSpeed2 < 0 ? 0 : scrollSpeed2;
-        this.colorOpacitySlider.getSlider().setValue(scrollSpeed3);
-        this.transparencySlider.getSlider().setValue((int) round);
+        this.scrollSpeedSlider.getSlider().setValue(scrollSpeed3);
+        this.opacitySlider.getSlider().setValue((int) round);
         this.fontSizeSlider.getSlider().setValue(textSize);
-        this.alphaSlider.getSlider().setValue(margin2);
-        this.brightnessSlider.getSlider().setValue(highlightPosition3);
-        this.speedSlider.getSlider().setValue(highlight3);
-        this.paddingSlider.getSlider().setValue(delay2);
+        this.marginSlider.getSlider().setValue(margin2);
+        this.highlightPositionSlider.getSlider().setValue(highlightPosition3);
+        this.highlightSlider.getSlider().setValue(highlight3);
+        this.delaySlider.getSlider().setValue(delay2);
         this.lineSpacingSlider.getSlider().setValue(lineSpacing3);
 
         LinearLayout chooserLayout = (LinearLayout) findViewById(R.id.appChooserLayout);

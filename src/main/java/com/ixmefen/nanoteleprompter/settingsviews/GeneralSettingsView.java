@@ -19,15 +19,14 @@ import com.ixmefen.nanoteleprompter.SettingsActivity;
 import com.google.android.material.chip.Chip;
 
 /**
- * Checkbox panel for general settings. Each box reads and writes a single setting: topCheck holds
- * the mirror state, mirrorCheck the loop, loopCheck the hide-timer flag, and hideCheck
- * tap-to-start.
+ * Checkbox panel for general settings. Each box reads and writes a single setting: the mirror
+ * state, the loop, the hide-timer flag and tap-to-start.
  */
 public class GeneralSettingsView extends FrameLayout {
-    CheckBox topCheck;
     CheckBox mirrorCheck;
     CheckBox loopCheck;
-    CheckBox hideCheck;
+    CheckBox hideTimerCheck;
+    CheckBox tapToStartCheck;
     Chip chip;
     ZalvalixSettings settings;
 
@@ -39,18 +38,18 @@ public class GeneralSettingsView extends FrameLayout {
     private void initViews() {
         inflate(getContext(), R.layout.settingsview_general, this);
         settings = new ZalvalixSettings(getContext());
-        topCheck = findViewById(R.id.topCheck);
-        mirrorCheck = findViewById(R.id.mirrorCheck);
-        loopCheck = findViewById(R.id.checkLoop);
-        hideCheck = findViewById(R.id.hideCheck);
+        mirrorCheck = findViewById(R.id.topCheck);
+        loopCheck = findViewById(R.id.mirrorCheck);
+        hideTimerCheck = findViewById(R.id.checkLoop);
+        tapToStartCheck = findViewById(R.id.hideCheck);
         chip = findViewById(R.id.chipMirror);
 
         // Initial states are set before the listeners are attached, so restoring them writes
         // nothing back to settings.
-        topCheck.setChecked(settings.getMirrorState() == 1);
-        mirrorCheck.setChecked(settings.getLoop() == 1);
-        loopCheck.setChecked(settings.isHideTimer());
-        hideCheck.setChecked(settings.isTapToStart());
+        mirrorCheck.setChecked(settings.getMirrorState() == 1);
+        loopCheck.setChecked(settings.getLoop() == 1);
+        hideTimerCheck.setChecked(settings.isHideTimer());
+        tapToStartCheck.setChecked(settings.isTapToStart());
         // The mirror-direction chip only works while mirroring is on (mirror state 1).
         chip.setEnabled(settings.getMirrorState() == 1);
         // Without horizontal mirroring the chip keeps the text given in the layout.
@@ -86,7 +85,7 @@ public class GeneralSettingsView extends FrameLayout {
             }
         });
 
-        topCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mirrorCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Stored as 1/0 rather than a boolean, and the chip is enabled or disabled to
@@ -96,7 +95,7 @@ public class GeneralSettingsView extends FrameLayout {
             }
         });
 
-        mirrorCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        loopCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b)
@@ -106,14 +105,14 @@ public class GeneralSettingsView extends FrameLayout {
             }
         });
 
-        hideCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        tapToStartCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 settings.setTapToStart(b);
             }
         });
 
-        loopCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        hideTimerCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 settings.setHideTimer(b);
