@@ -197,8 +197,6 @@ public class ControlPanelView extends FrameLayout {
         // control bar and above the text.
         fullView.addView(settingsPanel, settingsLayoutParams);
 
-        getViewTreeObserver();
-
 
         indicator = new IndicatorLayout(context);
         indicator.setFocusable(false);

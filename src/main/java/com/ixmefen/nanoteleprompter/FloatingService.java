@@ -1320,7 +1320,6 @@ public class FloatingService extends Service implements ZalvalixView {
                 // In rotation 3 the header buttons are shifted one and a half button sizes further
                 // from the right edge. Other rotations use the base spacing.
                 if (rotation==3){
-                    FrameLayout.LayoutParams ilp = (FrameLayout.LayoutParams) panel.defaultButton.getLayoutParams();
                     ((FrameLayout.LayoutParams) panel.defaultButton.getLayoutParams()).rightMargin =(int) (panel.buttonSize *1.5);
                     ((FrameLayout.LayoutParams) panel.leftButton.getLayoutParams()).rightMargin =panel.buttonSize *3;
                     ((FrameLayout.LayoutParams) panel.centerButton.getLayoutParams()).rightMargin =(int) (panel.buttonSize *4.5);

@@ -507,14 +507,12 @@ public class RemoteControlConnection extends Service {
             while (!Thread.currentThread().isInterrupted()) {
                 try {
                     if (input == null) {
-                        Handler handler = new Handler(Looper.getMainLooper());
                         restartServer();
                         break;
                     } else {
                         final String line = input.readLine();
                         if (line != null) {
                             if ("Disconnect".contentEquals(line)) {
-                                Handler handler = new Handler(Looper.getMainLooper());
                                 restartServer();
                                 break;
                             }
@@ -757,7 +755,6 @@ public class RemoteControlConnection extends Service {
 
                             }
                         } else {
-                            Handler handler = new Handler(Looper.getMainLooper());
                             restartServer();
                             break;
                         }

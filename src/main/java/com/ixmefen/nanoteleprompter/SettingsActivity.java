@@ -49,7 +49,6 @@ import com.skydoves.colorpickerview.ColorPickerDialog;
 import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"deprecation", "unused"})
@@ -253,7 +252,6 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
 
             public void onClick(DialogInterface dialogInterface, int i1) {
                 AppInfo appInfo = (AppInfo) arrayAdapter.getItem(i1);
-                new MaterialAlertDialogBuilder(appChooserHost.getHostContext());
                 SettingsActivity.launchAppByName(appInfo.packageName, appInfo.activityName, appChooserHost);
             }
         });
@@ -480,8 +478,6 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
 
     public void initViews() {
         this.settings = new ZalvalixSettings(this);
-
-        SharedPreferences sharedPreferences = getSharedPreferences("Text", Context.MODE_PRIVATE);
 
 
         lineSpacingSlider = findViewById(R.id.marginSeekBar);
@@ -933,8 +929,6 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         this.highlightSlider.getSlider().setValue(highlight3);
         this.delaySlider.getSlider().setValue(delay2);
         this.lineSpacingSlider.getSlider().setValue(lineSpacing3);
-
-        LinearLayout chooserLayout = (LinearLayout) findViewById(R.id.appChooserLayout);
         highlightRotation(this.settings.getOrientation());
         tintColorButtons(this.topColorLayout, this.bottomColorLayout, this);
         resolveSelectedApp(this.settings.getCameraAppPackage(), this.settings.getCameraAppActivity(), this);
@@ -1040,8 +1034,6 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         }
 
         initViews();
-
-        final List<AppInfo> apps = new ArrayList<AppInfo>();
 
 
     }

@@ -47,7 +47,6 @@ public class SliderSettingsView2 extends FrameLayout {
                 case R.id.lineWidthSlider:
                     // slider moves in steps of 10, stored spacing is offset by 3
                     settings.setLineSpacing(((newBeh / 10) + 3));
-                    settings.getLineSpacing();
                     // A stored 3 means no extra gap.
                     if (settings.getLineSpacing() == 3) {
                         offsetLabel.setText(getResources().getString(R.string.ml_isgap));
