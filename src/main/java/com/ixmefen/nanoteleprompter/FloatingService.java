@@ -803,9 +803,9 @@ public class FloatingService extends Service implements ZalvalixView {
                 return super.dispatchKeyEvent(event);
             }
         };
-        RemoteControlConnection remote2= RemoteControlConnection.instance;
-        if(remote2!=null)
-            remote2.zalvalix =this;
+        RemoteControlConnection remote= RemoteControlConnection.instance;
+        if(remote!=null)
+            remote.zalvalix =this;
 
 
         SharedPreferences sharedPreferencesRemote=getSharedPreferences("REMOTE", Context.MODE_PRIVATE);

@@ -342,8 +342,8 @@ public class FullView extends FrameLayout {
     FrameLayout.LayoutParams thumbParams;
     FrameLayout.LayoutParams cardParams;
 
-    public static void relayoutThumb(FullView thiz) {
-        thiz.layoutThumb();
+    public static void relayoutThumb(FullView view) {
+        view.layoutThumb();
     }
 
     private void layoutThumb() {

@@ -208,8 +208,8 @@ public class RemoteControlConnection extends Service {
     static NsdManager.RegistrationListener registrationListener = new NsdManager.RegistrationListener() {
 
         @Override
-        public void onServiceRegistered(NsdServiceInfo NsdServiceInfo) {
-            serviceName = NsdServiceInfo.getServiceName();
+        public void onServiceRegistered(NsdServiceInfo serviceInfo) {
+            serviceName = serviceInfo.getServiceName();
             if (stopping) {
                 try {
                     nsdManager.unregisterService(registrationListener);
@@ -221,11 +221,11 @@ public class RemoteControlConnection extends Service {
         }
 
         @Override
-        public void onRegistrationFailed(NsdServiceInfo arg0, int arg1) {
+        public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
         }
 
         @Override
-        public void onServiceUnregistered(NsdServiceInfo arg0) {
+        public void onServiceUnregistered(NsdServiceInfo serviceInfo) {
 
         }
 
@@ -554,7 +554,7 @@ public class RemoteControlConnection extends Service {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        saveTextSize(line);
+                                        launchFloatingPrompter(line);
                                     }
                                 });
                             } else if (line.startsWith("lti")) {
@@ -1020,13 +1020,13 @@ public class RemoteControlConnection extends Service {
         return (int) ((displayMetrics.density * dp) + 0.5f);
     }
 
-    private void saveTextSize(String size) {
+    private void launchFloatingPrompter(String command) {
         if ((zalvalix != null) && (zalvalix.getFullView() != null)) {
             zalvalix.closePrompter();
         }
-        int i = Integer.parseInt(size.replace("ltf", ""));
+        int scriptId = Integer.parseInt(command.replace("ltf", ""));
         SharedPreferences.Editor editor = getSharedPreferences("Text", Context.MODE_PRIVATE).edit();
-        editor.putInt("TEXT", i);
+        editor.putInt("TEXT", scriptId);
         editor.commit();
 
         if (NotificationPermissionHelper.ensureNotificationPermission(this)) {

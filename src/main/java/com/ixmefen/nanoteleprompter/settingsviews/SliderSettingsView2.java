@@ -26,27 +26,27 @@ public class SliderSettingsView2 extends FrameLayout {
 
     Slider.OnChangeListener sliderListener = new Slider.OnChangeListener() {
         @Override
-        public void onValueChange(@NonNull Slider o, float val, boolean b) {
-            onSliderChanged(o, val, b);
+        public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
+            onSliderChanged(slider, value, fromUser);
         }
 
         public void onSliderChanged(Slider slider, float value, boolean fromUser) {
             // Slider values are truncated to ints before they are stored.
-            int newBeh = (int) value;
+            int newValue = (int) value;
             int id = slider.getId();
             switch (id) {
 
                 case R.id.textWidthSlider:
                     // Text size is saved immediately, while the line spacing path calls no
                     // saveSettings here.
-                    settings.setTextSize(newBeh);
+                    settings.setTextSize(newValue);
                     settings.saveSettings();
-                    widthLabel.setText(" " + newBeh);
+                    widthLabel.setText(" " + newValue);
                     break;
 
                 case R.id.lineWidthSlider:
                     // slider moves in steps of 10, stored spacing is offset by 3
-                    settings.setLineSpacing(((newBeh / 10) + 3));
+                    settings.setLineSpacing(((newValue / 10) + 3));
                     // A stored 3 means no extra gap.
                     if (settings.getLineSpacing() == 3) {
                         offsetLabel.setText(getResources().getString(R.string.ml_isgap));
