@@ -727,7 +727,7 @@ public class FloatingService extends Service implements ZalvalixView {
         PendingIntent pendingResize = PendingIntent.getService(this, 0, resize, PendingIntent.FLAG_IMMUTABLE );
         PendingIntent pendingStop = PendingIntent.getService(this, 0, stopSelf, PendingIntent.FLAG_IMMUTABLE );
 
-        // 1. Create a Notification Channel for Android 8.0+
+        // Create a Notification Channel for Android 8.0+
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "floating_widget_channel";
 
@@ -751,7 +751,7 @@ public class FloatingService extends Service implements ZalvalixView {
             notificationManager.createNotificationChannel(channel);
         }
 
-        // 2. Build the Notification
+        // Build the Notification
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, "floating_widget_channel")
                         .setContentTitle("Nano Zalvalix")
@@ -1436,7 +1436,7 @@ public class FloatingService extends Service implements ZalvalixView {
             panel.fullView.scrollView.scrollAnimator.cancel();
             panel.fullView.scrollView.scrollAnimator=null;
         }
-        // 1. Scale down animation
+        // Scale down animation
         root.animate()
                 .scaleX(0.1f)
                 .scaleY(0.1f)
