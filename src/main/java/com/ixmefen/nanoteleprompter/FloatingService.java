@@ -26,6 +26,7 @@ import android.content.pm.ServiceInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -343,7 +344,7 @@ public class FloatingService extends Service implements ZalvalixView {
     public  int orientation;
     public void restoreControls(){ panel.centerButton.setVisibility(View.VISIBLE); panel.loadingIndicator.setVisibility(View.GONE);}
     @Override
-    public void resetView(){ stopSelf(); }
+    public void closePrompter(){ stopSelf(); }
     public CountDownTimer timer;
     ActionButtonsCard panel;
 
@@ -355,35 +356,35 @@ public class FloatingService extends Service implements ZalvalixView {
 
 
     @Override
-    public void showThirdPage() {
+    public void speedUp() {
         panel.fullView.stepSpeed(1);
     } @Override
-    public void showSecondPage() {
+    public void slowDown() {
         panel.fullView.stepSpeed(-1);
     }
 
     @Override
-    public void showFirstPage() {
+    public void togglePlay() {
         panel.fullView.togglePlay();
     }
 
     @Override
-    public void showLastPage() {
+    public void endKeyScroll() {
         panel.fullView.endKeyScroll();
     }
 
     @Override
-    public void showUpdatePage() {
+    public void delayOrCountdown() {
         panel.fullView.delayOrCountdown();
     }
 
     @Override
-    public void showMiddlePage() {
+    public void reloadFromDrive() {
         showMimik();
     }
 
     @Override
-    public void showOpenPage() {
+    public void applySettings() {
         if (panel != null) {
             // The settings are reloaded from storage and pushed to the session, so changes made
             // elsewhere apply on the next open.
@@ -421,17 +422,17 @@ public class FloatingService extends Service implements ZalvalixView {
     }
 
     @Override
-    public void showNextPage() {
+    public void nextHeading() {
         panel.fullView.nextHeading();
     }
 
     @Override
-    public void showProgress(){
+    public void scrollForward(){
         // The scroll speed is the remote sensitivity, with a default of 100.
         panel.fullView.keyScroll(sensitivity);
     }
     @Override
-    public void showMessage(String x){
+    public void moveOrResize(String x){
         // A motion that is still running is cancelled first, which also saves its geometry before
         // a new command starts.
         if(motionAnimator!=null && motionAnimator.isRunning()) {
@@ -448,7 +449,7 @@ public class FloatingService extends Service implements ZalvalixView {
             // the bottom-right of the screen. This lets the panel grow inside it without a window
             // relayout on each frame. For example, on a 1080 by 2400 screen with the panel at
             // (100, 200), the window is 980 by 2200.
-            final WindowManager.LayoutParams full = new WindowManager.LayoutParams(size.x-floatingParams.x,size.y-floatingParams.y,overlayType,1074004128,-3);
+            final WindowManager.LayoutParams full = new WindowManager.LayoutParams(size.x-floatingParams.x,size.y-floatingParams.y,overlayType,1074004128,PixelFormat.TRANSLUCENT);
             full.x=floatingParams.x;
             full.y=floatingParams.y;
 
@@ -580,14 +581,14 @@ public class FloatingService extends Service implements ZalvalixView {
     }
 
     @Override
-    public void showJumpPage() {
-        // This is the same as showProgress, but with a negative speed, so the text scrolls the
+    public void scrollBackward() {
+        // This is the same as scrollForward, but with a negative speed, so the text scrolls the
         // other way.
         panel.fullView.keyScroll(-sensitivity);
     }
 
     @Override
-    public void hideProgress(){
+    public void previousHeading(){
         panel.fullView.previousHeading();
     }
     @Override
@@ -726,7 +727,7 @@ public class FloatingService extends Service implements ZalvalixView {
         PendingIntent pendingResize = PendingIntent.getService(this, 0, resize, PendingIntent.FLAG_IMMUTABLE );
         PendingIntent pendingStop = PendingIntent.getService(this, 0, stopSelf, PendingIntent.FLAG_IMMUTABLE );
 
-        // 1. Create a Notification Channel for Android 8.0+
+        // Create a Notification Channel for Android 8.0+
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "floating_widget_channel";
 
@@ -750,7 +751,7 @@ public class FloatingService extends Service implements ZalvalixView {
             notificationManager.createNotificationChannel(channel);
         }
 
-        // 2. Build the Notification
+        // Build the Notification
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, "floating_widget_channel")
                         .setContentTitle("Nano Zalvalix")
@@ -802,9 +803,9 @@ public class FloatingService extends Service implements ZalvalixView {
                 return super.dispatchKeyEvent(event);
             }
         };
-        RemoteControlConnection remote2= RemoteControlConnection.instance;
-        if(remote2!=null)
-            remote2.zalvalix =this;
+        RemoteControlConnection remote= RemoteControlConnection.instance;
+        if(remote!=null)
+            remote.zalvalix =this;
 
 
         SharedPreferences sharedPreferencesRemote=getSharedPreferences("REMOTE", Context.MODE_PRIVATE);
@@ -852,7 +853,7 @@ public class FloatingService extends Service implements ZalvalixView {
 
         panel = new ActionButtonsCard(new ContextThemeWrapper(getContext(),selectedTheme!=2?R.style.Base_Theme_Dashboard:R.style.Base_Theme_Dashboard_Dark)) {
         };
-        showOpenPage();
+        applySettings();
         int scriptIdPlaceHolder= prefs.getInt(FloatingMimik.TEXT_KEY, 0);
         session = new ScriptSettings(scriptIdPlaceHolder,settings);
         // Loading reads TEXT_KEY, and id 0 is used when no script was chosen.
@@ -887,7 +888,7 @@ public class FloatingService extends Service implements ZalvalixView {
 
         // The hint strip spans the screen width at 25 dp high. The drop test on the bubble uses
         // the same height.
-        hintParams= new WindowManager.LayoutParams(screenSize.x, dpToPx(25),  overlayType,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, -3);
+        hintParams= new WindowManager.LayoutParams(screenSize.x, dpToPx(25),  overlayType,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
          hintParams.gravity=Gravity.BOTTOM;
 
         bubbleIcon.setBackground(getResources().getDrawable(R.drawable.ic_launcher_background));
@@ -898,7 +899,7 @@ public class FloatingService extends Service implements ZalvalixView {
                 s,
                 overlayType,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-                -3
+                PixelFormat.TRANSLUCENT
         );
         bubbleParams.gravity = Gravity.TOP | Gravity.LEFT;
         // The bubble starts at the panel's vertical position. Its horizontal position keeps the
@@ -1029,34 +1030,34 @@ public class FloatingService extends Service implements ZalvalixView {
                     // Ctrl+N toggles playback, but it does not return, so the same N key press can
                     // also match an assigned or default key below.
                     if (((event.getMetaState() & KeyEvent.META_CTRL_ON) != 0) && keyCode == KeyEvent.KEYCODE_N) {
-                        showFirstPage();
+                        togglePlay();
                     }
                         // User-assigned keys are checked before the built-in defaults. A key that
                         // is unassigned keeps the sentinel -1000, which no key code equals, and
                         // that is what enables its default keys further down.
                         if(keyPlayPause ==keyCode){
-                            showFirstPage();
+                            togglePlay();
                         return true;
                     }else if(keySpeedDown ==keyCode){
-                            showSecondPage();
+                            slowDown();
 
                             return true;
                     }else if(keySpeedUp ==keyCode){
-                            showThirdPage();                          return true;
-                    }else if((keyScrollForward !=-1000) &&(keyCode==92 || keyCode==19)
-                            && (keyScrollForward !=92 && keyScrollForward !=19)){
+                            speedUp();                          return true;
+                    }else if((keyScrollForward !=-1000) &&(keyCode==KeyEvent.KEYCODE_PAGE_UP || keyCode==KeyEvent.KEYCODE_DPAD_UP)
+                            && (keyScrollForward !=KeyEvent.KEYCODE_PAGE_UP && keyScrollForward !=KeyEvent.KEYCODE_DPAD_UP)){
                             // default up keys are swallowed while a custom scroll key is set
                             return true;
-                        }else if((keyScrollBackward !=-1000) &&(keyCode==93 || keyCode==20)
-                            && (keyScrollBackward !=93 && keyScrollBackward !=20)){
+                        }else if((keyScrollBackward !=-1000) &&(keyCode==KeyEvent.KEYCODE_PAGE_DOWN || keyCode==KeyEvent.KEYCODE_DPAD_DOWN)
+                            && (keyScrollBackward !=KeyEvent.KEYCODE_PAGE_DOWN && keyScrollBackward !=KeyEvent.KEYCODE_DPAD_DOWN)){
                             // default down keys are swallowed while a custom scroll key is set
                             return true;
                         }else if(keyScrollForward ==keyCode){
-                            showProgress();
+                            scrollForward();
 
                         return true;
                     }else if(keyScrollBackward ==keyCode){
-                            showJumpPage();
+                            scrollBackward();
 
                             return true;
                     }else if(keyFontUp ==keyCode){
@@ -1066,10 +1067,10 @@ public class FloatingService extends Service implements ZalvalixView {
                             decreaseFontSize();
                             return true;
                     }else if(keyNextHeading ==keyCode){
-                            showNextPage();
+                            nextHeading();
                             return true;
                     }else if(keyPrevHeading ==keyCode){
-                            hideProgress();
+                            previousHeading();
                             return true;
                         }else if(keyReload ==keyCode){
                             showMimik();
@@ -1084,26 +1085,26 @@ public class FloatingService extends Service implements ZalvalixView {
                             || keyCode==KeyEvent.KEYCODE_BUTTON_START
                             || keyCode==KeyEvent.KEYCODE_BUTTON_SELECT
                             || keyCode==KeyEvent.KEYCODE_BUTTON_A) ){
-                            showFirstPage();
+                            togglePlay();
 
                             return true;
                     }else if(keySpeedDown ==-1000 && (keyCode==KeyEvent.KEYCODE_DPAD_LEFT)
                            ){
-                            showSecondPage();
+                            slowDown();
 
                             return true;
                     }else if (keySpeedUp ==-1000 && (keyCode==KeyEvent.KEYCODE_DPAD_RIGHT)
                             ){
-                            showThirdPage();
+                            speedUp();
 
                             return true;
                     } else if (keyScrollForward == -1000 && (keyCode==KeyEvent.KEYCODE_PAGE_UP
                             || keyCode==KeyEvent.KEYCODE_DPAD_UP)) {
-                            showProgress();
+                            scrollForward();
                             return true;
                     }else if (keyScrollBackward == -1000 && (keyCode==KeyEvent.KEYCODE_PAGE_DOWN
                             || keyCode==KeyEvent.KEYCODE_DPAD_DOWN)) {
-                            showJumpPage();
+                            scrollBackward();
 
                             return true;
                     }else if (keyFontUp==-1000 && (keyCode==KeyEvent.KEYCODE_PLUS
@@ -1120,10 +1121,10 @@ public class FloatingService extends Service implements ZalvalixView {
 
                             return true;
                     }else if (keyNextHeading==-1000 && (keyCode==KeyEvent.KEYCODE_COMMA)) {
-                            showNextPage();
+                            nextHeading();
                             return true;
                     }else if (keyPrevHeading==-1000 && (keyCode==KeyEvent.KEYCODE_PERIOD)) {
-                            hideProgress();
+                            previousHeading();
 
                             return true;
                     }else if (keyReload==-1000 && (keyCode==KeyEvent.KEYCODE_R)) {
@@ -1152,23 +1153,23 @@ public class FloatingService extends Service implements ZalvalixView {
                         return true;
                     }
                 }
-                // Releasing a scroll key ends the key-driven scroll. showLastPage restores the
+                // Releasing a scroll key ends the key-driven scroll. endKeyScroll restores the
                 // speed from the seek bar and clears keyScrolling.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
 
                     // Key releases are handled in this order, and the first test that matches
                     // wins.
                     if(keyScrollForward ==keyCode   ||keyScrollBackward ==keyCode ){
-                        showLastPage();
+                        endKeyScroll();
 
                         return true;
 
-                    }else if((keyScrollForward ==-1000)&&(keyCode==92 || keyCode==19) ){
-                        showLastPage();
+                    }else if((keyScrollForward ==-1000)&&(keyCode==KeyEvent.KEYCODE_PAGE_UP || keyCode==KeyEvent.KEYCODE_DPAD_UP) ){
+                        endKeyScroll();
 
                         return true;
-                    }else if((keyScrollBackward ==-1000)&&(keyCode==93 || keyCode==20) ){
-                        showLastPage();
+                    }else if((keyScrollBackward ==-1000)&&(keyCode==KeyEvent.KEYCODE_PAGE_DOWN || keyCode==KeyEvent.KEYCODE_DPAD_DOWN) ){
+                        endKeyScroll();
 
                         return true;
                     }
@@ -1194,7 +1195,7 @@ public class FloatingService extends Service implements ZalvalixView {
                         // visible area so the panel can grow past its current bounds. ACTION_UP
                         // restores the normal window through resetTouchable.
                         WindowManager.LayoutParams notePadParams = new WindowManager.LayoutParams(visibleFrame.width()-floatingParams.x,
-                                visibleFrame.height()-floatingParams.y,overlayType,1074004096,-3);
+                                visibleFrame.height()-floatingParams.y,overlayType,1074004096,PixelFormat.TRANSLUCENT);
                         notePadParams.x=floatingParams.x;
                         notePadParams.y=floatingParams.y;
                         windowManager.updateViewLayout(root, notePadParams);
@@ -1270,7 +1271,7 @@ public class FloatingService extends Service implements ZalvalixView {
                 // Any settings sheet already showing is removed first, so adding it again does not
                 // throw for an already-attached view.
                 try{windowManager.removeView(settingsPanel);}catch(Exception e){}
-                WindowManager.LayoutParams settingsParams=new WindowManager.LayoutParams(-1,WindowManager.LayoutParams.WRAP_CONTENT, overlayType,8,-3);
+                WindowManager.LayoutParams settingsParams=new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT, overlayType,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,PixelFormat.TRANSLUCENT);
                 settingsParams.gravity= Gravity.BOTTOM;
                 windowManager.addView(settingsPanel,settingsParams);
             }
@@ -1319,7 +1320,6 @@ public class FloatingService extends Service implements ZalvalixView {
                 // In rotation 3 the header buttons are shifted one and a half button sizes further
                 // from the right edge. Other rotations use the base spacing.
                 if (rotation==3){
-                    FrameLayout.LayoutParams ilp = (FrameLayout.LayoutParams) panel.defaultButton.getLayoutParams();
                     ((FrameLayout.LayoutParams) panel.defaultButton.getLayoutParams()).rightMargin =(int) (panel.buttonSize *1.5);
                     ((FrameLayout.LayoutParams) panel.leftButton.getLayoutParams()).rightMargin =panel.buttonSize *3;
                     ((FrameLayout.LayoutParams) panel.centerButton.getLayoutParams()).rightMargin =(int) (panel.buttonSize *4.5);
@@ -1367,7 +1367,7 @@ public class FloatingService extends Service implements ZalvalixView {
         // reverse of the argument.
         if(touchable) {
             Log.e("TOUCHABLE","not touchable ");
-            flag=8;
+            flag=WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }else{
             Log.e("TOUCHABLE","touchable ");
             flag=1074004128;
@@ -1386,7 +1386,7 @@ public class FloatingService extends Service implements ZalvalixView {
                 panelParams.height,
                 overlayType,
                 flag,
-                -3
+                PixelFormat.TRANSLUCENT
         );
         floatingParams.gravity = Gravity.TOP | Gravity.START;
         floatingParams.x = settingsPrefs.getInt("FLOATING_X", 0);
@@ -1436,7 +1436,7 @@ public class FloatingService extends Service implements ZalvalixView {
             panel.fullView.scrollView.scrollAnimator.cancel();
             panel.fullView.scrollView.scrollAnimator=null;
         }
-        // 1. Scale down animation
+        // Scale down animation
         root.animate()
                 .scaleX(0.1f)
                 .scaleY(0.1f)

@@ -208,8 +208,8 @@ public class RemoteControlConnection extends Service {
     static NsdManager.RegistrationListener registrationListener = new NsdManager.RegistrationListener() {
 
         @Override
-        public void onServiceRegistered(NsdServiceInfo NsdServiceInfo) {
-            serviceName = NsdServiceInfo.getServiceName();
+        public void onServiceRegistered(NsdServiceInfo serviceInfo) {
+            serviceName = serviceInfo.getServiceName();
             if (stopping) {
                 try {
                     nsdManager.unregisterService(registrationListener);
@@ -221,11 +221,11 @@ public class RemoteControlConnection extends Service {
         }
 
         @Override
-        public void onRegistrationFailed(NsdServiceInfo arg0, int arg1) {
+        public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
         }
 
         @Override
-        public void onServiceUnregistered(NsdServiceInfo arg0) {
+        public void onServiceUnregistered(NsdServiceInfo serviceInfo) {
 
         }
 
@@ -507,14 +507,12 @@ public class RemoteControlConnection extends Service {
             while (!Thread.currentThread().isInterrupted()) {
                 try {
                     if (input == null) {
-                        Handler handler = new Handler(Looper.getMainLooper());
                         restartServer();
                         break;
                     } else {
                         final String line = input.readLine();
                         if (line != null) {
                             if ("Disconnect".contentEquals(line)) {
-                                Handler handler = new Handler(Looper.getMainLooper());
                                 restartServer();
                                 break;
                             }
@@ -556,7 +554,7 @@ public class RemoteControlConnection extends Service {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        saveTextSize(line);
+                                        launchFloatingPrompter(line);
                                     }
                                 });
                             } else if (line.startsWith("lti")) {
@@ -565,14 +563,14 @@ public class RemoteControlConnection extends Service {
                                         zalvalix.getFullView().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                zalvalix.resetView();
+                                                zalvalix.closePrompter();
                                             }
                                         });
                                     }
                                 }
                                 int i = Integer.parseInt(line.replace("lti", ""));
 
-                                SharedPreferences.Editor editor = getSharedPreferences("Text", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("Text", Context.MODE_PRIVATE).edit();
                                 editor.putInt("TEXT", i);
                                 editor.commit();
                                 Intent scrollingActivity = new Intent(RemoteControlConnection.this, ScrollingActivity.class);
@@ -586,7 +584,7 @@ public class RemoteControlConnection extends Service {
                                         zalvalix.getFullView().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                zalvalix.showMessage(line.replace("LayoutFloating", ""));
+                                                zalvalix.moveOrResize(line.replace("LayoutFloating", ""));
                                             }
                                         });
                                     }
@@ -601,7 +599,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showUpdatePage();
+                                                    zalvalix.delayOrCountdown();
                                                 }
                                             });
                                         }
@@ -614,7 +612,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showNextPage();
+                                                    zalvalix.nextHeading();
                                                 }
                                             });
                                         }
@@ -627,7 +625,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.hideProgress();
+                                                    zalvalix.previousHeading();
                                                 }
                                             });
                                         }
@@ -642,7 +640,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showFirstPage();
+                                                    zalvalix.togglePlay();
                                                 }
                                             });
                                         }
@@ -657,7 +655,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showSecondPage();
+                                                    zalvalix.slowDown();
                                                 }
                                             });
                                         }
@@ -671,7 +669,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showLastPage();
+                                                    zalvalix.endKeyScroll();
                                                 }
                                             });
                                         }
@@ -685,7 +683,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showProgress();
+                                                    zalvalix.scrollForward();
                                                 }
                                             });
                                         }
@@ -698,7 +696,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showJumpPage();
+                                                    zalvalix.scrollBackward();
                                                 }
                                             });
                                         }
@@ -717,7 +715,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showThirdPage();
+                                                    zalvalix.speedUp();
                                                 }
                                             });
                                         }
@@ -731,7 +729,7 @@ public class RemoteControlConnection extends Service {
                                             zalvalix.getFullView().post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    zalvalix.showMiddlePage();
+                                                    zalvalix.reloadFromDrive();
                                                 }
                                             });
                                         }
@@ -757,7 +755,6 @@ public class RemoteControlConnection extends Service {
 
                             }
                         } else {
-                            Handler handler = new Handler(Looper.getMainLooper());
                             restartServer();
                             break;
                         }
@@ -1023,13 +1020,13 @@ public class RemoteControlConnection extends Service {
         return (int) ((displayMetrics.density * dp) + 0.5f);
     }
 
-    private void saveTextSize(String size) {
+    private void launchFloatingPrompter(String command) {
         if ((zalvalix != null) && (zalvalix.getFullView() != null)) {
-            zalvalix.resetView();
+            zalvalix.closePrompter();
         }
-        int i = Integer.parseInt(size.replace("ltf", ""));
-        SharedPreferences.Editor editor = getSharedPreferences("Text", 0).edit();
-        editor.putInt("TEXT", i);
+        int scriptId = Integer.parseInt(command.replace("ltf", ""));
+        SharedPreferences.Editor editor = getSharedPreferences("Text", Context.MODE_PRIVATE).edit();
+        editor.putInt("TEXT", scriptId);
         editor.commit();
 
         if (NotificationPermissionHelper.ensureNotificationPermission(this)) {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -48,12 +49,11 @@ import com.skydoves.colorpickerview.ColorPickerDialog;
 import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"deprecation", "unused"})
 public class SettingsActivity extends LocalizedActivity implements View.OnClickListener, AppChooserHost {
-    public static int themeResId = 2131951627;
+    public static int themeResId = R.style.AppTheme;
 
 
     public ZalvalixSettings settings;
@@ -71,24 +71,24 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         }
     };
 
-    SettingsSlider alphaSlider;
-    SettingsSlider speedSlider;
+    SettingsSlider marginSlider;
+    SettingsSlider highlightSlider;
 
-    SettingsSlider transparencySlider;
+    SettingsSlider opacitySlider;
 
     SettingsSlider fontSizeSlider;
-    SettingsSlider colorOpacitySlider;
+    SettingsSlider scrollSpeedSlider;
     TextView countdownLabel;
-    TextView speedLabel;
+    TextView opacityLabel;
     CheckBox mirrorCheckBox;
-    TextView paddingLabel;
+    TextView highlightPositionLabel;
 
     CheckBox centerCheckBox;
-    CheckBox boldCheckBox;
-    CheckBox italicCheckBox;
+    CheckBox loopCheckBox;
+    CheckBox tapToStartCheckBox;
     CheckBox autoStartCheckBox;
-    CheckBox hideStatusCheckBox;
-    CheckBox keepScreenOnCheckBox;
+    CheckBox hideTimerCheckBox;
+    CheckBox hideControlsCheckBox;
     ColorFilter defaultColorFilter;
     ImageView iconView;
     LinearLayout topColorLayout;
@@ -96,7 +96,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     TextView lineSpacingLabel;
     Chip styleChip;
     TextView sizeLabel;
-    TextView alphaLabel;
+    TextView scrollSpeedLabel;
     TextView appNameText;
     TextView previewText;
     Button selectedBackgroundButton;
@@ -129,10 +129,10 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         }
     };
     boolean altLayoutEnabled = false;
-    SettingsSlider paddingSlider;
+    SettingsSlider delaySlider;
 
     SettingsSlider lineSpacingSlider;
-    SettingsSlider brightnessSlider;
+    SettingsSlider highlightPositionSlider;
     Slider.OnChangeListener sliderListener = new Slider.OnChangeListener() {
 
         @Override
@@ -163,7 +163,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                     break;
                 case R.id.brightnessSeekBar:
                     SettingsActivity.this.settings.setHighlightPosition(i1);
-                    TextView positionText = SettingsActivity.this.paddingLabel;
+                    TextView positionText = SettingsActivity.this.highlightPositionLabel;
                     positionText.setText(" " + i1);
 
                     break;
@@ -213,7 +213,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                     // For example, 50% stores 127.
                     int i4 = toAlpha(settingsActivity2, i1);
                     settingsActivity2.settings.setOpacity(i4);
-                    TextView textView6 = SettingsActivity.this.speedLabel;
+                    TextView textView6 = SettingsActivity.this.opacityLabel;
                     textView6.setText(i1 + SettingsActivity.this.getString(R.string.percent));
                 }
 
@@ -221,7 +221,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                 break;
                 case R.id.transperencySeekBar:
                     SettingsActivity.this.settings.setScrollSpeed(i1);
-                    SettingsActivity.this.alphaLabel.setText("" + i1);
+                    SettingsActivity.this.scrollSpeedLabel.setText("" + i1);
 
                     break;
             }
@@ -252,7 +252,6 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
 
             public void onClick(DialogInterface dialogInterface, int i1) {
                 AppInfo appInfo = (AppInfo) arrayAdapter.getItem(i1);
-                new MaterialAlertDialogBuilder(appChooserHost.getHostContext());
                 SettingsActivity.launchAppByName(appInfo.packageName, appInfo.activityName, appChooserHost);
             }
         });
@@ -345,16 +344,16 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         }
     }
 
-    // Stores 4 for centred text and 2 for start-aligned text. The check in initViews and
-    // loadSettings relies on 4.
+    // Stores the text alignment, centred or start-aligned. The check in initViews and
+    // loadSettings relies on the centred value.
     private void setCenterAlignment(boolean z1) {
         if (z1) {
-            this.settings.setAlignment(4);
+            this.settings.setAlignment(View.TEXT_ALIGNMENT_CENTER);
             this.previewText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             this.previewText.setGravity(Gravity.CENTER);
             return;
         }
-        this.settings.setAlignment(2);
+        this.settings.setAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         this.previewText.setTextAlignment(TextView.TEXT_ALIGNMENT_TEXT_START);
         this.previewText.setGravity(Gravity.START);
     }
@@ -374,8 +373,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         Intent intent2 = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
         ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent2, 0);
 
-        // 1048576: match system apps only
-        List<ResolveInfo> items = context.getPackageManager().queryIntentActivities(intent2, 1048576);
+        List<ResolveInfo> items = context.getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_SYSTEM_ONLY);
         Log.e("APPPS", "size" + items.size());
 
         if (items.size() > 0) {
@@ -481,34 +479,32 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     public void initViews() {
         this.settings = new ZalvalixSettings(this);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("Text", 0);
-
 
         lineSpacingSlider = findViewById(R.id.marginSeekBar);
         lineSpacingSlider.setListener(sliderListener);
-        brightnessSlider = findViewById(R.id.brightnessSeekBar);
-        brightnessSlider.setListener(sliderListener);
-        paddingSlider = findViewById(R.id.delaySeekBar);
-        paddingSlider.setListener(sliderListener);
-        transparencySlider = findViewById(R.id.speedSeekBar);
+        highlightPositionSlider = findViewById(R.id.brightnessSeekBar);
+        highlightPositionSlider.setListener(sliderListener);
+        delaySlider = findViewById(R.id.delaySeekBar);
+        delaySlider.setListener(sliderListener);
+        opacitySlider = findViewById(R.id.speedSeekBar);
         fontSizeSlider = findViewById(R.id.fontSeekBar);
-        alphaSlider = findViewById(R.id.paddingSeekBar);
-        speedSlider = findViewById(R.id.highlightSeekBar);
-        colorOpacitySlider = findViewById(R.id.transperencySeekBar);
+        marginSlider = findViewById(R.id.paddingSeekBar);
+        highlightSlider = findViewById(R.id.highlightSeekBar);
+        scrollSpeedSlider = findViewById(R.id.transperencySeekBar);
 
-        alphaSlider.setListener(sliderListener);
-        speedSlider.setListener(sliderListener);
-        transparencySlider.setListener(sliderListener);
+        marginSlider.setListener(sliderListener);
+        highlightSlider.setListener(sliderListener);
+        opacitySlider.setListener(sliderListener);
         fontSizeSlider.setListener(sliderListener);
-        colorOpacitySlider.setListener(sliderListener);
+        scrollSpeedSlider.setListener(sliderListener);
 
 
         this.lineSpacingLabel = (TextView) findViewById(R.id.marginLabel);
         this.sizeLabel = (TextView) findViewById(R.id.fontLabel);
         this.countdownLabel = (TextView) findViewById(R.id.delayLabel);
-        this.alphaLabel = (TextView) findViewById(R.id.transperencyLabel);
-        this.paddingLabel = (TextView) findViewById(R.id.brightnessLabel);
-        this.speedLabel = (TextView) findViewById(R.id.speedValueLabel);
+        this.scrollSpeedLabel = (TextView) findViewById(R.id.transperencyLabel);
+        this.highlightPositionLabel = (TextView) findViewById(R.id.brightnessLabel);
+        this.opacityLabel = (TextView) findViewById(R.id.speedValueLabel);
         this.previewText = (TextView) findViewById(R.id.previewTextView);
 
 
@@ -516,14 +512,14 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         styleChip = findViewById(R.id.textFormatButton);
 
         centerCheckBox = findViewById(R.id.centerCheckBox);
-        boldCheckBox = findViewById(R.id.boldCheckBox);
-        italicCheckBox = findViewById(R.id.italicCheckBox);
+        loopCheckBox = findViewById(R.id.boldCheckBox);
+        tapToStartCheckBox = findViewById(R.id.italicCheckBox);
         appNameText = findViewById(R.id.appNameText);
         iconView = findViewById(R.id.appIcon);
 
 
-        hideStatusCheckBox = findViewById(R.id.hideStatusCheckBox);
-        keepScreenOnCheckBox = findViewById(R.id.keepScreenOnCheckBox);
+        hideTimerCheckBox = findViewById(R.id.hideStatusCheckBox);
+        hideControlsCheckBox = findViewById(R.id.keepScreenOnCheckBox);
 
 
         findViewById(R.id.removeTextButton).setOnClickListener(new View.OnClickListener() {
@@ -547,7 +543,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         findViewById(R.id.textDatabaseButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences sharedPreferences = getSharedPreferences("SP_PARMETERS", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("SP_PARMETERS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // This clears every key in the SP_PARMETERS preferences file.
                 editor.clear();
@@ -580,9 +576,9 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             setMirrorEnabled(true);
         }
 
-        // (1 << 3) / 2 equals 4, which is the value setCenterAlignment(true) stores. Any other
-        // stored alignment leaves the checkbox unchecked.
-        if (this.settings.getAlignment() == (1 << 3) / 2) {
+        // The centred alignment is what setCenterAlignment(true) stores. Any other stored
+        // alignment leaves the checkbox unchecked.
+        if (this.settings.getAlignment() == View.TEXT_ALIGNMENT_CENTER) {
             this.centerCheckBox.setChecked(true);
             setCenterAlignment(true);
         }
@@ -593,20 +589,20 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         }
 
         if (this.settings.getLoop() == 1) {
-            this.boldCheckBox.setChecked(true);
+            this.loopCheckBox.setChecked(true);
         }
 
 
         if (this.settings.isTapToStart()) {
-            this.italicCheckBox.setChecked(true);
+            this.tapToStartCheckBox.setChecked(true);
         }
 
         if (this.settings.isHideTimer()) {
-            this.hideStatusCheckBox.setChecked(true);
+            this.hideTimerCheckBox.setChecked(true);
         }
 
         if (this.settings.isHideControls()) {
-            this.keepScreenOnCheckBox.setChecked(true);
+            this.hideControlsCheckBox.setChecked(true);
         }
 
 
@@ -631,7 +627,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             }
         });
 
-        this.boldCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.loopCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean loop) {
                 if (loop) {
                     SettingsActivity.this.settings.setLoop(1);
@@ -641,19 +637,19 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             }
         });
 
-        this.italicCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.tapToStartCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean bTapToStart) {
                 SettingsActivity.this.settings.setTapToStart(bTapToStart);
             }
         });
 
-        this.hideStatusCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.hideTimerCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean hideTimer) {
                 SettingsActivity.this.settings.setHideTimer(hideTimer);
             }
         });
 
-        this.keepScreenOnCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.hideControlsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean hideControls) {
                 SettingsActivity.this.settings.setHideControls(hideControls);
             }
@@ -729,13 +725,13 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         int scrollSpeed2 = scrollSpeed > 100 ? 100 : scrollSpeed;
         int scrollSpeed3 = scrollSpeed2 < 0 ? 0 : scrollSpeed2;
 
-        this.colorOpacitySlider.getSlider().setValue(scrollSpeed3);
-        this.transparencySlider.getSlider().setValue((int) round);
+        this.scrollSpeedSlider.getSlider().setValue(scrollSpeed3);
+        this.opacitySlider.getSlider().setValue((int) round);
         this.fontSizeSlider.getSlider().setValue(textSize);
-        this.alphaSlider.getSlider().setValue(margin2);
-        this.brightnessSlider.getSlider().setValue(highlightPosition3);
-        this.speedSlider.getSlider().setValue(highlight3);
-        this.paddingSlider.getSlider().setValue(delay2);
+        this.marginSlider.getSlider().setValue(margin2);
+        this.highlightPositionSlider.getSlider().setValue(highlightPosition3);
+        this.highlightSlider.getSlider().setValue(highlight3);
+        this.delaySlider.getSlider().setValue(delay2);
         this.lineSpacingSlider.getSlider().setValue(lineSpacing3);
 
 
@@ -871,7 +867,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             this.mirrorCheckBox.setChecked(false);
             setMirrorEnabled(false);
         }
-        if (this.settings.getAlignment() == (1 << 3) / 2) {
+        if (this.settings.getAlignment() == View.TEXT_ALIGNMENT_CENTER) {
             this.centerCheckBox.setChecked(true);
             setCenterAlignment(true);
         } else {
@@ -879,14 +875,14 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             setCenterAlignment(false);
         }
         if (this.settings.getLoop() == 1) {
-            this.boldCheckBox.setChecked(true);
+            this.loopCheckBox.setChecked(true);
         } else {
-            this.boldCheckBox.setChecked(false);
+            this.loopCheckBox.setChecked(false);
         }
-        this.italicCheckBox.setChecked(this.settings.isTapToStart());
+        this.tapToStartCheckBox.setChecked(this.settings.isTapToStart());
         this.autoStartCheckBox.setChecked(this.settings.getLaunchCamera() == 1);
-        this.hideStatusCheckBox.setChecked(this.settings.isHideTimer());
-        this.keepScreenOnCheckBox.setChecked(this.settings.isHideControls());
+        this.hideTimerCheckBox.setChecked(this.settings.isHideTimer());
+        this.hideControlsCheckBox.setChecked(this.settings.isHideControls());
         double round = Math.ceil(this.settings.getOpacity() * 100.0F / 255.0F);
         if (round > 100.0d) {
             round = 100.0d;
@@ -925,16 +921,14 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         int scrollSpeed = this.settings.getScrollSpeed();
         int scrollSpeed2 = scrollSpeed > 100 ? 100 : scrollSpeed;
         int scrollSpeed3 = scrollSpeed2 < 0 ? 0 : scrollSpeed2;
-        this.colorOpacitySlider.getSlider().setValue(scrollSpeed3);
-        this.transparencySlider.getSlider().setValue((int) round);
+        this.scrollSpeedSlider.getSlider().setValue(scrollSpeed3);
+        this.opacitySlider.getSlider().setValue((int) round);
         this.fontSizeSlider.getSlider().setValue(textSize);
-        this.alphaSlider.getSlider().setValue(margin2);
-        this.brightnessSlider.getSlider().setValue(highlightPosition3);
-        this.speedSlider.getSlider().setValue(highlight3);
-        this.paddingSlider.getSlider().setValue(delay2);
+        this.marginSlider.getSlider().setValue(margin2);
+        this.highlightPositionSlider.getSlider().setValue(highlightPosition3);
+        this.highlightSlider.getSlider().setValue(highlight3);
+        this.delaySlider.getSlider().setValue(delay2);
         this.lineSpacingSlider.getSlider().setValue(lineSpacing3);
-
-        LinearLayout chooserLayout = (LinearLayout) findViewById(R.id.appChooserLayout);
         highlightRotation(this.settings.getOrientation());
         tintColorButtons(this.topColorLayout, this.bottomColorLayout, this);
         resolveSelectedApp(this.settings.getCameraAppPackage(), this.settings.getCameraAppActivity(), this);
@@ -1041,8 +1035,6 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
 
         initViews();
 
-        final List<AppInfo> apps = new ArrayList<AppInfo>();
-
 
     }
 
@@ -1130,8 +1122,8 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                     }
 
                     AppInfo appInfo = (AppInfo) getItem(position);
-                    ImageView imageView = (ImageView) convertView.findViewById(2131296408);
-                    TextView textView = (TextView) convertView.findViewById(2131296409);
+                    ImageView imageView = (ImageView) convertView.findViewById(R.id.dialogAppIcon);
+                    TextView textView = (TextView) convertView.findViewById(R.id.dialogAppName);
 
                     imageView.setImageDrawable(appInfo.icon);
                     textView.setText(appInfo.label);

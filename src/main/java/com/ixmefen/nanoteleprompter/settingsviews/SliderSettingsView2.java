@@ -3,6 +3,7 @@ package com.ixmefen.nanoteleprompter.settingsviews;
 import app.zalvalix.ui.ZalvalixSettings;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -25,28 +26,27 @@ public class SliderSettingsView2 extends FrameLayout {
 
     Slider.OnChangeListener sliderListener = new Slider.OnChangeListener() {
         @Override
-        public void onValueChange(@NonNull Slider o, float val, boolean b) {
-            onSliderChanged(o, val, b);
+        public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
+            onSliderChanged(slider, value, fromUser);
         }
 
         public void onSliderChanged(Slider slider, float value, boolean fromUser) {
             // Slider values are truncated to ints before they are stored.
-            int newBeh = (int) value;
+            int newValue = (int) value;
             int id = slider.getId();
             switch (id) {
 
                 case R.id.textWidthSlider:
                     // Text size is saved immediately, while the line spacing path calls no
                     // saveSettings here.
-                    settings.setTextSize(newBeh);
+                    settings.setTextSize(newValue);
                     settings.saveSettings();
-                    widthLabel.setText(" " + newBeh);
+                    widthLabel.setText(" " + newValue);
                     break;
 
                 case R.id.lineWidthSlider:
                     // slider moves in steps of 10, stored spacing is offset by 3
-                    settings.setLineSpacing(((newBeh / 10) + 3));
-                    settings.getLineSpacing();
+                    settings.setLineSpacing(((newValue / 10) + 3));
                     // A stored 3 means no extra gap.
                     if (settings.getLineSpacing() == 3) {
                         offsetLabel.setText(getResources().getString(R.string.ml_isgap));
@@ -101,12 +101,12 @@ public class SliderSettingsView2 extends FrameLayout {
         slider2.getSlider().setValue(lineGap);
 
         CheckBox checkBox = findViewById(R.id.alignCheck);
-        // Alignment is stored as a text alignment: 4 (centre) when checked, 2 (start) when not.
-        checkBox.setChecked(settings.getAlignment() == 4);
+        // Alignment is stored as a text alignment: centre when checked, start when not.
+        checkBox.setChecked(settings.getAlignment() == View.TEXT_ALIGNMENT_CENTER);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                settings.setAlignment(b ? 4 : 2);
+                settings.setAlignment(b ? View.TEXT_ALIGNMENT_CENTER : View.TEXT_ALIGNMENT_TEXT_START);
             }
         });
 
