@@ -15,13 +15,13 @@ public class SpinnerDrawable extends Sprite {
 
     @Override
     protected void drawFrame(Canvas canvas, float progress) {
-        Rect b = getBounds();
-        float stroke = Math.min(b.width(), b.height()) / 8f;
+        Rect bounds = getBounds();
+        float stroke = Math.min(bounds.width(), bounds.height()) / 8f;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(stroke);
-        float size = Math.min(b.width(), b.height()) - stroke;
-        oval.set(b.centerX() - size / 2, b.centerY() - size / 2, b.centerX() + size / 2, b.centerY() + size / 2);
+        float size = Math.min(bounds.width(), bounds.height()) - stroke;
+        oval.set(bounds.centerX() - size / 2, bounds.centerY() - size / 2, bounds.centerX() + size / 2, bounds.centerY() + size / 2);
         canvas.drawArc(oval, progress * 360f, 270f, false, paint);
     }
 }
