@@ -30,7 +30,7 @@ public interface ZalvalixView {
 
     void endKeyScroll();
 
-    void moveOrResize(String str);
+    void moveOrResize(String command);
 
     void reloadFromDrive();
 

@@ -168,7 +168,7 @@ public class ScrollingActivity extends LocalizedActivity {
         @Override public void reloadFromDrive() { beginRemoteSession(); }
         @Override public void closePrompter() { finish(); }
         /** The floating window's move and resize commands have no window to work on here. */
-        @Override public void moveOrResize(String str) { }
+        @Override public void moveOrResize(String command) { }
     };
 
     /**
