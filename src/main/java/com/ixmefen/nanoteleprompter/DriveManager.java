@@ -1251,7 +1251,7 @@ public class DriveManager {
                     startSignIn();
                     break;
                 case 7: // network error
-                    Toast.makeText(activity, 2131886436, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, R.string.toast_network_error, Toast.LENGTH_LONG).show();
                     break;
                 case 17: // API not connected
                     GoogleApiAvailability.getInstance().getErrorDialog(activity, errorCode, 1321).show();
@@ -1265,7 +1265,7 @@ public class DriveManager {
                     break;
             }
         } else {
-            Toast.makeText(activity, 2131886116, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.toast_auth_failed, Toast.LENGTH_LONG).show();
         }
     }
 

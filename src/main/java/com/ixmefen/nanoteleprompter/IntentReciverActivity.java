@@ -265,8 +265,8 @@ public class IntentReciverActivity extends Activity {
 
                 new LoadContentTask().execute(new Uri[]{getIntent().getData()});
                 progressDialog = new ProgressDialog(this);
-                progressDialog.setTitle(getString(2131886319));
-                progressDialog.setMessage(getString(2131886583));
+                progressDialog.setTitle(getString(R.string.loading));
+                progressDialog.setMessage(getString(R.string.the_file_is_loading));
                 progressDialog.setCancelable(true);
                 progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override

@@ -23,8 +23,8 @@ public class LifeCycleObserver extends Application implements androidx.lifecycle
     public void onCreate() {
         super.onCreate();
 
-        DynamicColors.applyToActivitiesIfAvailable(this, 2131952802);
-        DynamicColors.applyToActivitiesIfAvailable(this, 2131951627);
+        DynamicColors.applyToActivitiesIfAvailable(this, R.style.appTheme2);
+        DynamicColors.applyToActivitiesIfAvailable(this, R.style.AppTheme);
 
         // Registers this application as an observer on the process lifecycle.
         androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(this);

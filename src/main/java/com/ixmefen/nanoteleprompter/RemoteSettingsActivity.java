@@ -107,21 +107,21 @@ public class RemoteSettingsActivity extends LocalizedActivity {
         // Theme has to be set before super.onCreate for it to apply to this activity.
         SharedPreferences pref_theme = getSharedPreferences("THEME", Context.MODE_PRIVATE);
         if (pref_theme.getInt("SELECTED_THEME", 0) == 2) {
-            setTheme(2131952802);
+            setTheme(R.style.appTheme2);
         }
         DynamicColors.applyToActivityIfAvailable(this);
         super.onCreate(savedInstanceState);
 
         settings = new ZalvalixSettings(this);
 
-        setContentView(2131492894);
+        setContentView(R.layout.activity_remote_settings);
         setSupportActionBar(findViewById(R.id.toolbar));
 
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
-            getSupportActionBar().setTitle(2131886486);
+            getSupportActionBar().setTitle(R.string.remote_settings_title);
         }
 
         listView = findViewById(R.id.optionsListView);
@@ -146,18 +146,18 @@ public class RemoteSettingsActivity extends LocalizedActivity {
 
 
         // List order is display order. Reload-from-Drive sits among the scroll and speed items.
-        items.add(new RemoteSettingItem(getString(2131886462), pauseResumeValue, pauseResumeKey));
-        items.add(new RemoteSettingItem(getString(2131886528), scrollUpValue, scrollUpKey));
-        items.add(new RemoteSettingItem(getString(2131886526), scrollDownValue, scrollDownKey));
-        items.add(new RemoteSettingItem(getString(2131886080), increaseSpeedValue, increaseSpeedKey));
-        items.add(new RemoteSettingItem(getString(2131886184), decreaseSpeedValue, decreaseSpeedKey));
-        items.add(new RemoteSettingItem(getString(2131886480), reloadFromDriveValue, reloadFromDriveKey));
+        items.add(new RemoteSettingItem(getString(R.string.pause_resume), pauseResumeValue, pauseResumeKey));
+        items.add(new RemoteSettingItem(getString(R.string.scroll_up), scrollUpValue, scrollUpKey));
+        items.add(new RemoteSettingItem(getString(R.string.scroll_down), scrollDownValue, scrollDownKey));
+        items.add(new RemoteSettingItem(getString(R.string.increase_speed), increaseSpeedValue, increaseSpeedKey));
+        items.add(new RemoteSettingItem(getString(R.string.decrease_speed), decreaseSpeedValue, decreaseSpeedKey));
+        items.add(new RemoteSettingItem(getString(R.string.reload_from_drive), reloadFromDriveValue, reloadFromDriveKey));
 
 
-        items.add(new RemoteSettingItem(getString(2131886292), increaseFontValue, increaseFontKey));
-        items.add(new RemoteSettingItem(getString(2131886183), decreaseFontValue, decreaseFontKey));
-        items.add(new RemoteSettingItem(getString(2131886440), nextParagraphValue, nextParagraphKey));
-        items.add(new RemoteSettingItem(getString(2131886469), previousParagraphValue, previousParagraphKey));
+        items.add(new RemoteSettingItem(getString(R.string.increase_font), increaseFontValue, increaseFontKey));
+        items.add(new RemoteSettingItem(getString(R.string.decrease_font), decreaseFontValue, decreaseFontKey));
+        items.add(new RemoteSettingItem(getString(R.string.next_paragraph), nextParagraphValue, nextParagraphKey));
+        items.add(new RemoteSettingItem(getString(R.string.previous_paragraph), previousParagraphValue, previousParagraphKey));
 
 
 

@@ -53,7 +53,7 @@ import java.util.List;
 
 @SuppressWarnings({"deprecation", "unused"})
 public class SettingsActivity extends LocalizedActivity implements View.OnClickListener, AppChooserHost {
-    public static int themeResId = 2131951627;
+    public static int themeResId = R.style.AppTheme;
 
 
     public ZalvalixSettings settings;
@@ -1130,8 +1130,8 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                     }
 
                     AppInfo appInfo = (AppInfo) getItem(position);
-                    ImageView imageView = (ImageView) convertView.findViewById(2131296408);
-                    TextView textView = (TextView) convertView.findViewById(2131296409);
+                    ImageView imageView = (ImageView) convertView.findViewById(R.id.dialogAppIcon);
+                    TextView textView = (TextView) convertView.findViewById(R.id.dialogAppName);
 
                     imageView.setImageDrawable(appInfo.icon);
                     textView.setText(appInfo.label);

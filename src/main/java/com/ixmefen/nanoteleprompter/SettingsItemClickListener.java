@@ -40,9 +40,9 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
 
         owner.dialog = new MaterialAlertDialogBuilder(owner)
             .setTitle("")
-            .setMessage(2131886468)
-            .setPositiveButton(2131886189, new SettingsDialogFirstClickListener(this))
-            .setNegativeButton(2131886143, new SettingsDialogSecondClickListener(this))
+            .setMessage(R.string.remote_press_key)
+            .setPositiveButton(R.string.remote_clear_key, new SettingsDialogFirstClickListener(this))
+            .setNegativeButton(R.string.cancel, new SettingsDialogSecondClickListener(this))
             .create();
 
         owner.dialog.setOnKeyListener(new SettingsDialogKeyListener(this));
