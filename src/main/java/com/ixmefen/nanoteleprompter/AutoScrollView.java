@@ -178,7 +178,7 @@ public abstract class AutoScrollView extends ScrollView implements ScaleGestureD
       }
       // With mirroring on and SDK level 28 only, the fling velocity is negated before being passed
       // on.
-      if((settings.getMirrorState())==1&&Build.VERSION.SDK_INT==28)
+      if((settings.getMirrorState())==1&&Build.VERSION.SDK_INT==Build.VERSION_CODES.P)
       super.fling(-velocityY);
 else      super.fling(velocityY);
    }

@@ -26,6 +26,7 @@ import android.content.pm.ServiceInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -448,7 +449,7 @@ public class FloatingService extends Service implements ZalvalixView {
             // the bottom-right of the screen. This lets the panel grow inside it without a window
             // relayout on each frame. For example, on a 1080 by 2400 screen with the panel at
             // (100, 200), the window is 980 by 2200.
-            final WindowManager.LayoutParams full = new WindowManager.LayoutParams(size.x-floatingParams.x,size.y-floatingParams.y,overlayType,1074004128,-3);
+            final WindowManager.LayoutParams full = new WindowManager.LayoutParams(size.x-floatingParams.x,size.y-floatingParams.y,overlayType,1074004128,PixelFormat.TRANSLUCENT);
             full.x=floatingParams.x;
             full.y=floatingParams.y;
 
@@ -887,7 +888,7 @@ public class FloatingService extends Service implements ZalvalixView {
 
         // The hint strip spans the screen width at 25 dp high. The drop test on the bubble uses
         // the same height.
-        hintParams= new WindowManager.LayoutParams(screenSize.x, dpToPx(25),  overlayType,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, -3);
+        hintParams= new WindowManager.LayoutParams(screenSize.x, dpToPx(25),  overlayType,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
          hintParams.gravity=Gravity.BOTTOM;
 
         bubbleIcon.setBackground(getResources().getDrawable(R.drawable.ic_launcher_background));
@@ -898,7 +899,7 @@ public class FloatingService extends Service implements ZalvalixView {
                 s,
                 overlayType,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-                -3
+                PixelFormat.TRANSLUCENT
         );
         bubbleParams.gravity = Gravity.TOP | Gravity.LEFT;
         // The bubble starts at the panel's vertical position. Its horizontal position keeps the
@@ -1194,7 +1195,7 @@ public class FloatingService extends Service implements ZalvalixView {
                         // visible area so the panel can grow past its current bounds. ACTION_UP
                         // restores the normal window through resetTouchable.
                         WindowManager.LayoutParams notePadParams = new WindowManager.LayoutParams(visibleFrame.width()-floatingParams.x,
-                                visibleFrame.height()-floatingParams.y,overlayType,1074004096,-3);
+                                visibleFrame.height()-floatingParams.y,overlayType,1074004096,PixelFormat.TRANSLUCENT);
                         notePadParams.x=floatingParams.x;
                         notePadParams.y=floatingParams.y;
                         windowManager.updateViewLayout(root, notePadParams);
@@ -1270,7 +1271,7 @@ public class FloatingService extends Service implements ZalvalixView {
                 // Any settings sheet already showing is removed first, so adding it again does not
                 // throw for an already-attached view.
                 try{windowManager.removeView(settingsPanel);}catch(Exception e){}
-                WindowManager.LayoutParams settingsParams=new WindowManager.LayoutParams(-1,WindowManager.LayoutParams.WRAP_CONTENT, overlayType,8,-3);
+                WindowManager.LayoutParams settingsParams=new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT, overlayType,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,PixelFormat.TRANSLUCENT);
                 settingsParams.gravity= Gravity.BOTTOM;
                 windowManager.addView(settingsPanel,settingsParams);
             }
@@ -1367,7 +1368,7 @@ public class FloatingService extends Service implements ZalvalixView {
         // reverse of the argument.
         if(touchable) {
             Log.e("TOUCHABLE","not touchable ");
-            flag=8;
+            flag=WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }else{
             Log.e("TOUCHABLE","touchable ");
             flag=1074004128;
@@ -1386,7 +1387,7 @@ public class FloatingService extends Service implements ZalvalixView {
                 panelParams.height,
                 overlayType,
                 flag,
-                -3
+                PixelFormat.TRANSLUCENT
         );
         floatingParams.gravity = Gravity.TOP | Gravity.START;
         floatingParams.x = settingsPrefs.getInt("FLOATING_X", 0);

@@ -1193,7 +1193,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                                 getString(R.string.main_screen_more_note_1)
                         ).outerCircleColor(R.color.tutorial_bg_color)
                                 .targetCircleColor(R.color.tutorial_target_color)
-                                .textColor(R.color.tutorial_text_color).transparentTarget(true).targetRadius(Gravity.BOTTOM));
+                                .textColor(R.color.tutorial_text_color).transparentTarget(true).targetRadius(80));
 
         sequence.continueOnCancel(true).considerOuterCircleCanceled(true).listener(new TapTargetSequence.Listener() {
             @Override

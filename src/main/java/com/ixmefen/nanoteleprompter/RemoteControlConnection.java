@@ -130,7 +130,7 @@ public class RemoteControlConnection extends Service {
         builder.setMessage(messageRes)
                 .setPositiveButton(R.string.dialog_ok, (dialog, which) -> {
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                    intent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     Uri uri = Uri.parse("package:" + activity.getPackageName());
                     intent.setDataAndNormalize(uri);
                     activity.startActivityForResult(intent, 900);

@@ -387,7 +387,7 @@ TextInputEditText contentEditText;
                 MenuItem redMenuItem = menu.add(Menu.NONE, RED_BACKGROUND_SELECTION_ID, Menu.NONE, "");
                 redMenuItem.setIcon(new ColorDrawable(Color.RED));
                 // Icon-only items get a title only on API 28 and up.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     yellowMenuItem.setTitle(R.string.yellow);
                     redMenuItem.setTitle(R.string.red);
                 }
@@ -416,7 +416,7 @@ TextInputEditText contentEditText;
                         // stack; this removal runs only on API 24 and up.
                         for (Object span : spannable.getSpans(selectionStart, selectionEnd, Object.class)) {
 
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                                 if (span instanceof BackgroundColorSpan || span instanceof ForegroundColorSpan) {
                                     spannable.removeSpan(span);
@@ -427,7 +427,7 @@ TextInputEditText contentEditText;
 
                         // API 24 and up highlights with a background color; older versions color
                         // the text instead.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                             spannable.setSpan(new BackgroundColorSpan(Color.YELLOW), selectionStart, selectionEnd,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -446,7 +446,7 @@ TextInputEditText contentEditText;
 
                         for (Object span : spannable.getSpans(selectionStart, selectionEnd, Object.class)) {
 
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                                 if (span instanceof BackgroundColorSpan || span instanceof ForegroundColorSpan) {
                                     spannable.removeSpan(span);
@@ -454,7 +454,7 @@ TextInputEditText contentEditText;
                             }
                         }
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             spannable.setSpan(new BackgroundColorSpan(Color.RED), selectionStart, selectionEnd,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
@@ -506,7 +506,7 @@ TextInputEditText contentEditText;
 
                 // The document chooser needs no storage permission; it is asked only where the
                 // system still grants it (below API 33).
-                if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(ScriptActivity.this,
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(ScriptActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
@@ -559,7 +559,7 @@ TextInputEditText contentEditText;
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.open_file) {
-            if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(ScriptActivity.this,
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(ScriptActivity.this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 

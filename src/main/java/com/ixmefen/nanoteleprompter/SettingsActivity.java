@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -258,7 +259,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         });
 
         if (!z1) {
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 builder.setPositiveButton(R.string.refreshApps, new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialogInterface, int i1) {
@@ -272,7 +273,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                     }
                 });
             }
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             builder.setPositiveButton(R.string.limited_access, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialogInterface, int i1) {
@@ -327,8 +328,8 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             }
         }
 
-        Intent intent3 = new Intent("android.intent.action.MAIN", null);
-        intent3.addCategory("android.intent.category.LAUNCHER");
+        Intent intent3 = new Intent(Intent.ACTION_MAIN, null);
+        intent3.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> items = context.getPackageManager().queryIntentActivities(intent3, 0);
 
         Log.e("APPSGEt", "name " + items.size());
@@ -374,8 +375,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         Intent intent2 = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
         ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent2, 0);
 
-        // 1048576: match system apps only
-        List<ResolveInfo> items = context.getPackageManager().queryIntentActivities(intent2, 1048576);
+        List<ResolveInfo> items = context.getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_SYSTEM_ONLY);
         Log.e("APPPS", "size" + items.size());
 
         if (items.size() > 0) {
@@ -1142,9 +1142,9 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
 
             };
 
-            Intent intent = this.launcherMode ? new Intent("android.intent.action.MAIN", null) : new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
+            Intent intent = this.launcherMode ? new Intent(Intent.ACTION_MAIN, null) : new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
             if (this.launcherMode) {
-                intent.addCategory("android.intent.category.LAUNCHER");
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
             }
 
             Log.e("performance", "beforeGettingtheList");
