@@ -116,7 +116,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     };
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i2, boolean z1) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             int id = seekBar.getId();
         }
 
@@ -137,41 +137,41 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     Slider.OnChangeListener sliderListener = new Slider.OnChangeListener() {
 
         @Override
-        public void onValueChange(Slider o1, float f1, boolean z1) {
-            onSliderChanged(o1, f1, z1);
+        public void onValueChange(Slider slider, float value, boolean fromUser) {
+            onSliderChanged(slider, value, fromUser);
         }
 
-        public void onSliderChanged(Slider slider, float f1, boolean z1) {
-            int i1 =(int)f1;
+        public void onSliderChanged(Slider slider, float value, boolean fromUser) {
+            int progress =(int)value;
             switch (slider.getId()) {
                 case R.id.highlightSeekBar:
-                    SettingsActivity.this.settings.setHighlight(i1);
+                    SettingsActivity.this.settings.setHighlight(progress);
                     TextView highlightText = (TextView) SettingsActivity.this.findViewById(R.id.highlightLabel);
-                    highlightText.setText(" " + i1 + "%");
+                    highlightText.setText(" " + progress + "%");
 
                     break;
                 case R.id.delaySeekBar:
 
-                    SettingsActivity.this.settings.setDelay(i1);
+                    SettingsActivity.this.settings.setDelay(progress);
                     SettingsActivity.this.countdownLabel.setText(SettingsActivity.this.settings.getDelay() + SettingsActivity.this.getString(R.string.second));
 
                     break;
                 case R.id.fontSeekBar:
-                    SettingsActivity.this.settings.setTextSize(i1);
+                    SettingsActivity.this.settings.setTextSize(progress);
                     TextView fontText = SettingsActivity.this.sizeLabel;
-                    fontText.setText(" " + i1);
+                    fontText.setText(" " + progress);
 
                     break;
                 case R.id.brightnessSeekBar:
-                    SettingsActivity.this.settings.setHighlightPosition(i1);
+                    SettingsActivity.this.settings.setHighlightPosition(progress);
                     TextView positionText = SettingsActivity.this.paddingLabel;
-                    positionText.setText(" " + i1);
+                    positionText.setText(" " + progress);
 
                     break;
                 case R.id.marginSeekBar: {
                     // Slider value is stored in steps of ten; 3 is the normal spacing
-                    int i2 = (i1 / 10) + 3;
-                    SettingsActivity.this.settings.setLineSpacing(i2);
+                    int spacingStep = (progress / 10) + 3;
+                    SettingsActivity.this.settings.setLineSpacing(spacingStep);
                     // Converts the stored step back into a TextView line-spacing multiplier. For
                     // example, slider 20 gives step 5 and a multiplier of 1.2; slider -30 gives
                     // step 0 and a multiplier of 0.7. Because the division truncates toward zero,
@@ -203,26 +203,26 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                     // Only half the slider value is stored. For example, slider 40 stores 20, and
                     // initViews and loadSettings double it back to 40. An odd value loses its last
                     // unit, so 41 reloads as 40.
-                    SettingsActivity.this.settings.setMargin(i1 / 2);
+                    SettingsActivity.this.settings.setMargin(progress / 2);
 
                     TextView marginText = (TextView) SettingsActivity.this.findViewById(R.id.marginValueLabel);
-                    marginText.setText(" " + i1 + "%");
+                    marginText.setText(" " + progress + "%");
                     break;
                 case R.id.speedSeekBar: {
                     SettingsActivity settingsActivity2 = SettingsActivity.this;
                     // The label shows the slider percentage, while settings keep a 0-255 alpha.
                     // For example, 50% stores 127.
-                    int i4 = toAlpha(settingsActivity2, i1);
-                    settingsActivity2.settings.setOpacity(i4);
+                    int alpha = toAlpha(settingsActivity2, progress);
+                    settingsActivity2.settings.setOpacity(alpha);
                     TextView textView6 = SettingsActivity.this.speedLabel;
-                    textView6.setText(i1 + SettingsActivity.this.getString(R.string.percent));
+                    textView6.setText(progress + SettingsActivity.this.getString(R.string.percent));
                 }
 
 
                 break;
                 case R.id.transperencySeekBar:
-                    SettingsActivity.this.settings.setScrollSpeed(i1);
-                    SettingsActivity.this.alphaLabel.setText("" + i1);
+                    SettingsActivity.this.settings.setScrollSpeed(progress);
+                    SettingsActivity.this.alphaLabel.setText("" + progress);
 
                     break;
             }
@@ -232,43 +232,43 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     };
 
     // These static helpers let the anonymous listeners call private members.
-    static int toAlpha(SettingsActivity settingsActivity, int i1) {
-        return settingsActivity.percentToAlpha(i1);
+    static int toAlpha(SettingsActivity settingsActivity, int percent) {
+        return settingsActivity.percentToAlpha(percent);
     }
 
-    static void applyCenterAlignment(SettingsActivity settingsActivity, boolean z1) {
-        settingsActivity.setCenterAlignment(z1);
+    static void applyCenterAlignment(SettingsActivity settingsActivity, boolean centered) {
+        settingsActivity.setCenterAlignment(centered);
     }
 
-    static void launchAppByName(String str, String str2, AppChooserHost appChooserHost) {
-        resolveSelectedApp(str, str2, appChooserHost);
+    static void launchAppByName(String packageName, String activityName, AppChooserHost appChooserHost) {
+        resolveSelectedApp(packageName, activityName, appChooserHost);
     }
 
-    // z1 is true when the list holds launcher apps. For a camera-app list, the extra button
+    // launcherMode is true when the list holds launcher apps. For a camera-app list, the extra button
     // reloads the list in launcher mode. For a launcher list on API 30 and above, the button
     // explains the limited app visibility and offers to turn off auto start.
-    public static void showAppChooser(final ArrayAdapter arrayAdapter, final AppChooserHost appChooserHost, final boolean z1) {
+    public static void showAppChooser(final ArrayAdapter arrayAdapter, final AppChooserHost appChooserHost, final boolean launcherMode) {
         androidx.appcompat.app.AlertDialog.Builder builder = new MaterialAlertDialogBuilder(appChooserHost.getHostContext());
         builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface dialogInterface, int i1) {
-                AppInfo appInfo = (AppInfo) arrayAdapter.getItem(i1);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                AppInfo appInfo = (AppInfo) arrayAdapter.getItem(which);
                 new MaterialAlertDialogBuilder(appChooserHost.getHostContext());
                 SettingsActivity.launchAppByName(appInfo.packageName, appInfo.activityName, appChooserHost);
             }
         });
 
-        if (!z1) {
+        if (!launcherMode) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 builder.setPositiveButton(R.string.refreshApps, new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface dialogInterface, int i1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         SettingsActivity.loadAppList(true, appChooserHost);
                     }
                 });
             } else {
                 builder.setPositiveButton(R.string.all_apps, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         SettingsActivity.loadAppList(true, appChooserHost);
                     }
                 });
@@ -276,16 +276,16 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             builder.setPositiveButton(R.string.limited_access, new DialogInterface.OnClickListener() {
 
-                public void onClick(DialogInterface dialogInterface, int i1) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     new MaterialAlertDialogBuilder(appChooserHost.getHostContext()).setMessage(R.string.apps_dialog_message).setPositiveButton(R.string.disable_auto_start, new DialogInterface.OnClickListener() {
 
-                        public void onClick(DialogInterface dialogInterface, int i1) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             appChooserHost.uncheckAutoStart();
                         }
                     }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
 
-                        public void onClick(DialogInterface dialogInterface, int i1) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                         }
                     }).show();
                 }
@@ -298,11 +298,11 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     }
 
     // Converts a 0-100 percentage to a 0-255 alpha value
-    private int percentToAlpha(int i1) {
+    private int percentToAlpha(int percent) {
         // Integer arithmetic truncates. For example, 50 gives 127 and 100 gives 255. Reading the
         // value back with ceil(x * 100 / 255) returns 50 for 127, so the slider position survives
         // a round trip.
-        return ((i1 * 255) / 100);
+        return ((percent * 255) / 100);
     }
 
     // When either name is empty, it falls back to a default camera app. Otherwise it searches the
@@ -316,30 +316,30 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             return;
         }
         Context context = appChooserHost.getHostContext();
-        Intent intent2 = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
-        List<ResolveInfo> list4 = context.getPackageManager().queryIntentActivities(intent2, 0);
-        Log.e("APPSGEt", "name " + list4.size());
+        Intent cameraIntent = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
+        List<ResolveInfo> cameraApps = context.getPackageManager().queryIntentActivities(cameraIntent, 0);
+        Log.e("APPSGEt", "name " + cameraApps.size());
 
-        for (ResolveInfo resolveInfo2 : list4) {
-            Log.e("APPSGEt", resolveInfo2.activityInfo.name + "  " + activityName + "    " + resolveInfo2.activityInfo.applicationInfo.packageName + " " + packageName);
-            if (resolveInfo2.activityInfo.name.equals(activityName) && resolveInfo2.activityInfo.applicationInfo.packageName.equals(packageName)) {
-                appChooserHost.onAppSelected(resolveInfo2);
+        for (ResolveInfo resolveInfo : cameraApps) {
+            Log.e("APPSGEt", resolveInfo.activityInfo.name + "  " + activityName + "    " + resolveInfo.activityInfo.applicationInfo.packageName + " " + packageName);
+            if (resolveInfo.activityInfo.name.equals(activityName) && resolveInfo.activityInfo.applicationInfo.packageName.equals(packageName)) {
+                appChooserHost.onAppSelected(resolveInfo);
                 return;
             }
         }
 
-        Intent intent3 = new Intent(Intent.ACTION_MAIN, null);
-        intent3.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> items = context.getPackageManager().queryIntentActivities(intent3, 0);
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> items = context.getPackageManager().queryIntentActivities(launcherIntent, 0);
 
         Log.e("APPSGEt", "name " + items.size());
 
-        for (ResolveInfo resolveInfo2 : items) {
+        for (ResolveInfo resolveInfo : items) {
 
 
-            Log.e("APPSGEt", resolveInfo2.activityInfo.name + "  " + activityName + "    " + resolveInfo2.activityInfo.applicationInfo.packageName + " " + packageName);
-            if (resolveInfo2.activityInfo.name.equals(activityName) && resolveInfo2.activityInfo.applicationInfo.packageName.equals(packageName)) {
-                appChooserHost.onAppSelected(resolveInfo2);
+            Log.e("APPSGEt", resolveInfo.activityInfo.name + "  " + activityName + "    " + resolveInfo.activityInfo.applicationInfo.packageName + " " + packageName);
+            if (resolveInfo.activityInfo.name.equals(activityName) && resolveInfo.activityInfo.applicationInfo.packageName.equals(packageName)) {
+                appChooserHost.onAppSelected(resolveInfo);
                 return;
             }
 
@@ -348,8 +348,8 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
 
     // Stores 4 for centred text and 2 for start-aligned text. The check in initViews and
     // loadSettings relies on 4.
-    private void setCenterAlignment(boolean z1) {
-        if (z1) {
+    private void setCenterAlignment(boolean centered) {
+        if (centered) {
             this.settings.setAlignment(4);
             this.previewText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             this.previewText.setGravity(Gravity.CENTER);
@@ -360,10 +360,10 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         this.previewText.setGravity(Gravity.START);
     }
 
-    // z1 selects launcher mode. When it is false, only video-camera activities are listed.
-    static void loadAppList(boolean z1, AppChooserHost appChooserHost) {
+    // When launcherMode is false, only video-camera activities are listed.
+    static void loadAppList(boolean launcherMode, AppChooserHost appChooserHost) {
         LoadAppsTask loadAppsTask = new LoadAppsTask(appChooserHost);
-        loadAppsTask.execute(new Boolean[]{z1});
+        loadAppsTask.execute(new Boolean[]{launcherMode});
 
     }
 
@@ -372,17 +372,17 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     public static void resolveFallbackApp(AppChooserHost appChooserHost) {
         Context context = appChooserHost.getHostContext();
 
-        Intent intent2 = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
-        ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent2, 0);
+        Intent cameraIntent = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
+        ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(cameraIntent, 0);
 
-        List<ResolveInfo> items = context.getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_SYSTEM_ONLY);
+        List<ResolveInfo> items = context.getPackageManager().queryIntentActivities(cameraIntent, PackageManager.MATCH_SYSTEM_ONLY);
         Log.e("APPPS", "size" + items.size());
 
         if (items.size() > 0) {
             appChooserHost.onAppSelected(items.get(0));
 
         } else {
-            items = context.getPackageManager().queryIntentActivities(intent2, 0);
+            items = context.getPackageManager().queryIntentActivities(cameraIntent, 0);
             if (items != null && items.size() > 0) {
                 appChooserHost.onAppSelected(items.get(0));
 
@@ -833,23 +833,23 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     public void onCameraResult() {
     }
 
-    public void setButtonDrawable(Button button, int i1) {
-        Drawable drawable = getResources().getDrawable(i1);
+    public void setButtonDrawable(Button button, int drawableRes) {
+        Drawable drawable = getResources().getDrawable(drawableRes);
         // This left padding centres the icon within the button. For example, a button 100 px wide
         // with a 24 px icon gets 38 px of padding.
         button.setPadding((button.getWidth() / 2) - (drawable.getIntrinsicWidth() / 2), 0, 0, 0);
-        button.setCompoundDrawablesWithIntrinsicBounds(i1, 0, 0, 0);
+        button.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
     }
 
     // Each orientation button's rotation in degrees is its orientation value. The button whose
     // rotation matches is tinted with a theme colour, and the others get the filter captured from
     // the first child in initViews.
-    public void highlightRotation(int i1) {
+    public void highlightRotation(int rotation) {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.orientationLayout);
         TypedValue typedValue = new TypedValue();
         getTheme().resolveAttribute(R.attr.tint, typedValue, true);
         for (int i2 = 0; i2 < linearLayout.getChildCount(); i2++) {
-            if (linearLayout.getChildAt(i2).getRotation() == (float) i1) {
+            if (linearLayout.getChildAt(i2).getRotation() == (float) rotation) {
                 TypedValue typedValue2 = new TypedValue();
                 getTheme().resolveAttribute(R.attr.colorPrimary, typedValue2, true);
                 ((ImageButton) linearLayout.getChildAt(i2)).setColorFilter(typedValue2.data, PorterDuff.Mode.SRC_IN);
@@ -988,10 +988,10 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     }
 
     @Override
-    public void onActivityResult(int i1, int i2, Intent intent) {
-        super.onActivityResult(i1, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // The flag is consumed in onResume, which then calls onCameraResult once.
-        if (i1 == 777) {
+        if (requestCode == 777) {
             this.cameraResultPending = true;
         }
 
