@@ -76,8 +76,8 @@ public class AppPickerFragment extends DialogFragment implements AppPickerCallba
         }
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     settings.setLaunchCamera(1);
                 }else{
                     settings.setLaunchCamera(0);

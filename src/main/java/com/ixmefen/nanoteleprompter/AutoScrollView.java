@@ -195,17 +195,17 @@ else      super.fling(velocityY);
        *
        * */
 
-      int r = 0;
-      int is = 0;
+      int endY = 0;
+      int currentY = 0;
       if(scrollSpeed==0)return 0;
       // The end point is the text bottom less 1.5 times the first line's top-to-baseline height,
       // so time left reaches zero before the last line leaves.
-      r = textView.getBottom() - (int)((textView.getFirstBaselineToTopHeight()*1.5));
-      is = getScrollY();
+      endY = textView.getBottom() - (int)((textView.getFirstBaselineToTopHeight()*1.5));
+      currentY = getScrollY();
       try {
          // A pixelsPerMs of zero gives infinity or NaN rather than an exception; negative results
          // are clamped to 0.
-         timeLeftInS = ((float)(r - is) /  (pixelsPerMs * (float)1000));
+         timeLeftInS = ((float)(endY - currentY) /  (pixelsPerMs * (float)1000));
          if(timeLeftInS<0)timeLeftInS=0;
 
       }
@@ -415,12 +415,12 @@ else      super.fling(velocityY);
           * Calculate the distance to the bottom of the screen.
           *
           */
-      int b = t + getHeight() - textView.getBottom();
-      int e = getHeight();
-      int t2 = -e / 2;
+      int distanceFromEnd = t + getHeight() - textView.getBottom();
+      int viewHeight = getHeight();
+      int finishThreshold = -viewHeight / 2;
       // The script counts as finished once the viewport bottom is within half a screen height of
       // the text end.
-      if (b > t2&&!settings.isFinishedScriptForRating()) {
+      if (distanceFromEnd > finishThreshold&&!settings.isFinishedScriptForRating()) {
          settings.setFinishedScriptForRating(true);
       }
       // In loop mode, reaching the top jumps to one pixel above the end and reaching the end jumps
@@ -435,7 +435,7 @@ else      super.fling(velocityY);
          /*
           * Bottom
           *
-          * */ if ((b == 0)) {
+          * */ if ((distanceFromEnd == 0)) {
             scrollTo(0, 1);
             if (!userScrolling) {
                startAutoScroll();
@@ -545,13 +545,13 @@ else      super.fling(velocityY);
          // Replace the scrollbar thumb drawable through reflection
          Field f = View.class.getDeclaredField("mScrollCache");
          f.setAccessible(true);
-         Object sC = f.get(this);
-         f = sC.getClass().getDeclaredField("scrollBar");
+         Object scrollCache = f.get(this);
+         f = scrollCache.getClass().getDeclaredField("scrollBar");
          f.setAccessible(true);
-         Object scrollBar = f.get(sC);
-         Method sM = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable", Drawable.class);
-         sM.setAccessible(true);
-         sM.invoke(scrollBar, getResources().getDrawable(R.drawable.scroll_thumb));
+         Object scrollBar = f.get(scrollCache);
+         Method setThumbMethod = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable", Drawable.class);
+         setThumbMethod.setAccessible(true);
+         setThumbMethod.invoke(scrollBar, getResources().getDrawable(R.drawable.scroll_thumb));
          //Catches accessing null/non public fields
       } catch (Exception e) {
       }

@@ -39,9 +39,9 @@ class DriveAuthCallback implements CredentialManagerCallback {
                 GoogleIdTokenCredential signIn = GoogleIdTokenCredential.createFrom(customCredential.getData());
                 java.lang.String picUrl = signIn.getProfilePictureUri() != null ? signIn.getProfilePictureUri().toString() : null;
                 // The ID token from the sign-in is stored as the credential's token.
-                UserAccount credential2 = new UserAccount(signIn.getId(), signIn.getDisplayName(), picUrl, signIn.getIdToken());
-                DriveManager.saveCredentialFor(manager, credential2);
-                activity.runOnUiThread(() -> onCredential(credential2));
+                UserAccount account = new UserAccount(signIn.getId(), signIn.getDisplayName(), picUrl, signIn.getIdToken());
+                DriveManager.saveCredentialFor(manager, account);
+                activity.runOnUiThread(() -> onCredential(account));
             }
         }
     }

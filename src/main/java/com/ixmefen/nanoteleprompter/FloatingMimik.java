@@ -104,28 +104,28 @@ public class FloatingMimik extends Activity {
     public void showTutorial() {
       // 1x1 anchor views give the tutorial targets: one at the card's centre, one at the left of
       // the button layer offset by the container padding.
-      View anch = new View(this);
+      View centerAnchor = new View(this);
       FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       params.width = 1;
       params.height = 1;
       params.gravity = Gravity.CENTER;
-      promptLayout.addView(anch, params);
-      View anch2 = new View(this);
+      promptLayout.addView(centerAnchor, params);
+      View controlsAnchor = new View(this);
       FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       params2.width = 1;
       params2.height = 1;
-      final float Z = getResources().getDimension(R.dimen.padding_container);
+      final float containerPadding = getResources().getDimension(R.dimen.padding_container);
       params2.gravity = Gravity.LEFT;
-      params2.leftMargin=(int)Z;
-      promptLayout.buttonLayer.addView(anch2, params2);
- final TapTargetSequence tt = new TapTargetSequence(this);
+      params2.leftMargin=(int)containerPadding;
+      promptLayout.buttonLayer.addView(controlsAnchor, params2);
+ final TapTargetSequence sequence = new TapTargetSequence(this);
 
- tt.targets(new TapTarget[]{
-         TapTarget.forView(anch, getString(R.string.welcome_ttv), getString(R.string.welcome_tt_d)).outerCircleColor(R.color.teal_300).textColor(R.color.white).titleTextSize(20).descriptionTextSize(15).drawShadow(true).targetRadius(40),
+ sequence.targets(new TapTarget[]{
+         TapTarget.forView(centerAnchor, getString(R.string.welcome_ttv), getString(R.string.welcome_tt_d)).outerCircleColor(R.color.teal_300).textColor(R.color.white).titleTextSize(20).descriptionTextSize(15).drawShadow(true).targetRadius(40),
 
          TapTarget.forView(promptLayout.fullView.speedSeekBar, getString(R.string.speed_tt)).outerCircleColor(R.color.teal_300).targetCircleColor(R.color.lime_700).targetRadius(20).textColor(R.color.white).drawShadow(true),
 
-         TapTarget.forView(anch2, getString(R.string.controls_tt)).outerCircleColor(R.color.teal_300).textColor(R.color.white).drawShadow(true).targetRadius(20),
+         TapTarget.forView(controlsAnchor, getString(R.string.controls_tt)).outerCircleColor(R.color.teal_300).textColor(R.color.white).drawShadow(true).targetRadius(20),
 
          TapTarget.forView(promptLayout.defaultButton, getString(R.string.relaunch_tt)).outerCircleColor(R.color.teal_300).targetCircleColor(R.color.lime_700).textColor(R.color.white).drawShadow(true).targetRadius(20),
 
@@ -194,17 +194,17 @@ public class FloatingMimik extends Activity {
       windowManager.getDefaultDisplay().getSize(size);
       int screenWidth = size.x;
       int screenHeight = size.y;
-      int temp;
-      // temp is the longer screen side; the 720 branch is never reached because the condition
+      int longerSide;
+      // The 720 branch is never reached because the condition
       // already makes width the larger.
-      if (screenHeight < screenWidth) temp = screenWidth >= screenHeight ? screenWidth : 720;
-      else temp = screenHeight;
+      if (screenHeight < screenWidth) longerSide = screenWidth >= screenHeight ? screenWidth : 720;
+      else longerSide = screenHeight;
 
       // The card covers half the screen width and height, placed at the top left and pushed down
       // by a sixteenth of the longer side.
       promptParams = new FrameLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels/2,getResources().getDisplayMetrics().heightPixels/2);
       promptParams.gravity = Gravity.TOP | Gravity.LEFT;
-      promptParams.topMargin = (temp / 16);
+      promptParams.topMargin = (longerSide / 16);
 
       ViewGroup enclosingBoundsLayer = new FrameLayout(this);
       enclosingBoundsLayer.addView(promptLayout, promptParams);
@@ -241,8 +241,8 @@ public class FloatingMimik extends Activity {
     public class LoadContentTask extends AsyncTask {
 
       @Override
-      protected Object doInBackground(Object[] idS) {
-         return queryContent((String[]) idS);
+      protected Object doInBackground(Object[] params) {
+         return queryContent((String[]) params);
       }
 
       @Override
@@ -251,13 +251,13 @@ public class FloatingMimik extends Activity {
       }
 
       protected String queryContent(String... id) {
-         Uri getSVent = ZalvalixContract.ScriptsContract.scriptsUri;
-         String[] proj = null;
-         String s = "_id=?";
-         String[] w = new String[]{
+         Uri scriptsUri = ZalvalixContract.ScriptsContract.scriptsUri;
+         String[] projection = null;
+         String selection = "_id=?";
+         String[] selectionArgs = new String[]{
                  id[0]
          };
-         Cursor data = getContentResolver().query(getSVent, proj, s, w, null);
+         Cursor data = getContentResolver().query(scriptsUri, projection, selection, selectionArgs, null);
 
          // If several rows match, the last one's content is kept; if none match, loadedText keeps
          // its earlier value, which may be null.

@@ -132,13 +132,13 @@ public class FloatingService extends Service implements ZalvalixView {
             // The caller's intent is copied, so retargeting its class does not change the caller's
             // object. Its action and extras are kept, so STOP_ME and RESET_SIZE still reach
             // onStartCommand.
-            Intent inte = (i != null) ? new Intent(i) : new Intent(app, FloatingService.class);
-            inte.setClass(app, FloatingService.class);
+            Intent serviceIntent = (i != null) ? new Intent(i) : new Intent(app, FloatingService.class);
+            serviceIntent.setClass(app, FloatingService.class);
             try {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                    ContextCompat.startForegroundService(app, inte);
+                    ContextCompat.startForegroundService(app, serviceIntent);
                 } else {
-                    app.startService(inte);
+                    app.startService(serviceIntent);
                 }
             } catch(Exception e) {
                 Log.e("NT_BUTTON_LISTNER", "Failed to start foreground service", e);
@@ -149,10 +149,10 @@ public class FloatingService extends Service implements ZalvalixView {
         }else{
 
             Context app = c.getApplicationContext();
-            Intent inte = (i != null) ? new Intent(i) : new Intent(app, FloatingService.class);
-            inte.setClass(app, FloatingService.class);
+            Intent serviceIntent = (i != null) ? new Intent(i) : new Intent(app, FloatingService.class);
+            serviceIntent.setClass(app, FloatingService.class);
             try {
-                app.startService(inte);
+                app.startService(serviceIntent);
             } catch(Exception e) {
                 Log.e("NT_BUTTON_LISTNER", "Failed to send intent to running service", e);
             }
@@ -803,9 +803,9 @@ public class FloatingService extends Service implements ZalvalixView {
                 return super.dispatchKeyEvent(event);
             }
         };
-        RemoteControlConnection remote2= RemoteControlConnection.instance;
-        if(remote2!=null)
-            remote2.zalvalix =this;
+        RemoteControlConnection remote= RemoteControlConnection.instance;
+        if(remote!=null)
+            remote.zalvalix =this;
 
 
         SharedPreferences sharedPreferencesRemote=getSharedPreferences("REMOTE", Context.MODE_PRIVATE);
@@ -893,10 +893,10 @@ public class FloatingService extends Service implements ZalvalixView {
 
         bubbleIcon.setBackground(getResources().getDrawable(R.drawable.ic_launcher_background));
         // The bubble is 50 scaled pixels, for example 137 pixels at a scaled density of 2.75.
-        int s=(int) (getResources().getDisplayMetrics().scaledDensity * 50);
+        int bubbleSize=(int) (getResources().getDisplayMetrics().scaledDensity * 50);
         bubbleParams = new WindowManager.LayoutParams(
-                s,
-                s,
+                bubbleSize,
+                bubbleSize,
                 overlayType,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT
@@ -1588,10 +1588,10 @@ public class FloatingService extends Service implements ZalvalixView {
 
     public void increaseFontSize(){
         float size;
-        AutoScrollView sc=panel.fullView.scrollView ;
-        AppCompatTextView textView=sc
+        AutoScrollView scrollView=panel.fullView.scrollView ;
+        AppCompatTextView textView=scrollView
                 .textView;
-        SharedPreferences.Editor editor=sc.prefsEditor;
+        SharedPreferences.Editor editor=scrollView.prefsEditor;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // getTextSize is in pixels, so dividing by the scaled density gives the size in sp, and
         // one sp is then added. For example, 66 pixels at 2.75 is 24 sp, which becomes 25. The new
@@ -1602,10 +1602,10 @@ public class FloatingService extends Service implements ZalvalixView {
         editor.commit();
     }
     public void decreaseFontSize(){
-        float size;        AutoScrollView sc=panel.fullView.scrollView ;
-        AppCompatTextView textView=sc
+        float size;        AutoScrollView scrollView=panel.fullView.scrollView ;
+        AppCompatTextView textView=scrollView
                 .textView;
-        SharedPreferences.Editor editor=sc.prefsEditor;
+        SharedPreferences.Editor editor=scrollView.prefsEditor;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // This mirrors increaseFontSize with one sp less. No lower bound is applied here.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,size=textView.getTextSize()/ metrics.scaledDensity-1);

@@ -99,7 +99,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
 
     public View headerView;
     public LinearLayoutCompat progressContainer;
-    private AppBarConfiguration actionBarDrawerToggle;
+    private AppBarConfiguration appBarConfiguration;
 
     private boolean returnedFromActivity;
     DrawerLayout drawerLayout;
@@ -178,7 +178,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
 
     @Override
     public boolean onSupportNavigateUp() {
-        return NavigationUI.navigateUp(Navigation.findNavController(this, R.id.nav_host_fragment), actionBarDrawerToggle) || super.onSupportNavigateUp();
+        return NavigationUI.navigateUp(Navigation.findNavController(this, R.id.nav_host_fragment), appBarConfiguration) || super.onSupportNavigateUp();
     }
 
     public void setSelectionMode(SelectionMode mode) {
@@ -632,15 +632,15 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
             // or overlay reads it from these preferences. With the switch off the script opens
             // full screen; with it on the floating overlay is used.
             if (!flowSwitch.checked) {
-                int resourceId = item.getScriptId();
-                editor.putInt(FloatingMimik.TEXT_KEY, resourceId);
+                int scriptId = item.getScriptId();
+                editor.putInt(FloatingMimik.TEXT_KEY, scriptId);
                 editor.commit();
                 Intent intent = null;
                 intent = new Intent(this, ScrollingActivity.class);
                 startActivity(intent);
             } else {
-                int resourceId = item.getScriptId();
-                editor.putInt(FloatingMimik.TEXT_KEY, resourceId);
+                int scriptId = item.getScriptId();
+                editor.putInt(FloatingMimik.TEXT_KEY, scriptId);
                 editor.commit();
                 checkOverlayAndStart();
             }
@@ -973,22 +973,22 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                 drawerLayout.close();
             }
         });
-        View FrameLayout = findViewById((R.id.delete_button));
-        FrameLayout.setOnClickListener(new View.OnClickListener() {
+        View button = findViewById((R.id.delete_button));
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDeleteConfirmation();
             }
         });
-        FrameLayout = findViewById((R.id.button_groupby));
-        FrameLayout.setOnClickListener(new View.OnClickListener() {
+        button = findViewById((R.id.button_groupby));
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showGroupSheet();
             }
         });
-        FrameLayout = findViewById((R.id.back_selection));
-        FrameLayout.setOnClickListener(new View.OnClickListener() {
+        button = findViewById((R.id.back_selection));
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setSelectionMode(SelectionMode.Normal);
@@ -996,7 +996,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
         });
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         headerView = navigationView.getHeaderView(0);
-        actionBarDrawerToggle = new AppBarConfiguration.Builder(
+        appBarConfiguration = new AppBarConfiguration.Builder(
                 R.id.remote_control
                 , R.id.tutorial
                 , R.id.manage_groups
@@ -1040,8 +1040,8 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                 return false;
             }
         });
-        FrameLayout = findViewById((R.id.sort_button));
-        FrameLayout.setOnClickListener(new View.OnClickListener() {
+        button = findViewById((R.id.sort_button));
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1050,8 +1050,8 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                         getSupportFragmentManager(), "BOTTOM_SHEET_SORT");
             }
         });
-        FrameLayout = findViewById((R.id.top_icon));
-        FrameLayout.setOnClickListener(new View.OnClickListener() {
+        button = findViewById((R.id.top_icon));
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ScriptEditFragment bottomSheetDialog = new ScriptEditFragment();

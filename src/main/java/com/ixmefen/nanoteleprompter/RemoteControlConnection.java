@@ -208,8 +208,8 @@ public class RemoteControlConnection extends Service {
     static NsdManager.RegistrationListener registrationListener = new NsdManager.RegistrationListener() {
 
         @Override
-        public void onServiceRegistered(NsdServiceInfo NsdServiceInfo) {
-            serviceName = NsdServiceInfo.getServiceName();
+        public void onServiceRegistered(NsdServiceInfo serviceInfo) {
+            serviceName = serviceInfo.getServiceName();
             if (stopping) {
                 try {
                     nsdManager.unregisterService(registrationListener);
@@ -221,11 +221,11 @@ public class RemoteControlConnection extends Service {
         }
 
         @Override
-        public void onRegistrationFailed(NsdServiceInfo arg0, int arg1) {
+        public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
         }
 
         @Override
-        public void onServiceUnregistered(NsdServiceInfo arg0) {
+        public void onServiceUnregistered(NsdServiceInfo serviceInfo) {
 
         }
 

@@ -105,8 +105,8 @@ public class RemoteSettingsActivity extends LocalizedActivity {
 
 
         // Theme has to be set before super.onCreate for it to apply to this activity.
-        SharedPreferences pref_theme = getSharedPreferences("THEME", Context.MODE_PRIVATE);
-        if (pref_theme.getInt("SELECTED_THEME", 0) == 2) {
+        SharedPreferences themePrefs = getSharedPreferences("THEME", Context.MODE_PRIVATE);
+        if (themePrefs.getInt("SELECTED_THEME", 0) == 2) {
             setTheme(R.style.appTheme2);
         }
         DynamicColors.applyToActivityIfAvailable(this);
@@ -162,14 +162,14 @@ public class RemoteSettingsActivity extends LocalizedActivity {
 
 
         seekBar = findViewById(R.id.pref_remote_seekbar);
-        final TextView progressTextVeiw = findViewById(R.id.pref_remote_seekbar_value);
+        final TextView progressTextView = findViewById(R.id.pref_remote_seekbar_value);
 
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 settings.setRemoteSensitivity(progress);
-                progressTextVeiw.setText(progress + "");
+                progressTextView.setText(progress + "");
             }
 
             @Override

@@ -85,9 +85,9 @@ TextInputEditText contentEditText;
                 cursor = context.getContentResolver().query(uri, projection, null, null, null);
                 // Throws when the provider has no "_data" column; the catch below turns that into
                 // a null return.
-                int column_index = cursor.getColumnIndexOrThrow("_data");
+                int columnIndex = cursor.getColumnIndexOrThrow("_data");
                 if (cursor.moveToFirst()) {
-                    return cursor.getString(column_index);
+                    return cursor.getString(columnIndex);
                 }
             } catch (Exception e) {
                 // Eat it
@@ -103,9 +103,9 @@ TextInputEditText contentEditText;
 
 
     // this method is used to read characters in a uri and return it as string
-    public static String readScriptText(Uri uri, Context contex) throws IOException {
+    public static String readScriptText(Uri uri, Context context) throws IOException {
 
-        InputStream inputStream = contex.getContentResolver().openInputStream(uri);
+        InputStream inputStream = context.getContentResolver().openInputStream(uri);
         // The readers below only wrap inputStream, so closing it in finally releases the file on
         // every path.
         try {
