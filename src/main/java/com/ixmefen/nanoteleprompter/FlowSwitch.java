@@ -39,9 +39,9 @@ public class FlowSwitch extends FrameLayout {
         // The styled attributes are read by index, so indices 5, 11 and 7 must match the order of
         // StyleableIds.FlowSwitch.
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, StyleableIds.FlowSwitch);
-        activeColor = styledAttrs.getColor(5, getResources().getColor(R.color.colorPrimary));
-        trackColor = styledAttrs.getColor(11, Color.WHITE);
-        thumbColor = styledAttrs.getColor(7, Color.BLUE);
+        activeColor = styledAttrs.getColor(R.styleable.FlowSwitch_flowSelectedColor, getResources().getColor(R.color.colorPrimary));
+        trackColor = styledAttrs.getColor(R.styleable.FlowSwitch_flowTrackColor, Color.WHITE);
+        thumbColor = styledAttrs.getColor(R.styleable.FlowSwitch_flowThumbColor, Color.BLUE);
         styledAttrs.recycle();
 
         initViews(context);

@@ -78,7 +78,7 @@ class ScriptItemLayout @JvmOverloads constructor(
         val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.scriptItem, 0, 0)
         try {
             // index 1 holds the text
-            text = typedArray.getString(1)
+            text = typedArray.getString(R.styleable.ScriptItemLayout_itemText)
         } catch (e: Exception) {
             Unit
         } finally {

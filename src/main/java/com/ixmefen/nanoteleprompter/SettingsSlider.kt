@@ -131,7 +131,7 @@ class SettingsSlider @JvmOverloads constructor(
             try {
                 // The first styled attribute indexes into SettingType in declaration order,
                 // defaulting to Speed; reordering the enum changes what layouts select.
-                this@SettingsSlider.type = SettingType.values()[styledAttributes.getInt(0, 0)]
+                this@SettingsSlider.type = SettingType.values()[styledAttributes.getInt(R.styleable.SettingsSlider_settingType, 0)]
             } finally {
                 // Recycled in finally so the typed array is released even if the index is out of
                 // range.

@@ -97,9 +97,9 @@ class SortItem @JvmOverloads constructor(
             val typedArray = context.obtainStyledAttributes(it, StyleableIds.sortItem, 0, 0)
             try {
                 // index 1 holds the text, index 0 the active colour
-                text = typedArray.getString(1)
+                text = typedArray.getString(R.styleable.SortItem_itemText)
                 activeColor = typedArray.getColor(
-                    0,
+                    R.styleable.SortItem_activeColor,
                     UiHelper.resolveThemeAttr(context, R.attr.colorSecondary),
                 )
             } catch (e: Exception) {
