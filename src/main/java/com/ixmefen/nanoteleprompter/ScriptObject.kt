@@ -50,11 +50,11 @@ data class ScriptObject constructor(
      * list returns true, while a non-empty filter against an empty group list returns false.
      */
     fun containsAllGroups(filterGroups: ArrayList<GroupObject>): Boolean {
-        for (a in filterGroups) {
+        for (filterGroup in filterGroups) {
             var found = false
             if (groups.isEmpty()) return false
-            for (b in groups) {
-                if (a.id == b.id) {
+            for (group in groups) {
+                if (filterGroup.id == group.id) {
                     found = true
                     break
                 }
@@ -71,10 +71,10 @@ data class ScriptObject constructor(
      * list or an empty group list returns false.
      */
     fun hasAnyGroup(filterGroups: ArrayList<GroupObject>): Boolean {
-        for (a in filterGroups) {
+        for (filterGroup in filterGroups) {
             if (groups.isEmpty()) continue
-            for (b in groups) {
-                if (a.id == b.id) {
+            for (group in groups) {
+                if (filterGroup.id == group.id) {
                     return true
                 }
             }

@@ -8,7 +8,7 @@ import app.zalvalix.ui.ContentLiveData
  * Queries all scripts from the content provider and exposes them as observable
  * live data which is updated when the content changes.
  */
-class ScriptsLoader(private val context2: Context) : ContentLiveData<List<ScriptObject>>(context2, URI) {
+class ScriptsLoader(private val context: Context) : ContentLiveData<List<ScriptObject>>(context, URI) {
     override fun load(): List<ScriptObject> {
         return loadScripts()
     }
@@ -17,7 +17,7 @@ class ScriptsLoader(private val context2: Context) : ContentLiveData<List<Script
         Log.e("DATAUPDATED","postWorked1")
         Log.e("DATAUPDATED","postWorked2")
         // Queries the scripts-and-groups URI with no projection, selection or sort order.
-        val cursor = context2.contentResolver.query(ZalvalixContract.ScriptsContract.scriptsAndGroupsUri, null, null, null,
+        val cursor = context.contentResolver.query(ZalvalixContract.ScriptsContract.scriptsAndGroupsUri, null, null, null,
             null)
         Log.e("DATAUPDATED","postWorked3")
         // A null cursor from the resolver falls through to an empty list.
