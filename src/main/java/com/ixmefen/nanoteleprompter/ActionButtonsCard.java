@@ -50,7 +50,6 @@ public class ActionButtonsCard extends CardView implements View.OnTouchListener 
         buttonSize = (int) context.getResources().getDimension(R.dimen.auto_scroll_diameter) ;
         containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        new FrameLayout.LayoutParams(40, 40);
         FrameLayout.LayoutParams controlParams = new FrameLayout.LayoutParams(40, 40);
 
         controlParams.gravity = Gravity.TOP | Gravity.RIGHT;

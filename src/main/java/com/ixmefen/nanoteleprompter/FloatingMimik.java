@@ -163,13 +163,12 @@ public class FloatingMimik extends Activity {
       prefs = getSharedPreferences(
               TEXT_PREFS_NAME,
               MODE_PRIVATE);
-      Spanned i = Html.fromHtml(getString(R.string.file_dialog_hint));
 
       int startupDelay = prefs.getInt("DELAY", 3);
 
       int colorBack = prefs.getInt("BACGROUND_COLOLR", Color.WHITE),
               colorForground = prefs.getInt("TEXT_COLOLR", 0xFF000000),
-              ia = prefs.getInt("OPACITY", 100),
+              opacity = prefs.getInt("OPACITY", 100),
               mirrorState = prefs.getInt("MIRROR_STATE", 0),
               lineSpacing = prefs.getInt("LINE_SPACING", 3);
       launchMode = prefs.getInt("LUANCH_CAMERA", 1);
@@ -179,7 +178,6 @@ public class FloatingMimik extends Activity {
       ColorDrawable backgroundColorDrawable = new ColorDrawable(colorBack);
       // Opacity is applied as the alpha byte of the background, so 100 of 255 is partly
       // transparent.
-      int opacity = ia;
       backgroundColorDrawable.setAlpha(opacity);
       promptLayout.setCardBackgroundColor(backgroundColorDrawable.getColor());
       // The saved script id is looked up off the UI thread; the countdown starts only after the

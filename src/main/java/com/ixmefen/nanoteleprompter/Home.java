@@ -635,8 +635,7 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
                 int scriptId = item.getScriptId();
                 editor.putInt(FloatingMimik.TEXT_KEY, scriptId);
                 editor.commit();
-                Intent intent = null;
-                intent = new Intent(this, ScrollingActivity.class);
+                Intent intent = new Intent(this, ScrollingActivity.class);
                 startActivity(intent);
             } else {
                 int scriptId = item.getScriptId();
@@ -1132,7 +1131,6 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        String cacheKey = HomeHelper.cacheKey;
         syncManager = null;
     }
 

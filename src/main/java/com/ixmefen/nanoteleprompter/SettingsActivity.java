@@ -117,7 +117,6 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            int id = seekBar.getId();
         }
 
 
@@ -253,7 +252,6 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
 
             public void onClick(DialogInterface dialogInterface, int which) {
                 AppInfo appInfo = (AppInfo) arrayAdapter.getItem(which);
-                new MaterialAlertDialogBuilder(appChooserHost.getHostContext());
                 SettingsActivity.launchAppByName(appInfo.packageName, appInfo.activityName, appChooserHost);
             }
         });
@@ -1041,7 +1039,6 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
 
         initViews();
 
-        final List<AppInfo> apps = new ArrayList<AppInfo>();
 
 
     }
@@ -1166,7 +1163,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
 
 
         protected void showLoadedApps(ArrayAdapter arrayAdapter) {
-            super.onPostExecute((Object) arrayAdapter);
+            super.onPostExecute(arrayAdapter);
             // The dismiss call is wrapped because the dialog's window may already be gone. The
             // chooser is still shown if the host is alive.
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
@@ -1176,7 +1173,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                 }
             }
             // If the host has been collected, the result is dropped and no chooser appears.
-            AppChooserHost appChooserHost = (AppChooserHost) this.activityRef.get();
+            AppChooserHost appChooserHost = this.activityRef.get();
             if (appChooserHost != null) {
                 SettingsActivity.showAppChooser(arrayAdapter, appChooserHost, this.launcherMode);
             }
@@ -1196,7 +1193,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Context context = ((AppChooserHost) this.activityRef.get()).getHostContext();
+            Context context = this.activityRef.get().getHostContext();
             if (context == null) {
                 return;
             }
