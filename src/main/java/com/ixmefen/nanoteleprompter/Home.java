@@ -929,12 +929,12 @@ public class Home extends LocalizedActivity implements SearchableListAdapter.Ite
         reviewHelper = new PlaceholderHandlers();
         reviewHelper.handleHome(this);
         SharedPreferences.Editor editor = textPrefs.edit();
-        int mode = textPrefs.getInt("NUMBER_OF_OPENS", 0);
-        // A mode of 0 means the view model is new, so the open count is read and incremented only
-        // once per view model. Rotation does not count as another open.
+        int opens = textPrefs.getInt("NUMBER_OF_OPENS", 0);
+        // An open count of 0 means the view model is new, so the stored count is read and
+        // incremented only once per view model. Rotation does not count as another open.
         if (viewModel.getOpenCount() == 0) {
-            viewModel.setOpenCount(mode);
-            editor.putInt("NUMBER_OF_OPENS", mode + 1);
+            viewModel.setOpenCount(opens);
+            editor.putInt("NUMBER_OF_OPENS", opens + 1);
             editor.commit();
         }
         FloatingActionButton startShootingBtn = (FloatingActionButton) findViewById(R.id.upload_button);
